@@ -1,0 +1,514 @@
+package ringtones.freeringtones.smsringtones;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import butterknife.BindView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.safedk.android.utils.Logger;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Random;
+
+import ringtones.freeringtones.smsringtones.libs.activity.BaseSplashActivity;
+import ringtones.freeringtones.smsringtones.libs.imageloader.GlideImageLoader;
+import ringtones.freeringtones.smsringtones.libs.view.CircularProgressBar;
+import ringtones.freeringtones.smsringtones.model.ResultModel;
+import ringtones.freeringtones.smsringtones.model.RingtoneModel;
+
+import unnamed.DebugLog;
+import unnamed.PagedListContract;
+import unnamed.NetworkUtils;
+import unnamed.FileUtils;
+import unnamed.RingtoneCache;
+import unnamed.IntentLauncher;
+import unnamed.ListenStats;
+import unnamed.AppPrefs;
+import unnamed.ActionCallback;
+import unnamed.AppExecutors;
+import unnamed.RemoteConfig;
+
+/**
+ * Splash screen that loads remote settings, fills the top ringtone list, then may show an update
+ * or ban dialog, a welcome dialog and an interstitial before moving on. Each step hands off to the
+ * next through callbacks.
+ */
+public class SMSSplashActivity extends BaseSplashActivity implements PagedListContract {
+
+    private RemoteConfig remoteConfig;
+    private final Handler handler2 = new Handler();
+    @BindView
+    CircularProgressBar mProgressBar;
+    private MaterialDialog dialog;
+    private boolean alreadyLoaded;
+    private final Random random = new Random();
+    private boolean adsLoading;
+    private boolean fromRingtonePicker;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The remote config is created before super.onCreate, so it already exists when the base
+        // class starts its own setup.
+        remoteConfig = new RemoteConfig(this, 0L, 2131951620);
+        // The window feature and flags have to be requested before super.onCreate sets the content
+        // view, or requestFeature throws.
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        if (intent != null) {
+            String action = intent.getAction();
+            if (!TextUtils.isEmpty(action)) {
+                // An action of either picker type sets fromRingtonePicker, and showWelcome then
+                // turns off the interstitial for that launch.
+                if (action.equalsIgnoreCase(RingtoneManager.ACTION_RINGTONE_PICKER) || action.equalsIgnoreCase("android.intent.action.HTC_RINGTONE_PICKER"))
+                    fromRingtonePicker = true;
+            }
+        }
+        DebugLog.setEnabled(false);
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return 2131492899;
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Clears the pending timeout and the delayed loadData so neither runs after the activity
+        // is gone.
+        handler2.removeCallbacksAndMessages(null);
+    }
+    @Override
+    public File getStorageDirectory() {
+        return helper.getStorageDir(this);
+    }
+
+    @Override
+    public String[] getRequiredPermissions() {
+        return REQUIRED_PERMISSIONS;
+    }
+
+    @Override
+    public void onStorageReady() {
+        mProgressBar.setVisibility(View.VISIBLE);
+        // The fetch and the 8 second timeout race each other. Whichever of the ready, failed or
+        // timeout paths runs first decides the outcome, because fetchRemoteConfig only acts once.
+        remoteConfig.fetch(this::onConfigReady, this::onConfigFailed);
+        handler2.postDelayed(this::onSplashTimeout, 8000L);
+    }
+
+    private void onConfigReady() {
+        // Clears the timeout so a fetch that succeeds in time doesn't also go down the
+        // slow-network path.
+        handler2.removeCallbacksAndMessages(null);
+        fetchRemoteConfig(false);
+    }
+
+    private void onConfigFailed() {
+        showShortToastRes(2131755167);
+        fetchRemoteConfig(true);
+    }
+
+    private void onSplashTimeout() {
+        showShortToastRes(2131755167);
+        fetchRemoteConfig(true);
+    }
+
+
+    /**
+     * The adsLoading flag makes this run only once per activity, even when success, failure and
+     * timeout all arrive. The slowNetwork flag is passed along and later skips the network fetch
+     * and the interstitial.
+     */
+    private void fetchRemoteConfig(boolean slowNetwork) {
+        try {
+            if (!adsLoading) {
+                adsLoading = true;
+                boolean allowSplashAd = true, allowNativeBanner = true, allowAdOnSetRingtone = true, allowCountListen = true;
+                // These defaults are kept whenever reading the config throws, so the helper
+                // setters below always get a value.
+                long catIdFeature = 0, searchCatTrending = 70, clickCatAds = 0, clickRingAds = 0, clickCollectionAds = 0, clickOtherAds = 0, sensitiveAdsDay = 0;
+                try {
+                    allowSplashAd = remoteConfig.getBooleanOrDefault("splash_ads", true);
+                    allowNativeBanner = remoteConfig.getBooleanOrDefault("native_ads", true);
+                    allowAdOnSetRingtone = remoteConfig.getBooleanOrDefault("set_ringtone_ads", true);
+                    allowCountListen = remoteConfig.getBooleanOrDefault("allowCountListen", true);
+                    catIdFeature = remoteConfig.getLong("cat_id_feature");
+                    // The remote config reads use the same defaults the declarations start with,
+                    // so missing keys give the same values as a failed read.
+                    searchCatTrending = remoteConfig.getLongOrDefault("search_cat_trending", 70);
+                    clickCatAds = remoteConfig.getLongOrDefault("click_cat_ads", 0);
+                    clickRingAds = remoteConfig.getLongOrDefault("click_ring_ads", 0);
+                    clickCollectionAds = remoteConfig.getLongOrDefault("click_collection_ads", 0);
+                    // the other-ads value is only kept when the sensitive-ads value loads as well
+                    long otherAds = remoteConfig.getLongOrDefault("click_other_ads", 0);
+                    sensitiveAdsDay = remoteConfig.getLongOrDefault("sensitive_ads_day", 0);
+                    clickOtherAds = otherAds;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                helper.setAllowNativeAds(allowNativeBanner);
+                helper.setAllowCountListen(allowCountListen);
+                helper.setAllowSetRingtoneAds(allowAdOnSetRingtone);
+                helper.setFeatureCatId(catIdFeature);
+                helper.setSearchCatTrending(searchCatTrending);
+                helper.setSensitiveAdsDay(sensitiveAdsDay);
+                helper.setClickCollectionAds(clickCollectionAds);
+                helper.setClickOtherAds(clickOtherAds);
+                helper.setClickCatAds(clickCatAds);
+                helper.setClickRingAds(clickRingAds);
+                boolean finalAllowSplashAd = allowSplashAd;
+                long finalCatIdFeature = catIdFeature;
+                // loadData runs 1.5 seconds later on the main handler, so onDestroy can still
+                // cancel it.
+                handler2.postDelayed(() -> loadData(finalAllowSplashAd, finalCatIdFeature, slowNetwork), 1500L);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showWelcome(boolean allowSplashAd, boolean alreadySetRingtones, boolean slowNetwork) {
+        // No interstitial is shown when the screen was opened as a ringtone picker.
+        boolean allowShowInterstitial = allowSplashAd && !fromRingtonePicker;
+        showWelcomeDialog(allowShowInterstitial, alreadySetRingtones, slowNetwork);
+    }
+
+    private void showWelcomeDialog(boolean allowSplashAd, boolean alreadySetRingtones, boolean slowNetwork) {
+        try {
+            dismissDialog();
+            boolean allowWelcome = remoteConfig.getBoolean("allow_welcome");
+            // With the welcome turned off, or permissions missing, no dialog is shown and the flow
+            // goes straight to the interstitial step.
+            if (!allowWelcome || !hasPermissions()) {
+                showInterstitialThenNext(allowSplashAd, alreadySetRingtones, slowNetwork);
+                return;
+            }
+            String welcomeMessage = remoteConfig.getString("welcome_msg");
+            String welcomeImg = remoteConfig.getString("welcome_img");
+            View view = LayoutInflater.from(this).inflate(2131492929, null);
+            TextView tvWelcomeTitle = view.findViewById(R.id.tvTitle);
+            // A first open, when the open count is 0, picks a different title string from later
+            // opens.
+            tvWelcomeTitle.setText(String.format(getString(AppPrefs.getOpenCount(this) == 0 ? 2131755133 : 2131755134), getString(com.couchbase.lite.R.string.app_name)));
+
+            TextView tvDetail = view.findViewById(R.id.tvDetail);
+            tvDetail.setText(welcomeMessage);
+
+            final ImageView ivImage = view.findViewById(R.id.ivImage);
+            GlideImageLoader.displayImage(this, ivImage, welcomeImg, 2131230855);
+
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.c(getResources().getColor(2131099787));
+            builder.customView(view, false);
+            builder.b(true);
+            builder.f(false);
+            // Back is swallowed so the welcome dialog can only be closed through its own buttons
+            // or its dismiss path.
+            builder.keyListener((dialog, keyCode, event) -> {
+                if (keyCode == KeyEvent.KEYCODE_BACK)
+                    return true;
+                return false;
+            });
+            TextView tvOk = view.findViewById(R.id.tvPositive);
+            tvOk.setOnClickListener(v -> dismissDialogAndShowInterstitial(allowSplashAd, alreadySetRingtones, slowNetwork, v));
+            builder.e(dialog -> dismissDialogAndStartNext(slowNetwork, dialog));
+
+            dialog = builder.d();
+            dialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Any failure while building the dialog skips the welcome and the ad and goes on to
+            // the next screen.
+            startNextActivity(slowNetwork);
+        }
+    }
+
+    private void dismissDialogAndShowInterstitial(boolean allowSplashAd, boolean alreadySetRingtones, boolean slowNetwork, View v) {
+        dismissDialog();
+        showInterstitialThenNext(allowSplashAd, alreadySetRingtones, slowNetwork);
+
+    }
+
+    /**
+     * This runs from the dialog's builder callback and skips the interstitial. Since dismissDialog
+     * clears the field first, a second dismiss does nothing.
+     */
+    private void dismissDialogAndStartNext(boolean slowNetwork, DialogInterface dialog) {
+        dismissDialog();
+        startNextActivity(slowNetwork);
+    }
+
+    private void loadData(boolean allowShowIntersitial, long catId, boolean slowNetwork) {
+        loadDataInBackground(allowShowIntersitial, catId, slowNetwork);
+    }
+
+    private void loadDataInBackground(boolean allowShowIntersitial, long catId, boolean slowNetwork) {
+        AppExecutors.getInstance().background().execute(() -> loadAdsData(catId, slowNetwork, allowShowIntersitial));
+    }
+
+    /**
+     * Tải dữ liệu trong background
+     */
+    private void loadAdsData(long catId, boolean slowNetwork, boolean allowShowIntersitial) {
+        if (hasPermissions()) {
+            helper.prepareStorage(this);
+            helper.syncStorage(this);
+        }
+        // -1 and negative ids fall back to 0, id 0 maps to category 63
+        if (catId != -1) {
+            if (catId == 0) {
+                catId = 63;
+            } else if (catId <= 0) {
+                catId = 0;
+            }
+        } else
+            catId = 0;
+        boolean alreadySetRingtones = false;
+        if (hasPermissions())
+            alreadySetRingtones = loadRingtones(catId, slowNetwork);
+        // The storage sync runs again after the ringtone load, and it runs even when permissions
+        // are missing.
+        helper.syncStorage(this);
+        boolean finalAlreadySetRingtones = alreadySetRingtones;
+        runOnUiThread(() -> checkUpdateThen(allowShowIntersitial, finalAlreadySetRingtones, slowNetwork));
+    }
+
+    private void checkUpdateThen(boolean allowShowIntersitial, boolean finalAlreadySetRingtones, boolean slowNetwork) {
+        checkUpdate(() -> showWelcome(allowShowIntersitial, finalAlreadySetRingtones, slowNetwork));
+    }
+    private boolean hasPermissions() {
+        if (FileUtils.isPermissionExempt())
+            return true;
+        return NetworkUtils.hasPermissions(this, getRequiredPermissions());
+    }
+    /**
+     * Returns true only when a non-empty list was handed to the helper. Any exception counts as
+     * false.
+     */
+    private boolean loadRingtones(long catId, boolean slowNetwork) {
+        try {
+            RingtoneCache cache = new RingtoneCache(this);
+            File fileCache = helper.getRingtoneCacheDir(this);
+            if (fileCache != null)
+                cache.open(fileCache, "sms_ringtones");
+
+            String kindSource = AppPrefs.getKindRate(this);
+            // the splash list is cached under the fixed category id -4
+            String cacheIndexId = String.valueOf(-4) + "_" + kindSource;
+            ArrayList<RingtoneModel> listModels = null;
+            // The cache is used when the device is offline or the cached index hasn't expired yet.
+            // The network is only tried when that gives nothing.
+            if (!NetworkUtils.isNetworkAvailable(this) || !cache.isExpired(cacheIndexId)) {
+                listModels = cache.getRingtones(-4L, kindSource, false, 0, 20);
+                helper.saveTopRingtones(this, listModels);
+            }
+
+            if (listModels == null || listModels.size() == 0) {
+                // On a slow network no request is made, so an empty cache leaves the list empty.
+                if (NetworkUtils.isNetworkAvailable(this) && !slowNetwork) {
+                    ResultModel<RingtoneModel> resultModel;
+                    if (catId == 0) {
+                        resultModel = ListenStats.getTopRingtones(this, 0, 20, kindSource);
+                    } else
+                        resultModel = ListenStats.getRingtonesByCategory(this, 0, 20, catId, 0, kindSource);
+                    if (resultModel != null && resultModel.isResultOk()) {
+                        listModels = resultModel.getListModels();
+                        if (listModels != null && listModels.size() > 0) {
+                            // Old entries for this kind are removed before inserting, so the cache
+                            // holds just the latest list. topIndex starts at 1 and follows the
+                            // server order.
+                            cache.deleteRingtones(-4L, kindSource);
+                            cache.saveIndex(cacheIndexId);
+                            int count = 0;
+                            for (RingtoneModel ringtoneModel : listModels) {
+                                count++;
+                                ringtoneModel.setCatId(-4L);
+                                ringtoneModel.setKindRate(kindSource);
+                                ringtoneModel.setTopIndex(count);
+                                cache.insert(ringtoneModel);
+                            }
+                        }
+                    }
+                }
+            }
+
+            // When the cache load throws, close is skipped because the catch returns right away.
+            cache.close();
+            if (listModels != null && listModels.size() > 0) {
+                helper.setRingtoneList(5, listModels);
+                return true;
+            }
+            return false;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    private void checkUpdate(final ActionCallback actionCallback) {
+        if (remoteConfig != null) {
+            long codeUpdate = remoteConfig.getLong("version_code");
+            boolean isBanned = remoteConfig.getBoolean("isBanned");
+            String updateMess = remoteConfig.getString("update_message");
+            final String code_link = remoteConfig.getString("link_update");
+            long versionCode = NetworkUtils.getVersionCode(this);
+            // The ban dialog can't be cancelled and never calls actionCallback. Its only ways out
+            // are opening the link or exiting.
+            if (isBanned) {
+                MaterialDialog.Builder builder = createDialogBuilder(2131755346, 2131755388, 2131755338);
+                builder.f(false);
+                builder.i(updateMess);
+                builder.C((dialog, which) -> openUrl(code_link, dialog, which));
+                builder.B((dialog, which) -> exitApp(dialog, which));
+                builder.keyListener((dialog, keyCode, event) -> {
+                    if (keyCode == KeyEvent.KEYCODE_BACK)
+                        return true;
+                    return false;
+                });
+                builder.H();
+                return;
+            } else if (codeUpdate > versionCode) {
+                // The update prompt is shown at most once every 2 days (172,800,000 ms). The time
+                // is saved before the dialog is shown.
+                if ((System.currentTimeMillis() - AppPrefs.getLastUpdateCheck(this)) >= 2 * 24 * 60 * 60 * 1000L) {
+                    AppPrefs.setLastUpdateCheck(this, System.currentTimeMillis());
+                    MaterialDialog.Builder builder = createDialogBuilder(2131755346, 2131755388, 2131755318);
+                    builder.i(updateMess);
+                    builder.C((dialog, which) -> openStore(dialog, which));
+                    builder.B((dialog, which) -> {
+                        if (actionCallback != null)
+                            actionCallback.onAction();
+                    });
+                    builder.H();
+                    // The store button finishes the activity without running the callback. Only
+                    // the negative button goes on to the next step.
+                    return;
+                }
+            }
+        }
+        // This is reached when there's no config, no ban, no newer version, or the 2 day window
+        // hasn't passed.
+        if (actionCallback != null)
+            actionCallback.onAction();
+    }
+
+    private void proceedToNext(boolean slowNetwork) {
+        startNextActivity(slowNetwork);
+    }
+
+    private void dismissDialog() {
+        try {
+            if (dialog != null) {
+                dialog.dismiss();
+                dialog = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void openStore(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+        IntentLauncher.openLink(this, String.format("https://play.google.com/store/apps/details?id=%1$s", getPackageName()));
+        onStopPlayback();
+        finish();
+    }
+
+    private void openUrl(String code_link, @NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+        IntentLauncher.openLink(this, code_link);
+        onStopPlayback();
+        finish();
+    }
+
+    private void exitApp(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+        onStopPlayback();
+        finish();
+    }
+
+    /**
+     * Show interstitial ad <br>
+     */
+    public void showInterstitialThenNext(boolean allowSplashAd, boolean alreadySetRingtones, boolean slowNetwork) {
+        int countShowAds = AppPrefs.getOpenCount(this);
+        // Any int mod 1 is 0, so isTimeOk is always true here.
+        boolean isTimeOk = countShowAds % 1 == 0;
+
+        // The open count goes up on every pass, which also changes which welcome title is used
+        // next time.
+        AppPrefs.setOpenCount(this, countShowAds + 1);
+
+        // The already_loaded value stored here is passed on by startNextActivity.
+        alreadyLoaded = alreadySetRingtones;
+        boolean allowInterstitial = allowSplashAd && isTimeOk && !slowNetwork && hasPermissions();
+        // The ad unit is picked at random from INTERSTITIAL_IDS. An empty array makes nextInt
+        // throw.
+        String adUnitId = INTERSTITIAL_IDS[random.nextInt(INTERSTITIAL_IDS.length)];
+        Log.e("DCM", "=====>checkShowInterstitial=" + adUnitId + "==>isTimeOk=" + isTimeOk);
+        showInterstitialAd(allowInterstitial, adUnitId, () -> proceedToNext(slowNetwork));
+    }
+
+    /**
+     * Starts the main activity, or the grant activity when permissions are missing
+     */
+    private void startNextActivity(boolean slowNetwork) {
+        try {
+            if (mProgressBar != null)
+                mProgressBar.setVisibility(View.INVISIBLE);
+            Intent intent;
+            // Without permissions the grant screen is opened, and the welcome settings are passed
+            // along so it can show the welcome itself.
+            boolean ok = hasPermissions();
+            if (ok) {
+                intent = new Intent(SMSSplashActivity.this, SMSMainActivity.class);
+                intent.putExtra("already_loaded", alreadyLoaded);
+            } else {
+                intent = new Intent(SMSSplashActivity.this, SMSGrantActivity.class);
+                intent.putExtra("already_loaded", alreadyLoaded);
+                intent.putExtra("slow_network", slowNetwork);
+
+                boolean allowWelcome = remoteConfig.getBoolean("allow_welcome");
+                String welcomeMessage = remoteConfig.getString("welcome_msg");
+                String welcomeImg = remoteConfig.getString("welcome_img");
+                intent.putExtra("welcome_img", welcomeImg);
+                intent.putExtra("welcome_msg", welcomeMessage);
+                intent.putExtra("allow_welcome", allowWelcome);
+            }
+            safeStartActivity(SMSSplashActivity.this,
+                    intent);
+            // The splash screen finishes, so back from the next screen doesn't return here.
+            finish();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void safeStartActivity(Activity activity, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
+        // A null intent does nothing.
+        if (intent == null) {
+            return;
+        }
+        activity.startActivity(intent);
+    }
+
+
+}

@@ -1,0 +1,74 @@
+package ringtones.freeringtones.smsringtones.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import ringtones.freeringtones.smsringtones.R;
+import ringtones.freeringtones.smsringtones.libs.imageloader.GlideImageLoader;
+import ringtones.freeringtones.smsringtones.model.CategoryModel;
+
+import unnamed.PagedListContract;
+import unnamed.ItemAdapter;
+
+/**
+ * Adapter for a category list. Every row is the same view type.
+ */
+public class CategoryAdapter extends ItemAdapter<CategoryModel> implements PagedListContract {
+
+    public CategoryAdapter(Context context, ArrayList<CategoryModel> categories) {
+        super(context, categories);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        View v = inflater.inflate(2131492955, parent, false);
+        CategoryViewHolder viewHolder = new CategoryViewHolder(v);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final CategoryModel category = items.get(position);
+        final CategoryViewHolder vh = (CategoryViewHolder) holder;
+        vh.titleView.setText(category.getName());
+        String urlStr = category.getImage();
+        // Categories with an empty or null image URL show the placeholder drawable directly,
+        // without starting a load. The same drawable is also passed to the loader for rows that do
+        // have a URL.
+        if (!TextUtils.isEmpty(urlStr)) {
+            GlideImageLoader.displayImage(context, vh.thumbnail, urlStr, 2131230948);
+        } else {
+            vh.thumbnail.setImageResource(2131230948);
+        }
+        // The click listener is set again on every bind so that a recycled holder reports its
+        // current category.
+        vh.rootView.setOnClickListener(v -> handleItemClick(category,v));
+    }
+
+    private void handleItemClick(CategoryModel model, View view) {
+        if (listener != null) {
+            listener.onItemClick(model);
+        }
+    }
+
+    public static class CategoryViewHolder extends RecyclerView.ViewHolder {
+        public View rootView;
+        public AppCompatImageView thumbnail;
+        public AppCompatTextView titleView;
+
+        public CategoryViewHolder(View view) {
+            super(view);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            titleView = (AppCompatTextView) view.findViewById(R.id.cat_title);
+            rootView = view.findViewById(R.id.layout_root);
+        }
+    }
+}

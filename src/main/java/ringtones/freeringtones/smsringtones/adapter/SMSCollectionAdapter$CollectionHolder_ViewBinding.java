@@ -1,0 +1,52 @@
+package ringtones.freeringtones.smsringtones.adapter;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import ringtones.freeringtones.smsringtones.R;
+import ringtones.freeringtones.smsringtones.libs.view.MaterialIconView;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills the CollectionHolder fields from the row view.
+ */
+public class SMSCollectionAdapter$CollectionHolder_ViewBinding implements Unbinder {
+    private SMSCollectionAdapter.CollectionHolder target;
+
+    @UiThread
+    public SMSCollectionAdapter$CollectionHolder_ViewBinding(SMSCollectionAdapter.CollectionHolder target, View source) {
+        this.target = target;
+
+        // This uses the same raw numeric id as the @BindView annotation; if either changes,
+        // mTvName is not found.
+        target.mTvName = ViewFinder.findView(source, 2131297030, "field 'mTvName'", TextView.class);
+        target.mTvNumberMusic = ViewFinder.findView(source, R.id.mTvNumberMusic, "field 'mTvNumberMusic'", TextView.class);
+        target.mIconMenu = ViewFinder.findView(source, R.id.mIconMenu, "field 'mIconMenu'", MaterialIconView.class);
+        // mLayoutTop is required, even though the adapter never reads it.
+        target.mLayoutTop = ViewFinder.findView(source, R.id.mLayoutTop, "field 'mLayoutTop'", RelativeLayout.class);
+        // mLayoutRoot is optional and may be null, yet the adapter sets a click listener on it.
+        target.mLayoutRoot = ViewFinder.findOptionalView(source, R.id.mLayoutRoot, "field 'mLayoutRoot'");
+    }
+
+    @CallSuper
+    @Override
+    public void unbind() {
+        SMSCollectionAdapter.CollectionHolder target = this.target;
+        // A second unbind() throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTvName = null;
+        target.mTvNumberMusic = null;
+        target.mIconMenu = null;
+        target.mLayoutTop = null;
+        target.mLayoutRoot = null;
+    }
+}

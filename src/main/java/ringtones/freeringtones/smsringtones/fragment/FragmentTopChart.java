@@ -1,0 +1,127 @@
+package ringtones.freeringtones.smsringtones.fragment;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+import ringtones.freeringtones.smsringtones.R;
+import ringtones.freeringtones.smsringtones.adapter.SMSRingtoneAdapter;
+import ringtones.freeringtones.smsringtones.model.ResultModel;
+import ringtones.freeringtones.smsringtones.model.RingtoneModel;
+
+import unnamed.AppPrefs;
+import unnamed.ItemAdapter;
+import unnamed.ListenStats;
+import unnamed.NetworkUtils;
+
+/**
+ * Top chart list. A chartId of 0 uses the top-ringtones endpoint, and any other id loads that
+ * category. Pages are cached per country under key -4.
+ */
+public class FragmentTopChart extends SMSRingListFragment<RingtoneModel> {
+  private long chartId;
+  private boolean hasLoadedCache;
+
+  private void playTopChartRingtone(ArrayList<RingtoneModel> chartIds,
+      RingtoneModel ringtone) {
+    mainActivity.viewRingtoneDetail(chartIds, ringtone);
+  }
+
+  @Override
+  public void configureList() {
+    mainActivity.setUpRecyclerView(mRecyclerView, null);
+    mRecyclerView.setPadding(0, 0, 0, 0);
+    chartId = mainActivity.getTopChartId();
+  }
+
+  @Override
+  public ItemAdapter<RingtoneModel> createAdapter(
+      ArrayList<RingtoneModel> chartIds) {
+    final ArrayList<RingtoneModel> ids = chartIds;
+    SMSRingtoneAdapter adapter = new SMSRingtoneAdapter(mainActivity, ids);
+    adapter.setOnItemClickListener(item -> playTopChartRingtone(ids, item));
+    adapter.setRingtoneActionListener(new SMSRingtoneAdapter.RingtoneActionListener() {
+      @Override
+      public void onPlay(RingtoneModel item) {
+        mainActivity.playRingtone(ids, item, true, false, true);
+      }
+
+      @Override
+      public void onFavoriteChange(RingtoneModel track,
+          boolean favorite) {
+        mainActivity.setFavoriteAsync(track, favorite);
+      }
+
+      @Override
+      public void onMenuClick(View anchor, RingtoneModel track) {
+        mainActivity.showRingtoneMenu(anchor, track);
+      }
+    });
+    // The menu showcase is shown only when the chart has items.
+    if (chartIds != null && chartIds.size() > 0) {
+      mainActivity.showShowcase(R.id.menuRingtone);
+    }
+    return adapter;
+  }
+
+  @Override
+  public ArrayList<RingtoneModel> getInitialData() {
+    ArrayList<RingtoneModel> results = null;
+    // The superclass initial data is read only on the first call. Later calls, or an empty result,
+    // fall back to the cache for the current country.
+    if (hasLoadedCache == false) {
+      hasLoadedCache = true;
+      results = super.getInitialData();
+    }
+    //Read result from cache.
+    if (results == null || results.size() == 0) {
+      String country = AppPrefs
+          .getCountry(mainActivity);
+      results = mainActivity.loadCachedRingtones(-4L,
+          country,
+          false, 0, pageSize);
+      if (results == null || results.size() == 0) {
+        // Returns null rather than an empty list when the cache is empty.
+        return null;
+      }
+    }
+    return results;
+  }
+
+  @Override
+  public ResultModel<RingtoneModel> loadRemoteData(int offset, int pageSize) {
+    //Get ringtone from remote server
+    ResultModel<RingtoneModel> results = null;
+    // Returns null when offline. Only successful responses are cached, and they are stored at
+    // their offset.
+    if (NetworkUtils.isOnline(mainActivity) == true) {
+      String country = AppPrefs
+          .getCountry(mainActivity);
+      if (this.chartId == 0) {
+        results = ListenStats
+            .getTopRingtones(mainActivity, offset, pageSize, country);
+      } else {
+        results = ListenStats
+            .getRingtones(mainActivity, offset, pageSize,
+                this.chartId, 0, country);
+      }
+      if (results != null && results.isResultOk()) {
+        //Cache ringtones locally
+        mainActivity.cacheRingtones(results.getListModels(), offset,
+            -4L, country);
+      }
+    }
+    return results;
+  }
+
+  @Override
+  public ArrayList<RingtoneModel> loadLocalData(int offset,
+      int pageSize) {
+    //Get ringtone from local
+    String country = AppPrefs
+        .getCountry(mainActivity);
+    return mainActivity.loadCachedRingtones(-4L, country, false,
+        offset,
+        pageSize);
+  }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+public final class PairConstraint extends EnumMatcher {
+
+    private final int first;
+    private final int second;
+
+    PairConstraint(String name, int value, int first, int second) {
+        super(name, value);
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public boolean matchesPair(int actualFirst, int actualSecond) {
+        return actualFirst == first && actualSecond == second;
+    }
+
+    @Override
+    public boolean matchesArray(int[] listAnyOf, int length) {
+        // Only the first two slots are read, and only when length is exactly 2.
+        return length == 2 && listAnyOf[0] == first && listAnyOf[1] == second;
+    }
+
+    @Override
+    public boolean matchesSingle(int exactDepth) {
+        // A pair constraint never matches a single value.
+        return false;
+    }
+}

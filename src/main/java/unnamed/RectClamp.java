@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.graphics.Rect;
+
+class RectClamp implements RectAdjuster {
+
+  @Override
+  public Rect clampRect(int canvasTopBorder, int canvasBottomBorder, Rect rect) {
+    if (rect.top < canvasTopBorder) {
+      throw new IllegalArgumentException("top point of input rect can't be lower than minTop");
+    }
+
+    if (rect.bottom > canvasBottomBorder) {
+      throw new IllegalArgumentException(
+          "bottom point of input rect can't be bigger than maxTop");
+    }
+
+    // Works on a copy so the caller's rect is left unchanged.
+    Rect clampRect = new Rect(rect);
+    // Moves the rect down until its bottom meets the border, keeping its height, e.g. top 10,
+    // bottom 80, border 100 gives top 30, bottom 100.
+    if (clampRect.bottom < canvasBottomBorder) {
+      int diff = canvasBottomBorder - clampRect.bottom;
+      clampRect.top += diff;
+      clampRect.bottom = canvasBottomBorder;
+    }
+
+    return clampRect;
+  }
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+
+public class StringUtils {
+    public static String extractFileName(String url) {
+        try {
+            int indexOf = url.lastIndexOf('?');
+            if (url.lastIndexOf('/') > 1) {
+                int i = indexOf > 1 ? indexOf : 0;
+                String substring = url.substring(url.lastIndexOf('/') + 1);
+                return indexOf > 1 ? url.substring(url.lastIndexOf('/') + 1, i) : substring;
+            }
+            return null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static String urlEncode(String url) {
+        // Null and empty input come back unchanged; URLEncoder uses form encoding, so spaces
+        // become '+'.
+        if (url == null || url.equals("")) {
+            return url;
+        }
+        try {
+            return URLEncoder.encode(url, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return url;
+        }
+    }
+
+    /**
+     * Null and empty input come back unchanged.
+     */
+    public static String urlDecode(String url) {
+        try {
+            if (url != null) {
+                if (!url.equals("")) {
+                    try {
+                        return URLDecoder.decode(url, "UTF-8");
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                        return url;
+                    }
+                }
+            }
+            return url;
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            return url;
+        }
+    }
+
+    /**
+     * Pads with leading zeros, so padLong(7, 3) gives "007". Longer values are never truncated.
+     */
+    public static String padLong(long val, int lenght) {
+        StringBuilder sbLong = new StringBuilder(String.valueOf(val));
+        try {
+            if (sbLong.length() < lenght) {
+                int missing = lenght - sbLong.length();
+                for (int i = 0; i < missing; i++) {
+                    sbLong.insert(0, "0");
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return sbLong.toString();
+    }
+}
