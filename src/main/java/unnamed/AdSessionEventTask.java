@@ -4,7 +4,7 @@ import java.util.HashSet;
 
 import org.json.JSONObject;
 
-public class AdSessionEventTask extends BaseSessionTask {
+public class AdSessionEventTask extends JsonSessionTask {
     /**
      * Fields ids, json and timestamp used below come from the superclass; this constructor adds no
      * state of its own.

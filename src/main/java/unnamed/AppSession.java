@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,7 +91,7 @@ public class AppSession implements PagedListContract {
         }
         // Called whether or not anything was removed.
         if (actionCallback != null) {
-            actionCallback.onComplete();
+            actionCallback.onAction();
         }
     }
 
@@ -274,7 +276,7 @@ public class AppSession implements PagedListContract {
 
     public void removeRingtoneAsync(RingtoneModel ringtoneModel, CollectionModel collectionModel, ActionCallback actionCallback) {
         if (ringtoneModel != null && collectionModel != null) {
-            AppExecutors.getInstance().getBackgroundExecutor().execute(() -> removeRingtoneFromCollection(collectionModel, ringtoneModel, actionCallback));
+            AppExecutors.getInstance().backgroundExecutor().execute(() -> removeRingtoneFromCollection(collectionModel, ringtoneModel, actionCallback));
         }
     }
 
@@ -436,7 +438,7 @@ public class AppSession implements PagedListContract {
                         putItem(8, ringtoneModel);
                         putItem(4, ringtoneModel);
                         if (actionCallback != null) {
-                            actionCallback.onComplete();
+                            actionCallback.onAction();
                         }
                     }
                 } catch (Exception e) {
@@ -488,7 +490,7 @@ public class AppSession implements PagedListContract {
     public ArrayList<AppModel> insertAdModels(Context context, ArrayList<AppModel> apps) {
         if (apps != null && apps.size() > 0) {
             int size = apps.size();
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkUtils.isNetworkAvailable(context)) {
                 for (int i : PagedListContract.AD_APP_POSITIONS) {
                     // size is taken before inserting, so each position is checked against the
                     // original count. Position i is used only when the original list had at least
@@ -514,7 +516,7 @@ public class AppSession implements PagedListContract {
                 adsEnabled = false;
             }
             int size = ringtones.size();
-            if (adsEnabled && NetworkUtils.isConnected(context)) {
+            if (adsEnabled && NetworkUtils.isNetworkAvailable(context)) {
                 ArrayList result = (ArrayList) ringtones.clone();
                 for (int position : PagedListContract.AD_RINGTONE_POSITIONS) {
                     if (size >= position + 1) {
@@ -585,7 +587,7 @@ public class AppSession implements PagedListContract {
     public File getStorageRoot(Context context) {
         try {
             // Falls back to the external cache, then the internal cache; null if any step throws.
-            if (!FileUtils.isStorageRestricted() && NetworkUtils.isExternalStorageAvailable() && NetworkUtils.hasPermission(context, PagedListContract.STORAGE_PERMISSION)) {
+            if (!FileUtils.hasScopedStorage() && NetworkUtils.isExternalStorageAvailable() && NetworkUtils.hasPermissions(context, PagedListContract.STORAGE_PERMISSION)) {
                 File file = new File(Environment.getExternalStorageDirectory(), "sms_ringtones_free");
                 if (!file.exists()) {
                     file.mkdirs();

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 class CenterRectCalculator implements RectAdjuster {
     @Override
-    public Rect centerRect(int rowFirst, int rowLast, Rect input) {
+    public Rect clampRect(int rowFirst, int rowLast, Rect input) {
         Rect rectCentered = new Rect(input);
         // Integer division: row 0..100 and width 30 give left 35, so the rect is 35..65. Row
         // 0..101 gives 35..66, one wider, when the slack is odd.

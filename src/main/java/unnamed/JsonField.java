@@ -13,7 +13,7 @@ import java.lang.annotation.Target;
 @Target({ElementType.FIELD, ElementType.METHOD})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
-public @interface NamedAlias {
+public @interface JsonField {
 
   /** The json key to associate with the field. */
   String value();

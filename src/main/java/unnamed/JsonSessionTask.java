@@ -4,12 +4,12 @@ import java.util.HashSet;
 
 import org.json.JSONObject;
 
-public abstract class JsonSessionTask extends TaskBase {
+public abstract class JsonSessionTask extends SessionTaskConfig {
     protected final HashSet<String> ids;
     protected final JSONObject json;
     protected final long timestamp;
 
-    public JsonSessionTask(TaskBase.Params params, HashSet<String> ids, JSONObject json, long timestamp) {
+    public JsonSessionTask(SessionTaskConfig.Builder params, HashSet<String> ids, JSONObject json, long timestamp) {
         super(params);
         // Copied, so later changes to the caller's set do not change which ids this task targets.
         this.ids = new HashSet<>(ids);

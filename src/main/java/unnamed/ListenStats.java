@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -172,7 +174,7 @@ public class ListenStats implements PagedListContract {
         try {
             String url = String.format("https://api.example/api_v3/api.php?method=%1$s", "getCategories") + "&api_key=YOUR_API_KEY&hl=" + getLanguageTag();
             // The api_key value is masked before the URL is logged.
-            DebugLog.debug("DCM", "==========>getListCategoryModel=" + url.replaceAll("api_key=[^&]*", "api_key=***"));
+            DebugLog.log("DCM", "==========>getListCategoryModel=" + url.replaceAll("api_key=[^&]*", "api_key=***"));
             Type type = new TypeToken<ResultModel<CategoryModel>>() {
             }.getType();
             return ResponseParser.parse(HttpClient.get(context, url), type);
@@ -185,7 +187,7 @@ public class ListenStats implements PagedListContract {
     public static ResultModel<HotKeywordModel> getHotKeywords(Context context) {
         try {
             String url = String.format("https://api.example/api_v3/api.php?method=%1$s", "hotKeyword") + "&api_key=YOUR_API_KEY&hl=" + getLanguageTag();
-            DebugLog.debug("DCM", "==========>getListHotKeywordModel=" + url.replaceAll("api_key=[^&]*", "api_key=***"));
+            DebugLog.log("DCM", "==========>getListHotKeywordModel=" + url.replaceAll("api_key=[^&]*", "api_key=***"));
             Type type = new TypeToken<ResultModel<HotKeywordModel>>() {
             }.getType();
             return ResponseParser.parse(HttpClient.get(context, url), type);
@@ -198,7 +200,7 @@ public class ListenStats implements PagedListContract {
     public static ResultModel<AppModel> getMoreApps(Context context) {
         try {
             String url = String.format("https://api.example/api_v3/api.php?method=%1$s", "getMoreApps") + "&api_key=YOUR_API_KEY";
-            DebugLog.debug("DCM", "==========>getListMoreApps=" + url.replaceAll("api_key=[^&]*", "api_key=***"));
+            DebugLog.log("DCM", "==========>getListMoreApps=" + url.replaceAll("api_key=[^&]*", "api_key=***"));
             Type type = new TypeToken<ResultModel<AppModel>>() {
             }.getType();
             return ResponseParser.parse(HttpClient.get(context, url), type);
@@ -249,7 +251,7 @@ public class ListenStats implements PagedListContract {
                 stringBuilder.append(StringUtils.urlEncode(query));
             }
             String url = stringBuilder.toString();
-            DebugLog.debug("DCM", "==========>getListRingtoneModel=" + url.replaceAll("api_key=[^&]*", "api_key=***"));
+            DebugLog.log("DCM", "==========>getListRingtoneModel=" + url.replaceAll("api_key=[^&]*", "api_key=***"));
             ResultModel<RingtoneModel> resultModel = ResponseParser.parse(HttpClient.get(context, url), new TypeToken<ResultModel<RingtoneModel>>() {
             }.getType());
             // Null or failed replies are returned unchanged without touching AppSession.

@@ -254,6 +254,21 @@ public class RingtoneCache extends BaseCache implements PagedListContract {
         return null;
     }
 
+    /**
+     * Removes the cached ringtones under the key queryRingtones reads for genId and kind.
+     */
+    public void deleteRingtones(long genId, String kind) {
+        if (isCacheEnable && manager != null && database != null) {
+            try {
+                List<String> keys = Arrays.asList(String.valueOf(-1), String.valueOf(genId), kind);
+                deleteModels(keys, keys);
+            } catch (Exception e) {
+                e.printStackTrace();
+                isCacheEnable = false;
+            }
+        }
+    }
+
     public ArrayList<AppModel> queryApps() {
         if (isCacheEnable) {
             try {

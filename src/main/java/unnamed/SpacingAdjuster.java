@@ -7,7 +7,7 @@ import java.util.List;
 class SpacingAdjuster implements RowPlacer {
 
   @Override
-  public void adjustSpacing(LayoutState layoutState, List<ItemRect> itemRectList) {
+  public void shiftRowRects(LayoutState layoutState, List<ItemRect> itemRectList) {
     final int columnIncrement;
     // A single-item row has no gaps, and returning here also avoids dividing by zero below.
     if (layoutState.getRowSize()  == 1) {
@@ -15,7 +15,7 @@ class SpacingAdjuster implements RowPlacer {
     }
 
     // Integer division drops the remainder, e.g. 10 px over 3 gaps gives 3 px each.
-    columnIncrement = LayoutUtils.getRemainingSpace(layoutState) / (layoutState.getRowSize() - 1);
+    columnIncrement = LayoutUtils.getFreeSpace(layoutState) / (layoutState.getRowSize() - 1);
 
     int offset = 0;
     for (ItemRect each : itemRectList) {

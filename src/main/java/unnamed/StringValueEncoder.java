@@ -1,10 +1,10 @@
 package unnamed;
 
-import com.google.firebase.encoders.e;
-import com.google.firebase.encoders.f;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
 
 /** Encodes String values through {@link EncoderDefaults}. */
-final class StringValueEncoder implements e {
+final class StringValueEncoder implements ValueEncoder {
 
   private static final StringValueEncoder INSTANCE = new StringValueEncoder();
 
@@ -13,17 +13,17 @@ final class StringValueEncoder implements e {
   }
 
   /** Returns the shared instance. */
-  public static e getInstance() {
+  public static ValueEncoder getInstance() {
     return INSTANCE;
   }
 
   @Override
-  public void a(Object s, Object context) {
+  public void encode(Object s, Object context) {
     try {
-      // Both casts throw ClassCastException if the arguments are not a String and an f.
-      EncoderDefaults.encodeString((String) s, (f) context);
+      // Both casts throw ClassCastException if the arguments are not a String and a ValueEncoderContext.
+      EncoderDefaults.encodeString((String) s, (ValueEncoderContext) context);
     } catch (Throwable thrown) {
-      // Checked exceptions from encoding propagate unwrapped even though a() declares none.
+      // Checked exceptions from encoding propagate unwrapped even though encode() declares none.
       throw sneakyThrow(thrown);
     }
   }

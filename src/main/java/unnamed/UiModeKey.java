@@ -6,6 +6,8 @@ import android.content.res.Configuration;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.Key;
+import com.bumptech.glide.signature.ApplicationVersionSignature;
+import com.bumptech.glide.util.Util;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
@@ -22,7 +24,7 @@ public final class UiModeKey implements Key {
 
     @NonNull
     public static Key forContext(@NonNull Context context) {
-        Key key = UiModeKeyFactory.obtain(context);
+        Key key = ApplicationVersionSignature.obtain(context);
         // Only the night bits are kept, so other uiMode changes reuse the same key.
         int uiMode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         return new UiModeKey(uiMode, key);

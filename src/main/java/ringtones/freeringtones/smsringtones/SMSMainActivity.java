@@ -112,6 +112,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     private FancyShowCaseView showcaseView;
     private int restoredTopIndex = -1;
     private RingtoneCache ringtoneCache;
+    private boolean leaving;
 
     private void onRingtoneUpdated(RingtoneModel ringtone) {
         updateFavoriteUi(ringtone.getId(), false);
@@ -126,7 +127,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     private void confirmRingtoneDelete(RingtoneModel ringtone) {
-        dataHelper.deleteRingtone(ringtone, () -> onRingtoneUpdated(ringtone));
+        dataManager.deleteRingtone(ringtone, () -> onRingtoneUpdated(ringtone));
     }
 
     private void setDragDropVisible(boolean visible) {
@@ -157,12 +158,12 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         mBtnSmallPrev.setVisibility(!loading ? View.VISIBLE : View.INVISIBLE);
         mProgressLoadingMusic.setVisibility(!loading ? View.GONE : View.VISIBLE);
         if (dragDropFragment != null) {
-            dragDropFragment.setLoading(loading);
+            dragDropFragment.updateLoadingState(loading);
         }
     }
 
     @Override
-    public int getContentLayoutId() {
+    public int getLayoutId() {
         return 2131492894;
     }
 
@@ -195,8 +196,31 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         }
     }
 
+    /**
+     * Shown on a fresh start during the first day after the stored show time.
+     */
+    private void showStartupDialog() {
+        MaterialDialog.Builder builder = createDialogBuilder(R.string.title_startup, android.R.string.ok, 0);
+        builder.i(getString(R.string.msg_startup));
+        builder.build().show();
+    }
+
+    /**
+     * Rating opens the store page, as the Rate menu item does, and marks the app rated.
+     */
+    private void showRatePrompt() {
+        createConfirmDialog(-1, R.string.title_rate_app, R.string.action_rate_now, R.string.btn_cancel,
+                getString(R.string.msg_rate_app), this::openRatePage, null).show();
+    }
+
+    private void openRatePage() {
+        String url = String.format("https://play.google.com/store/apps/details?id=%1$s", getPackageName());
+        IntentLauncher.openLink(this, url);
+        AppPrefs.setRated(this, true);
+    }
+
     private void onRingtoneSetAsDefault() {
-        showResult(2131755175, 4, true);
+        showShortToastRes(2131755175);
     }
 
     private void showSongInfo(RingtoneModel model) {
@@ -344,7 +368,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     private void recordListenCount(RingtoneModel ringtone) {
-        ListenStats.record(this, ringtone.getId());
+        ListenStats.updateListenCount(this, ringtone.getId());
     }
 
     /**
@@ -354,7 +378,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
      */
     private void setFavoriteInBackground(boolean favorite, RingtoneModel ringtone) {
         if (!favorite) {
-            boolean isFavorite = dataHelper.hasFlag(7, ringtone);
+            boolean isFavorite = dataManager.putItem(7, ringtone);
             if (isFavorite) {
                 ringtone.setFavorite(false);
                 updateFavoriteState(ringtone.getId(), false);
@@ -363,7 +387,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         }
         RingtoneModel copy = ringtone.cloneObject();
         copy.setFavorite(true);
-        dataHelper.setFlag(7, copy);
+        dataManager.updateItem(7, copy);
         ringtone.setFavorite(true);
         trackRingtoneEvent("Favorite", ringtone.getId(), ringtone.getName());
         updateFavoriteState(ringtone.getId(), true);
@@ -375,7 +399,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
      */
     private void performSearch(String query, boolean showSuggestion) {
         if (!TextUtils.isEmpty(query)) {
-            trackEvent("SearchKeyWord1", query + "_" + ListenStats.getSessionKey());
+            trackEvent("SearchKeyWord1", query + "_" + ListenStats.getCountryCode());
         }
         if (!TextUtils.isEmpty(query) || showSuggestion) {
             dismissKeyboard();
@@ -389,13 +413,13 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             } else {
                 // Any detail screen on top is popped first so the search screen replaces it rather
                 // than sitting above it.
-                popFragmentIfAny();
-                setActionTitle(2131755371);
+                popFragment();
+                setActionBarTitleRes(2131755371);
                 setDetailMode(true);
                 setMenuItemVisible(R.id.action_filter, false);
                 Bundle args = new Bundle();
                 args.putString("name_screen", getString(2131755371));
-                addFragment("TAG_FRAGMENT_DETAIL_SEARCH", com.google.android.material.R.id.container, FragmentSearchRingtone.class.getName(), 0, args);
+                addFragmentHideById("TAG_FRAGMENT_DETAIL_SEARCH", com.google.android.material.R.id.container, FragmentSearchRingtone.class.getName(), 0, args);
                 trackEvent("GoToScreen", "SearchScreen");
             }
         }
@@ -403,18 +427,18 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
 
     /**
      * Runs on the disk executor. With add false, the history list is refreshed only when
-     * hasFlag(8) reports true; with add true a clone is stored under flag 8.
+     * putItem(8) reports true; with add true a clone is stored under flag 8.
      */
     private void addToHistoryInBackground(boolean add, RingtoneModel ringtone) {
         if (!add) {
-            boolean removed = dataHelper.hasFlag(8, ringtone);
+            boolean removed = dataManager.putItem(8, ringtone);
             if (removed) {
                 refreshHistoryList();
             }
             return;
         }
         RingtoneModel copy = ringtone.cloneObject();
-        dataHelper.setFlag(8, copy);
+        dataManager.updateItem(8, copy);
         refreshHistoryList();
     }
 
@@ -434,8 +458,8 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         if (dragDropFragment != null) {
             dragDropFragment.onFavoriteChanged(id, favorite);
         }
-        if (fragmentStack != null && fragmentStack.size() > 0) {
-            for (Fragment item : fragmentStack) {
+        if (fragments != null && fragments.size() > 0) {
+            for (Fragment item : fragments) {
                 if (item instanceof FragmentDetailList) {
                     final FragmentDetailList fragment = (FragmentDetailList) item;
                     String tag = fragment.getTag();
@@ -528,7 +552,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         super.onDestroy();
         // If the playback service is running it is told to stop; otherwise the player is released
         // directly since no service owns it.
-        if (PlaybackManager.getInstance().isServiceRunning()) {
+        if (PlaybackManager.getInstance().hasTracks()) {
             sendServiceAction(".action.STOP");
         } else {
             PlaybackManager.getInstance().release();
@@ -547,7 +571,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         // The session is flushed only on a real exit; when leaving for settings or more-apps the
         // next activity continues the session.
         if (!leaving) {
-            AppSession.of(this).flush();
+            AppSession.getInstance(this).release();
         }
     }
 
@@ -557,7 +581,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         if (id == R.id.action_rate) {
             trackEvent("GoToScreen", "RateMeScreen");
             String url = String.format("https://play.google.com/store/apps/details?id=%1$s", getPackageName());
-            IntentLauncher.openUrl(this, url);
+            IntentLauncher.openLink(this, url);
             AppPrefs.setRated(this, true);
         } else if (id == com.applovin.mediation.adapters.inmobi.R.id.action_share) {
             trackEvent("GoToScreen", "TellAFriendScreen");
@@ -571,9 +595,9 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             trackEvent("GoToScreen", "ContactUsScreen");
             IntentLauncher.sendEmail(this, "support@app.example", getString(com.couchbase.lite.R.string.app_name), "");
         } else if (id == R.id.action_policy) {
-            openWebPage(getString(2131755364), "https://app.example/privacypolicy.html");
+            IntentLauncher.openLink(this, "https://app.example/privacypolicy.html");
         } else if (id == R.id.action_term) {
-            openWebPage(getString(2131755384), "https://app.example/tos.html");
+            IntentLauncher.openLink(this, "https://app.example/tos.html");
         } else if (id == R.id.action_filter) {
             openFilterDialog();
         } else if (id == R.id.action_settings) {
@@ -621,7 +645,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         // The app bar behavior is replaced before the bottom sheet and tabs are built, which rely
         // on expanding and collapsing it.
         params.setBehavior(new FixAppBarLayoutBehavior());
-        setNavigationEnabled(true);
+        setBackConfirmEnabled(true);
         setupBottomSheet();
         setupTabs();
         registerPlayerCallback(this);
@@ -630,11 +654,11 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         // beneath it.
         findViewById(R.id.ln_playing).setOnTouchListener((v, e) -> true);
         this.ringtoneCache = new RingtoneCache(this);
-        File cacheDir = dataHelper.getStorageDir(this);
+        File cacheDir = dataManager.getStorageRoot(this);
         if (cacheDir != null) {
             // The cache stays uninitialised when there is no storage directory; the cache read and
             // write methods still run and their failures are caught.
-            ringtoneCache.init(cacheDir, "sms_ringtones");
+            ringtoneCache.open(cacheDir, "sms_ringtones");
         }
         if (savedState == null) {
             // The startup dialog shows only on a fresh start, not a restore, and only within
@@ -646,12 +670,12 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         }
         // After a restore with detail screens still on the stack, detail mode and the title of the
         // top screen are reapplied.
-        if (fragmentStack != null && fragmentStack.size() > 0) {
+        if (fragments != null && fragments.size() > 0) {
             setDetailMode(true);
-            BaseFragment fragment = (BaseFragment) fragmentStack.get(fragmentStack.size() - 1);
+            BaseFragment fragment = (BaseFragment) fragments.get(fragments.size() - 1);
             Log.e("DCM", "====>nameScreen finall=" + fragment.getScreenName());
             if (!TextUtils.isEmpty(fragment.getScreenName())) {
-                setActionTitleText(fragment.getScreenName());
+                setActionBarTitle(fragment.getScreenName());
             }
         }
     }
@@ -669,20 +693,20 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         if (actionId == R.id.action_delete) {
             addToRecentAsync(ringtone, false);
         } else if (actionId == R.id.action_cut) {
-            saveRingtone(ringtone);
+            openCutter(ringtone);
         } else if (actionId == R.id.action_restore) {
             trackActionEvent("ActionRingtone", "DownloadRingtone", ringtone.getName());
             trackRingtoneEvent("SelectRingtone", ringtone.getId(), ringtone.getName());
             downloadRingtone(ringtone, () -> onRingtoneSetAsDefault());
         } else if (actionId == R.id.action_notification) {
             // Type values: 1 ringtone, 2 notification, 4 alarm, and 12 for the "all" choice.
-            setRingtoneType(ringtone, 2);
+            performSetAction(ringtone, 2, false, null);
         } else if (actionId == R.id.action_ringtone) {
-            setRingtoneType(ringtone, 1);
+            performSetAction(ringtone, 1, false, null);
         } else if (actionId == R.id.action_alarm) {
-            setRingtoneType(ringtone, 4);
+            performSetAction(ringtone, 4, false, null);
         } else if (actionId == R.id.action_all) {
-            setRingtoneType(ringtone, 12);
+            performSetAction(ringtone, 12, false, null);
         } else if (actionId == R.id.action_edit) {
             trackActionEvent("ActionRingtone", "DeleteSong", ringtone.getName());
             trackRingtoneEvent("DeleteSong", ringtone.getId(), ringtone.getName());
@@ -696,7 +720,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             addToCollection(ringtone, () -> refreshMyRingtoneList());
         } else if (actionId == R.id.action_delete_collection) {
             trackActionEvent("ActionRingtone", "RemoveFromCollection", ringtone.getName());
-            dataHelper.removeFromCollection(ringtone, collection, () -> refreshCollectionsOnUi());
+            dataManager.removeRingtoneAsync(ringtone, collection, () -> refreshCollectionsOnUi());
         }
     }
 
@@ -712,7 +736,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             if (mViewpager != null) {
                 currentIndex = mViewpager.getCurrentItem();
             }
-            boolean backInStack = fragmentStack != null && fragmentStack.size() > 0;
+            boolean backInStack = fragments != null && fragments.size() > 0;
             // Every tab fragment is cast to SMSRingListFragment, so all entries in fragmentList
             // must be that type. With a detail screen open, all tabs lose their hint; otherwise
             // only the current tab is reported visible.
@@ -754,9 +778,9 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
 
 
     private void setupActionBar() {
-        setActionBarMode(0);
-        setActionTitle(2131755345);
-        initActionBar();
+        setupToolbarSimple(0);
+        setActionBarTitleRes(2131755345);
+        removeActionBarElevation();
     }
 
     private void setupBottomSheet() {
@@ -771,7 +795,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         bottomSheetBehavior = (BaseBottomSheetBehavior) BottomSheetBehavior.from(mLayoutTotalDragDrop);
         bottomSheetBehavior.setPeekHeight(peekHeight);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-        bottomSheetBehavior.i(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             public float lastSlideOffset;
             public boolean appBarCollapsed;
 
@@ -810,7 +834,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
                         setSmallControlVisible(false);
                         // When collapsed with nothing playing or paused, the whole sheet is
                         // hidden.
-                        if (!PlaybackManager.getInstance().isActive() && !PlaybackManager.getInstance().isPaused()) {
+                        if (!PlaybackManager.getInstance().isPlayerActive() && !PlaybackManager.getInstance().isLoading()) {
                             setDragDropVisible(false);
                         }
                     }
@@ -841,9 +865,9 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         mTabLayout.setTabRippleColor(null);
         ViewCompat.setElevation(mTabLayout, 0);
         mViewpager.setPagingEnabled(true);
-        mTabLayout.addTab(mTabLayout.newTab().r(2131755383));
-        mTabLayout.addTab(mTabLayout.newTab().r(2131755381));
-        mTabLayout.addTab(mTabLayout.newTab().r(2131755382));
+        mTabLayout.addTab(mTabLayout.newTab().setText(2131755383));
+        mTabLayout.addTab(mTabLayout.newTab().setText(2131755381));
+        mTabLayout.addTab(mTabLayout.newTab().setText(2131755382));
         Bundle chartArgs = new Bundle();
         chartArgs.putInt("type", 5);
         chartArgs.putBoolean("is_tab", true);
@@ -878,7 +902,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         if (restoredTopIndex >= 0) {
             ((BaseFragment) fragmentList.get(restoredTopIndex)).setUserVisible(true);
         } else {
-            if (!NetworkUtils.isConnected(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 myRingtoneFragment.setUserVisible(true);
             } else {
                 topChartFragment.setUserVisible(true);
@@ -895,15 +919,15 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
                 super.onPageScrollStateChanged(state);
             }
         });
-        mTabLayout.d(new TabLayout.d() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 dismissKeyboard();
-                int position = tab.g();
+                int position = tab.getPosition();
                 // The filter menu item is shown only on the top chart tab.
                 setMenuItemVisible(R.id.action_filter, position == fragmentList.indexOf(topChartFragment));
                 mAppBarLayout.setExpanded(true);
@@ -920,13 +944,13 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
         if (restoredTopIndex >= 0) {
             mViewpager.setCurrentItem(restoredTopIndex);
         } else {
-            if (!NetworkUtils.isConnected(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 mViewpager.setCurrentItem(fragmentList.indexOf(myRingtoneFragment));
             } else {
                 mViewpager.setCurrentItem(0);
@@ -935,7 +959,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     private void showOperationMessage() {
-        showToast(2131755173);
+        showShortToastRes(2131755173);
     }
 
     private void showMusicFilterDialog() {
@@ -969,7 +993,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         }
         // If the deleted item is the current track, a ringtone skips to the next while device
         // music stops.
-        if (PlaybackManager.getInstance().isActive() && PlaybackManager.getInstance().isCurrentTrack(ringtone.getId())) {
+        if (PlaybackManager.getInstance().isPlayerActive() && PlaybackManager.getInstance().isCurrentId(ringtone.getId())) {
             // nếu là music thi stop, nếu là ringtone thi next
             if (path == null || path.contains("sms_ringtones_free")) {
                 sendServiceActionWithCount(".action.NEXT", 1);
@@ -1026,10 +1050,10 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         } else if (super.handleBackPress()) {
             return true;
         } else {
-            if (popFragmentIfAny()) {
+            if (popFragment()) {
                 // The tab view and filter item are restored only when the last detail screen has
                 // been popped.
-                if (fragmentStack != null && fragmentStack.size() > 0) {
+                if (fragments != null && fragments.size() > 0) {
                     return true;
                 }
                 setMenuItemVisible(R.id.action_filter, mViewpager.getCurrentItem() == fragmentList.indexOf(topChartFragment));
@@ -1046,7 +1070,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             } else {
                 // Online, back leaves for the more-apps screen with playback stopped and the
                 // session flush skipped; offline it returns false so the default back runs.
-                if (NetworkUtils.isConnected(this)) {
+                if (NetworkUtils.isNetworkAvailable(this)) {
                     onStopPlayback();
                     leaving = true;
                     startActivity(new Intent(this, SMSMoreAppsActivity.class));
@@ -1064,7 +1088,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             for (Fragment item : fragmentList) {
                 // Any tab fragment that intercepts back shows a warning and consumes back.
                 if (item instanceof BaseFragment && ((BaseFragment) item).shouldInterceptBack()) {
-                    showWarning(2131755182);
+                    showLongToastRes(2131755182);
                     return true;
                 }
             }
@@ -1082,11 +1106,11 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             getSupportActionBar().setDisplayUseLogoEnabled(false);
             getSupportActionBar().setDisplayShowHomeEnabled(false);
             mAppBarLayout.setExpanded(true);
-            getSupportActionBar().setHomeAsUpIndicator(homeUpIndicator);
+            getSupportActionBar().setHomeAsUpIndicator(homeIndicator);
         } else {
             getSupportActionBar().setDisplayUseLogoEnabled(false);
             getSupportActionBar().setDisplayShowHomeEnabled(false);
-            setActionTitle(2131755345);
+            setActionBarTitleRes(2131755345);
         }
     }
 
@@ -1099,28 +1123,28 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     public void buildRingtoneMenu(View anchor, final RingtoneModel ringtone, final CollectionModel collection, boolean simple, boolean canReset) {
-        String localPath = dataHelper.resolveLocalPath(this, ringtone.getUrl());
+        String localPath = dataManager.findPath(this, ringtone.getUrl());
         // A ringtone counts as downloaded when it resolves to a local file or is an offline track;
         // only undownloaded ones get the download item.
         boolean alreadyDownloaded = !TextUtils.isEmpty(localPath) || ringtone.isOfflineTrack();
         BottomSheetBuilder bottomSheetBuilder = new BottomSheetBuilder(this, 2131820554);
-        bottomSheetBuilder.k(0);
+        bottomSheetBuilder.setMode(0);
         bottomSheetBuilder.setAppBarLayout(mAppBarLayout);
-        bottomSheetBuilder.h(true);
-        bottomSheetBuilder.l(getResources().getColor(2131099840));
-        bottomSheetBuilder.e(2131755362);
-        bottomSheetBuilder.a();
+        bottomSheetBuilder.expandOnStart(true);
+        bottomSheetBuilder.setTitleTextColor(getResources().getColor(2131099840));
+        bottomSheetBuilder.addTitleItem(2131755362);
+        bottomSheetBuilder.addDividerItem();
         bottomSheetBuilder.setItemClickListener((item) -> onBottomSheetItemClick(ringtone, collection, item));
         if (canReset) {
-            bottomSheetBuilder.addItem(R.id.action_delete, 2131755368, getIconDrawable(2131230949));
+            bottomSheetBuilder.addItem(R.id.action_delete, 2131755368, getCompatDrawable(2131230949));
         }
         if (!alreadyDownloaded) {
-            bottomSheetBuilder.addItem(R.id.action_restore, 2131755335, getIconDrawable(2131230927));
+            bottomSheetBuilder.addItem(R.id.action_restore, 2131755335, getCompatDrawable(2131230927));
         }
         if (collection != null) {
-            bottomSheetBuilder.addItem(R.id.action_delete_collection, 2131755332, getIconDrawable(2131230949));
+            bottomSheetBuilder.addItem(R.id.action_delete_collection, 2131755332, getCompatDrawable(2131230949));
         } else {
-            bottomSheetBuilder.addItem(R.id.action_found, 2131755314, getIconDrawable(2131230911));
+            bottomSheetBuilder.addItem(R.id.action_found, 2131755314, getCompatDrawable(2131230911));
         }
         bottomSheetBuilder.addItem(R.id.action_ringtone, 2131755376, 2131230953);
         bottomSheetBuilder.addItem(R.id.action_notification, 2131755375, 2131230939);
@@ -1144,7 +1168,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             if (localPath != null) {
                 ringtone.setPath(localPath);
             }
-            bottomSheetBuilder.addItem(R.id.action_edit, 2131755330, getIconDrawable(2131230923));
+            bottomSheetBuilder.addItem(R.id.action_edit, 2131755330, getCompatDrawable(2131230923));
         }
         bottomSheetDialog = bottomSheetBuilder.createDialog();
         bottomSheetDialog.setOnCancelListener((dialog) -> onBottomSheetCancelled(dialog));
@@ -1155,9 +1179,9 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         try {
             // Counts a listen at most once per ringtone object and only when online; offline
             // tracks and a disabled setting skip the record but still set the flag.
-            if (ringtone != null && !ringtone.isAddListenCount() && NetworkUtils.isConnected(this)) {
+            if (ringtone != null && !ringtone.isAddListenCount() && NetworkUtils.isNetworkAvailable(this)) {
                 ringtone.setAddListenCount(true);
-                if (!ringtone.isOfflineTrack() && dataHelper.isListenCountEnabled()) {
+                if (!ringtone.isOfflineTrack() && dataManager.isRefreshing()) {
                     AppExecutors.getInstance().getDiskIO().execute(() -> recordListenCount(ringtone));
                 }
             }
@@ -1167,12 +1191,12 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     public void togglePlayback(RingtoneModel ringtone) {
-        AbstractModel current = PlaybackManager.getInstance().getCurrentTrack();
+        AbstractModel current = PlaybackManager.getInstance().getCurrentModel();
         // A different track is loaded and played. For the same track with a live player, only the
         // play icon is synced; with no player it is started again. Any failure stops the service.
         boolean sameTrack = current != null && current.equals(ringtone);
         if (!sameTrack) {
-            if (PlaybackManager.getInstance().setCurrentTrack(ringtone)) {
+            if (PlaybackManager.getInstance().selectModel(ringtone)) {
                 trackRingtoneEvent("PlayRingTone", ringtone.getId(), ringtone.getName());
                 sendServiceAction(".action.PLAY");
             }
@@ -1184,7 +1208,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
                 mBtnSmallPlay.setImageResource(icon);
             } else {
                 mBtnSmallPlay.setImageResource(2131230943);
-                if (PlaybackManager.getInstance().setCurrentTrack(ringtone)) {
+                if (PlaybackManager.getInstance().selectModel(ringtone)) {
                     trackRingtoneEvent("PlayRingTone", ringtone.getId(), ringtone.getName());
                     sendServiceAction(".action.PLAY");
                 }
@@ -1223,13 +1247,13 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             if (ringtoneCache != null && categories != null && categories.size() > 0) {
                 // Category cache: the timestamp is marked before saving, and items get 1-based
                 // order numbers, e.g. three categories get 1, 2, 3.
-                ringtoneCache.markTimestamp("category1-timestamp");
+                ringtoneCache.saveTimestamp("category1-timestamp");
                 ringtoneCache.beginBatch();
                 int index = 0;
                 for (CategoryModel item : categories) {
                     index++;
                     item.setTopIndex(index);
-                    ringtoneCache.save(item);
+                    ringtoneCache.saveModel(item);
                 }
             }
         } catch (Exception e) {
@@ -1244,9 +1268,9 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
                 // Each category and rate pair has its own cache key such as "12_newest". Only the
                 // first page (offset 0) may clear and re-stamp it; later pages continue the
                 // numbering, e.g. offset 20 numbers items 21, 22, and so on.
-                if (offset == 0 && ringtoneCache.hasFreshCache(cacheType)) {
-                    ringtoneCache.clearCatRingtones(catId, rate);
-                    ringtoneCache.markTimestamp(cacheType);
+                if (offset == 0 && ringtoneCache.isExpired(cacheType)) {
+                    ringtoneCache.deleteRingtones(catId, rate);
+                    ringtoneCache.saveTimestamp(cacheType);
                 }
                 int index = offset;
                 for (RingtoneModel item : ringtones) {
@@ -1254,7 +1278,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
                     item.setTopIndex(index);
                     item.setCatId(catId);
                     item.setKindRate(rate);
-                    ringtoneCache.save(item);
+                    ringtoneCache.saveModel(item);
                 }
             }
         } catch (Exception e) {
@@ -1281,10 +1305,10 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         try {
             if (ringtoneCache != null) {
                 String cacheType = "category1-timestamp";
-                // Cached categories are returned when offline or when hasFreshCache is false for
+                // Cached categories are returned when offline or when isExpired is false for
                 // the key; otherwise null asks the caller to load from the network.
-                if (!NetworkUtils.isConnected(this) || !ringtoneCache.hasFreshCache(cacheType)) {
-                    return ringtoneCache.loadCategories();
+                if (!NetworkUtils.isNetworkAvailable(this) || !ringtoneCache.isExpired(cacheType)) {
+                    return ringtoneCache.queryCategories();
                 }
             }
         } catch (Exception e) {
@@ -1298,8 +1322,8 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
      */
     public String getPivotTag() {
         try {
-            if (fragmentStack != null && fragmentStack.size() > 0) {
-                return fragmentStack.get(fragmentStack.size() - 1).getTag();
+            if (fragments != null && fragments.size() > 0) {
+                return fragments.get(fragments.size() - 1).getTag();
             }
             int current = -1;
             if (mViewpager != null) {
@@ -1318,11 +1342,11 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         try {
             if (ringtoneCache != null) {
                 String cacheType = catId + "_" + rate;
-                // Same cache rule as categories: offline or when hasFreshCache is false, the
+                // Same cache rule as categories: offline or when isExpired is false, the
                 // cached page is returned with song data attached; otherwise null.
-                if (!NetworkUtils.isConnected(this) || !ringtoneCache.hasFreshCache(cacheType)) {
-                    ArrayList<RingtoneModel> data = ringtoneCache.loadRingtones(catId, rate, asc, offset, limit);
-                    dataHelper.attachSongData(this, data);
+                if (!NetworkUtils.isNetworkAvailable(this) || !ringtoneCache.isExpired(cacheType)) {
+                    ArrayList<RingtoneModel> data = ringtoneCache.queryRingtones(catId, rate, asc, offset, limit);
+                    dataManager.refreshFileStatus(this, data);
                     return data;
                 }
             }
@@ -1334,13 +1358,13 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
 
     public void openCategoryWithAd(final CategoryModel category) {
         try {
-            if (NetworkUtils.isConnected(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 // Online clicks are counted; every interval-th click, e.g. the 3rd, 6th and 9th
                 // with an interval of 3, opens through an ad. An interval of 0 or less turns ads
                 // off.
                 long clicks = AppPrefs.getCategoryClickCount(this) + 1;
                 AppPrefs.setCategoryClickCount(this, clicks);
-                long interval = dataHelper.getCategoryAdInterval();
+                long interval = dataManager.getMaxCount();
                 if (interval > 0 && clicks % interval == 0) {
                     runWithAd(2, () -> openCategory(category));
                     return;
@@ -1366,10 +1390,10 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
 
     public void openCollectionWithAd(final CollectionModel collection) {
         try {
-            if (NetworkUtils.isConnected(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 long clicks = AppPrefs.getCollectionClickCount(this) + 1;
                 AppPrefs.setCollectionClickCount(this, clicks);
-                long interval = dataHelper.getCollectionAdInterval();
+                long interval = dataManager.getPageSize();
                 if (interval > 0 && clicks % interval == 0) {
                     runWithAd(2, () -> openCollection(collection));
                     return;
@@ -1400,7 +1424,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             trackEvent("GoToScreen", "MyMusicScreen");
             tag = "TAG_FRAGMENT_DETAIL_MY_MUSIC";
         }
-        setActionTitle(titleResId);
+        setActionBarTitleRes(titleResId);
         setDetailMode(true);
         boolean musicScreen = type == 18;
         setMenuItemVisible(R.id.action_filter, musicScreen);
@@ -1415,19 +1439,19 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         }
         args.putString("name_screen", getString(titleResId));
         args.putBoolean("allow_refresh", false);
-        addFragment(tag, com.google.android.material.R.id.container, FragmentDetailList.class.getName(), 0, args);
+        addFragmentHideById(tag, com.google.android.material.R.id.container, FragmentDetailList.class.getName(), 0, args);
     }
 
     public void viewRingtoneDetail(ArrayList<RingtoneModel> ringtones, RingtoneModel ringtone) {
         trackRingtoneEvent("ViewDetailRingtone", ringtone.getId(), ringtone.getName());
         trackEvent("GoToScreen", "DetailRingtoneScreen");
         try {
-            if (NetworkUtils.isConnected(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 // Same ad cadence as categories: every interval-th online detail view plays after
                 // an ad.
                 long views = AppPrefs.getDetailViewCount(this) + 1;
                 AppPrefs.setDetailViewCount(this, views);
-                long interval = dataHelper.getDetailAdInterval();
+                long interval = dataManager.getOffset();
                 if (interval > 0 && views % interval == 0) {
                     runWithAd(2, () -> playRingtoneAfterAd(ringtones, ringtone));
                     return;
@@ -1450,7 +1474,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     public void openMyCollection() {
-        setActionTitle(2131755351);
+        setActionBarTitleRes(2131755351);
         setDetailMode(true);
         setMenuItemVisible(R.id.action_filter, false);
         trackEvent("GoToScreen", "MyCollectionScreen");
@@ -1461,7 +1485,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         args.putBoolean("allow_show_no_data", true);
         args.putBoolean("allow_refresh", false);
         args.putString("name_screen", getString(2131755351));
-        addFragment("TAG_FRAGMENT_MY_COLLECTION", com.google.android.material.R.id.container, FragmentMyCollection.class.getName(), 0, args);
+        addFragmentHideById("TAG_FRAGMENT_MY_COLLECTION", com.google.android.material.R.id.container, FragmentMyCollection.class.getName(), 0, args);
     }
 
     public void openCategoryScreen(CategoryModel category) {
@@ -1470,7 +1494,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             trackEvent("GoToScreen", "DetailGenreScreen");
             // Sorting applies only to non-top-chart categories.
             setMenuItemVisible(R.id.action_filter, category.getIsTopChart() == 0);
-            setActionTitleText(category.getName());
+            setActionBarTitle(category.getName());
             setDetailMode(true);
             Bundle args = new Bundle();
             args.putInt("type", 10);
@@ -1482,7 +1506,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             args.putLong("&cat_id=", category.getId());
             args.putInt("isTop", category.getIsTopChart());
             args.putString("name_screen", category.getName());
-            addFragment("TAG_FRAGMENT_DETAIL_GENRE", com.google.android.material.R.id.container, FragmentDetailList.class.getName(), 0, args);
+            addFragmentHideById("TAG_FRAGMENT_DETAIL_GENRE", com.google.android.material.R.id.container, FragmentDetailList.class.getName(), 0, args);
         }
     }
 
@@ -1500,14 +1524,14 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         mBtnSmallPlay.setImageResource(icon);
         updatePlayingState(true);
         if (dragDropFragment != null) {
-            dragDropFragment.onPlayerStopped();
+            dragDropFragment.resetPlayerUi();
         }
     }
 
     @Override
     public void onStopPlayback() {
         super.onStopPlayback();
-        if (PlaybackManager.getInstance().isServiceRunning()) {
+        if (PlaybackManager.getInstance().hasTracks()) {
             sendServiceAction(".action.STOP");
         } else {
             PlaybackManager.getInstance().release();
@@ -1516,8 +1540,8 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
 
     public void openCollectionScreen(CollectionModel collection) {
         if (collection != null) {
-            dataHelper.setCurrentCollection(collection);
-            setActionTitleText(collection.getName());
+            dataManager.setCollection(collection);
+            setActionBarTitle(collection.getName());
             setDetailMode(true);
             setMenuItemVisible(R.id.action_filter, false);
             trackEvent("GoToScreen", "DetailCollectionScreen");
@@ -1530,18 +1554,18 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             args.putString("name_screen", collection.getName());
             // Inside a detail screen the collection opens with a back stack entry tied to the
             // current tag; from the tabs it is added directly.
-            String tag = getCurrentTag();
+            String tag = getFirstFragmentTag();
             if (TextUtils.isEmpty(tag)) {
-                addFragment("TAG_FRAGMENT_DETAIL_COLLECTION", com.google.android.material.R.id.container, FragmentDetailList.class.getName(), 0, args);
+                addFragmentHideById("TAG_FRAGMENT_DETAIL_COLLECTION", com.google.android.material.R.id.container, FragmentDetailList.class.getName(), 0, args);
             } else {
-                addFragmentWithBackStack("TAG_FRAGMENT_DETAIL_COLLECTION", com.google.android.material.R.id.container, FragmentDetailList.class.getName(),
+                addFragmentHideByTag("TAG_FRAGMENT_DETAIL_COLLECTION", com.google.android.material.R.id.container, FragmentDetailList.class.getName(),
                         tag, args);
             }
         }
     }
 
     public void updatePlayingState(boolean resetPosition) {
-        AbstractModel model = PlaybackManager.getInstance().getCurrentTrack();
+        AbstractModel model = PlaybackManager.getInstance().getCurrentModel();
         // With no current track the id 0 is sent, which clears the playing mark in every list.
         long modelId = 0;
         if (model != null) {
@@ -1553,8 +1577,8 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         if (myRingtoneFragment != null) {
             myRingtoneFragment.updateItem(modelId, resetPosition);
         }
-        if (fragmentStack != null && fragmentStack.size() > 0) {
-            for (Fragment item : fragmentStack) {
+        if (fragments != null && fragments.size() > 0) {
+            for (Fragment item : fragments) {
                 if (item instanceof FragmentDetailList) {
                     ((FragmentDetailList) item).updateItem(modelId, resetPosition);
                 } else if (item instanceof FragmentSearchRingtone) {
@@ -1577,8 +1601,8 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         if (dragDropFragment != null) {
             dragDropFragment.setFavoriteInService(id, loading);
         }
-        if (fragmentStack != null && fragmentStack.size() > 0) {
-            for (Fragment item : fragmentStack) {
+        if (fragments != null && fragments.size() > 0) {
+            for (Fragment item : fragments) {
                 if (item instanceof FragmentDetailList) {
                     ((FragmentDetailList) item).updateItemState(id, loading);
                 } else if (item instanceof FragmentSearchRingtone) {
@@ -1592,7 +1616,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     public void onPlaybackStopped() {
         setPlayControlsLoading(true);
         updatePlayingState(true);
-        showSongInfo(PlaybackManager.getInstance().getCurrentTrack());
+        showSongInfo(PlaybackManager.getInstance().getCurrentModel());
     }
 
     @Override
@@ -1610,11 +1634,11 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         }
         // Offline with no path or a remote path, playback is refused unless startService is set;
         // any active playback is stopped first.
-        if (!NetworkUtils.isConnected(this) && (TextUtils.isEmpty(path) || path.startsWith("http")) && !startService) {
-            if (PlaybackManager.getInstance().isActive()) {
+        if (!NetworkUtils.isNetworkAvailable(this) && (TextUtils.isEmpty(path) || path.startsWith("http")) && !startService) {
+            if (PlaybackManager.getInstance().isPlayerActive()) {
                 sendServiceAction(".action.STOP");
             }
-            showWarning(2131755166);
+            showLongToastRes(2131755166);
             return;
         }
         showSongInfo(ringtone);
@@ -1623,15 +1647,15 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             if (playList) {
                 ArrayList<RingtoneModel> currentList = PlaybackManager.getInstance().getPlaylist();
                 // An equal playlist is not reloaded; the player list only scrolls to the ringtone.
-                if (currentList != null && dataHelper.isSamePlaylist(currentList, playlist)) {
+                if (currentList != null && dataManager.isSameList(currentList, playlist)) {
                     if (dragDropFragment != null) {
-                        dragDropFragment.scrollToPosition(playlist.indexOf(ringtone));
+                        dragDropFragment.playAt(playlist.indexOf(ringtone));
                     }
                 } else {
                     // The service and the player panel each get their own copy of the list, so
                     // changes in one do not reorder the other or the caller's list.
                     ArrayList<RingtoneModel> data = (ArrayList<RingtoneModel>) playlist.clone();
-                    dataHelper.attachSongData(this, data);
+                    dataManager.refreshFileStatus(this, data);
                     PlaybackManager.getInstance().setPlaylist(data);
                     if (dragDropFragment != null) {
                         dragDropFragment.setPlaylist((ArrayList<RingtoneModel>) data.clone(), playlist.indexOf(ringtone));
@@ -1639,7 +1663,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
                 }
             } else {
                 if (dragDropFragment != null) {
-                    dragDropFragment.scrollToPosition(playlist.indexOf(ringtone));
+                    dragDropFragment.playAt(playlist.indexOf(ringtone));
                 }
             }
             if (addHistory) {
@@ -1651,8 +1675,8 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
                 expandBottomSheet();
                 // With nothing active, the track is only set as current and the sheet opened; the
                 // user starts playback.
-                if (!PlaybackManager.getInstance().isActive()) {
-                    PlaybackManager.getInstance().setCurrentTrack(ringtone);
+                if (!PlaybackManager.getInstance().isPlayerActive()) {
+                    PlaybackManager.getInstance().selectModel(ringtone);
                     return;
                 }
             }
@@ -1673,7 +1697,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     @OnClick({R.id.btn_next_small, R.id.btn_prev_small, R.id.btn_play_small})
     @Override
     public void onClick(View v) {
-        AbstractModel model = PlaybackManager.getInstance().getCurrentTrack();
+        AbstractModel model = PlaybackManager.getInstance().getCurrentModel();
         int viewId = v.getId();
         if (viewId == R.id.btn_next_small) {
             sendServiceActionWithCount(".action.NEXT", 1);

@@ -117,7 +117,7 @@ public class SMSPlayLocalActivity extends SMSRingFragmentActivity
         // Content uris have no file path the set actions can use, so the bytes are copied out
         // first. Any other path is used as it is and the action runs at once.
         if (mPath != null && mPath.startsWith("content://")) {
-            File rootFolder = fileManager.getRootFolder(this);
+            File rootFolder = dataManager.getStorageRoot(this);
             // With no root folder or no song key the action is dropped silently. The key is needed
             // to name the copy.
             if (rootFolder == null || TextUtils.isEmpty(mSongKey)) {
@@ -132,7 +132,7 @@ public class SMSPlayLocalActivity extends SMSRingFragmentActivity
     }
 
     private boolean hasStoragePermission() {
-        if (FileUtils.isPermissionFree()) return true;
+        if (FileUtils.isPermissionExempt()) return true;
         return NetworkUtils.hasPermissions(this, PagedListContract.STORAGE_PERMISSIONS);
     }
 
@@ -240,7 +240,7 @@ public class SMSPlayLocalActivity extends SMSRingFragmentActivity
     }
 
     private void shareRingtone() {
-        shareModel(mRingtone);
+        shareRingtone(mRingtone);
     }
 
     private void setAsNotification() {
@@ -331,7 +331,7 @@ public class SMSPlayLocalActivity extends SMSRingFragmentActivity
             return;
         }
         try {
-            mSongKey = StringUtils.getFileName(mPath);
+            mSongKey = StringUtils.extractFileName(mPath);
             if (TextUtils.isEmpty(mSongKey)) {
                 mTvSongs.setText(R.string.ringtone_name_default);
             } else {
@@ -341,16 +341,16 @@ public class SMSPlayLocalActivity extends SMSRingFragmentActivity
                     String title = findSongTitle(mSongKey);
                     if (!TextUtils.isEmpty(title)) {
                         mTvSongs.setText(title);
-                        logEvent("DeepLinkSong", title);
+                        trackEvent("DeepLinkSong", title);
                         mRingtone.setName(title);
                     } else {
                         mTvSongs.setText(R.string.ringtone_name_default);
                     }
                 }else {
                     // Any other file name is decoded and shown as the title.
-                    String title = StringUtils.decode(mSongKey);
+                    String title = StringUtils.urlDecode(mSongKey);
                     mTvSongs.setText(title);
-                    logEvent("DeepLinkSong", title);
+                    trackEvent("DeepLinkSong", title);
                     mRingtone.setName(title);
                 }
             }
@@ -478,6 +478,23 @@ public class SMSPlayLocalActivity extends SMSRingFragmentActivity
             registerConnectivityReceiver(isConsented -> onConsentResult(isConsented));
         }
         startPlayback();
+    }
+
+    /**
+     * The play image holds the ad area until an ad fills it.
+     */
+    private void showDefaultState() {
+        if (mLayoutMediumAds != null) mLayoutMediumAds.setVisibility(View.GONE);
+        if (mLayoutImagePlay != null) mLayoutImagePlay.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * With native ads switched off in the remote settings the ad area stays hidden.
+     */
+    private void initBannerState() {
+        if (!dataManager.isShowDownloaded()) {
+            hideAdViews();
+        }
     }
 
     public void hideAdViews() {
@@ -719,7 +736,7 @@ public class SMSPlayLocalActivity extends SMSRingFragmentActivity
         });
 
         try {
-            mPath = StringUtils.decode(mPath);
+            mPath = StringUtils.urlDecode(mPath);
             if (mPath.startsWith("/file:") || mPath.startsWith("file://")) {
                 mPath = mPath.replace("/file:", "");
                 mPath = mPath.replace("file://", "");

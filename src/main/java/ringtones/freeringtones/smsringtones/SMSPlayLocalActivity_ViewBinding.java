@@ -15,12 +15,12 @@ import eu.gsottbauer.equalizerview.EqualizerView;
 
 import ringtones.freeringtones.smsringtones.libs.view.CircularProgressBar;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of SMSPlayLocalActivity and sends every button click to its onClick through a
- * DebouncedClickListener.
+ * DebouncingOnClickListener.
  */
 public class SMSPlayLocalActivity_ViewBinding extends SMSRingFragmentActivity_ViewBinding {
     private SMSPlayLocalActivity mTarget;
@@ -50,80 +50,80 @@ public class SMSPlayLocalActivity_ViewBinding extends SMSRingFragmentActivity_Vi
         View view;
           // Every lookup here is required. A missing id in the layout fails at bind time rather
           // than on first use.
-          target.mTvDuration = ViewFinder.findRequiredViewAsType(source, R.id.txt_duration, "field 'mTvDuration'", TextView.class);
-          target.mTvCurrentTime = ViewFinder.findRequiredViewAsType(source, R.id.txt_current_time, "field 'mTvCurrentTime'", TextView.class);
-          target.mTvSongs = ViewFinder.findRequiredViewAsType(source, R.id.txt_songs, "field 'mTvSongs'", TextView.class);
-        view = ViewFinder.findRequiredView(source, R.id.btn_play, "field 'mBtnPlay' and method 'onClick'");
-          target.mBtnPlay = ViewFinder.castView(view, R.id.btn_play, "field 'mBtnPlay'", FloatingActionButton.class);
+          target.mTvDuration = Utils.findRequiredViewAsType(source, R.id.txt_duration, "field 'mTvDuration'", TextView.class);
+          target.mTvCurrentTime = Utils.findRequiredViewAsType(source, R.id.txt_current_time, "field 'mTvCurrentTime'", TextView.class);
+          target.mTvSongs = Utils.findRequiredViewAsType(source, R.id.txt_songs, "field 'mTvSongs'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_play, "field 'mBtnPlay' and method 'onClick'");
+          target.mBtnPlay = Utils.castView(view, R.id.btn_play, "field 'mBtnPlay'", FloatingActionButton.class);
         viewPlay = view;
           // Clicks are debounced, so fast repeated taps on play do not start or pause the player
           // many times.
-          view.setOnClickListener(new DebouncedClickListener() {
+          view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
               target.onClick(v);
             }
           });
-          target.mSeekbar = ViewFinder.findRequiredViewAsType(source, R.id.seekbar, "field 'mSeekbar'", IndicatorSeekBar.class);
-        view = ViewFinder.findRequiredView(source, R.id.btn_cut, "field 'mBtnCut' and method 'onClick'");
-          target.mBtnCut = ViewFinder.castView(view, R.id.btn_cut, "field 'mBtnCut'", ImageView.class);
+          target.mSeekbar = Utils.findRequiredViewAsType(source, R.id.seekbar, "field 'mSeekbar'", IndicatorSeekBar.class);
+        view = Utils.findRequiredView(source, R.id.btn_cut, "field 'mBtnCut' and method 'onClick'");
+          target.mBtnCut = Utils.castView(view, R.id.btn_cut, "field 'mBtnCut'", ImageView.class);
         viewCut = view;
-          view.setOnClickListener(new DebouncedClickListener() {
+          view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
               target.onClick(v);
             }
           });
-          target.mProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", CircularProgressBar.class);
-          target.mLayoutContent = ViewFinder.findRequiredViewAsType(source, R.id.layout_content, "field 'mLayoutContent'", LinearLayout.class);
-          target.mEqualizer = ViewFinder.findRequiredViewAsType(source, R.id.equalizer, "field 'mEqualizer'", EqualizerView.class);
-          target.mLayoutMediumAds = ViewFinder.findRequiredViewAsType(source, R.id.layout_medium_ads, "field 'mLayoutMediumAds'", RelativeLayout.class);
+          target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", CircularProgressBar.class);
+          target.mLayoutContent = Utils.findRequiredViewAsType(source, R.id.layout_content, "field 'mLayoutContent'", LinearLayout.class);
+          target.mEqualizer = Utils.findRequiredViewAsType(source, R.id.equalizer, "field 'mEqualizer'", EqualizerView.class);
+          target.mLayoutMediumAds = Utils.findRequiredViewAsType(source, R.id.layout_medium_ads, "field 'mLayoutMediumAds'", RelativeLayout.class);
           // Bound as a plain View because the activity only changes its visibility.
-          target.mLayoutImagePlay = ViewFinder.findRequiredView(source, R.id.layout_image_play, "field 'mLayoutImagePlay'");
+          target.mLayoutImagePlay = Utils.findRequiredView(source, R.id.layout_image_play, "field 'mLayoutImagePlay'");
         // Click-only views are kept in fields only so unbind can detach their listeners.
-        view = ViewFinder.findRequiredView(source, R.id.btn_back, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_back, "method 'onClick'");
         viewBack = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
           @Override
           public void doClick(View v) {
             target.onClick(v);
           }
         });
-        view = ViewFinder.findRequiredView(source, R.id.btn_set_alarm, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_set_alarm, "method 'onClick'");
         viewSetAlarm = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
           @Override
           public void doClick(View v) {
             target.onClick(v);
           }
         });
-        view = ViewFinder.findRequiredView(source, R.id.btn_set_contact, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_set_contact, "method 'onClick'");
         viewSetContact = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
           @Override
           public void doClick(View v) {
             target.onClick(v);
           }
         });
-        view = ViewFinder.findRequiredView(source, R.id.btn_set_notification, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_set_notification, "method 'onClick'");
         viewSetNotification = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
           @Override
           public void doClick(View v) {
             target.onClick(v);
           }
         });
-        view = ViewFinder.findRequiredView(source, R.id.btn_set_ringtone, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_set_ringtone, "method 'onClick'");
         viewSetRingtone = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
           @Override
           public void doClick(View v) {
             target.onClick(v);
           }
         });
-        view = ViewFinder.findRequiredView(source, R.id.btn_help, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_help, "method 'onClick'");
         viewHelp = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
           @Override
           public void doClick(View v) {
             target.onClick(v);

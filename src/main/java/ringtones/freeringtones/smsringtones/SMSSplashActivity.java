@@ -55,7 +55,7 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
 
     private RemoteConfig remoteConfig;
     private final Handler handler2 = new Handler();
-    @BindView
+    @BindView(R.id.mProgressBar)
     CircularProgressBar mProgressBar;
     private MaterialDialog dialog;
     private boolean alreadyLoaded;
@@ -99,12 +99,12 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
     }
     @Override
     public File getStorageDirectory() {
-        return helper.getStorageDir(this);
+        return helper.getStorageRoot(this);
     }
 
     @Override
     public String[] getRequiredPermissions() {
-        return REQUIRED_PERMISSIONS;
+        return STORAGE_PERMISSIONS;
     }
 
     @Override
@@ -166,16 +166,16 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                helper.setAllowNativeAds(allowNativeBanner);
-                helper.setAllowCountListen(allowCountListen);
-                helper.setAllowSetRingtoneAds(allowAdOnSetRingtone);
-                helper.setFeatureCatId(catIdFeature);
-                helper.setSearchCatTrending(searchCatTrending);
-                helper.setSensitiveAdsDay(sensitiveAdsDay);
-                helper.setClickCollectionAds(clickCollectionAds);
-                helper.setClickOtherAds(clickOtherAds);
-                helper.setClickCatAds(clickCatAds);
-                helper.setClickRingAds(clickRingAds);
+                helper.setShowDownloaded(allowNativeBanner);
+                helper.setRefreshing(allowCountListen);
+                helper.setShowCached(allowAdOnSetRingtone);
+                helper.setLastId(catIdFeature);
+                helper.setTimeout(searchCatTrending);
+                helper.setStartTime(sensitiveAdsDay);
+                helper.setPageSize(clickCollectionAds);
+                helper.setEndTime(clickOtherAds);
+                helper.setMaxCount(clickCatAds);
+                helper.setOffset(clickRingAds);
                 boolean finalAllowSplashAd = allowSplashAd;
                 long finalCatIdFeature = catIdFeature;
                 // loadData runs 1.5 seconds later on the main handler, so onDestroy can still
@@ -233,7 +233,7 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
             tvOk.setOnClickListener(v -> dismissDialogAndShowInterstitial(allowSplashAd, alreadySetRingtones, slowNetwork, v));
             builder.e(dialog -> dismissDialogAndStartNext(slowNetwork, dialog));
 
-            dialog = builder.d();
+            dialog = builder.build();
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -263,7 +263,7 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
     }
 
     private void loadDataInBackground(boolean allowShowIntersitial, long catId, boolean slowNetwork) {
-        AppExecutors.getInstance().background().execute(() -> loadAdsData(catId, slowNetwork, allowShowIntersitial));
+        AppExecutors.getInstance().backgroundExecutor().execute(() -> loadAdsData(catId, slowNetwork, allowShowIntersitial));
     }
 
     /**
@@ -271,8 +271,8 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
      */
     private void loadAdsData(long catId, boolean slowNetwork, boolean allowShowIntersitial) {
         if (hasPermissions()) {
-            helper.prepareStorage(this);
-            helper.syncStorage(this);
+            helper.cleanupCache(this);
+            helper.reload(this);
         }
         // -1 and negative ids fall back to 0, id 0 maps to category 63
         if (catId != -1) {
@@ -288,7 +288,7 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
             alreadySetRingtones = loadRingtones(catId, slowNetwork);
         // The storage sync runs again after the ringtone load, and it runs even when permissions
         // are missing.
-        helper.syncStorage(this);
+        helper.reload(this);
         boolean finalAlreadySetRingtones = alreadySetRingtones;
         runOnUiThread(() -> checkUpdateThen(allowShowIntersitial, finalAlreadySetRingtones, slowNetwork));
     }
@@ -308,19 +308,19 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
     private boolean loadRingtones(long catId, boolean slowNetwork) {
         try {
             RingtoneCache cache = new RingtoneCache(this);
-            File fileCache = helper.getRingtoneCacheDir(this);
+            File fileCache = helper.getStorageRoot(this);
             if (fileCache != null)
                 cache.open(fileCache, "sms_ringtones");
 
-            String kindSource = AppPrefs.getKindRate(this);
+            String kindSource = AppPrefs.getSortType(this);
             // the splash list is cached under the fixed category id -4
             String cacheIndexId = String.valueOf(-4) + "_" + kindSource;
             ArrayList<RingtoneModel> listModels = null;
             // The cache is used when the device is offline or the cached index hasn't expired yet.
             // The network is only tried when that gives nothing.
             if (!NetworkUtils.isNetworkAvailable(this) || !cache.isExpired(cacheIndexId)) {
-                listModels = cache.getRingtones(-4L, kindSource, false, 0, 20);
-                helper.saveTopRingtones(this, listModels);
+                listModels = cache.queryRingtones(-4L, kindSource, false, 0, 20);
+                helper.refreshFileStatus(this, listModels);
             }
 
             if (listModels == null || listModels.size() == 0) {
@@ -328,7 +328,7 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
                 if (NetworkUtils.isNetworkAvailable(this) && !slowNetwork) {
                     ResultModel<RingtoneModel> resultModel;
                     if (catId == 0) {
-                        resultModel = ListenStats.getTopRingtones(this, 0, 20, kindSource);
+                        resultModel = ListenStats.getRingtonesByOrder(this, 0, 20, kindSource);
                     } else
                         resultModel = ListenStats.getRingtonesByCategory(this, 0, 20, catId, 0, kindSource);
                     if (resultModel != null && resultModel.isResultOk()) {
@@ -338,14 +338,14 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
                             // holds just the latest list. topIndex starts at 1 and follows the
                             // server order.
                             cache.deleteRingtones(-4L, kindSource);
-                            cache.saveIndex(cacheIndexId);
+                            cache.saveTimestamp(cacheIndexId);
                             int count = 0;
                             for (RingtoneModel ringtoneModel : listModels) {
                                 count++;
                                 ringtoneModel.setCatId(-4L);
                                 ringtoneModel.setKindRate(kindSource);
                                 ringtoneModel.setTopIndex(count);
-                                cache.insert(ringtoneModel);
+                                cache.saveModel(ringtoneModel);
                             }
                         }
                     }
@@ -355,7 +355,7 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
             // When the cache load throws, close is skipped because the catch returns right away.
             cache.close();
             if (listModels != null && listModels.size() > 0) {
-                helper.setRingtoneList(5, listModels);
+                helper.setData(5, listModels);
                 return true;
             }
             return false;

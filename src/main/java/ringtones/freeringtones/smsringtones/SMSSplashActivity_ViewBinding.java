@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import ringtones.freeringtones.smsringtones.libs.view.CircularProgressBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Sets mProgressBar from the inflated layout and clears it again on unbind.
@@ -21,7 +21,7 @@ public class SMSSplashActivity_ViewBinding implements Unbinder {
   public SMSSplashActivity_ViewBinding(SMSSplashActivity target, View source) {
     this.target = target;
 
-    target.mProgressBar = ViewFinder.findViewAsType(source, R.id.mProgressBar, "field 'mProgressBar'", CircularProgressBar.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.mProgressBar, "field 'mProgressBar'", CircularProgressBar.class);
   }
 
   @Override

@@ -28,14 +28,14 @@ public class CategoryAdapter extends ItemAdapter<CategoryModel> implements Paged
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(2131492955, parent, false);
         CategoryViewHolder viewHolder = new CategoryViewHolder(v);
         return viewHolder;
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
         final CategoryModel category = items.get(position);
         final CategoryViewHolder vh = (CategoryViewHolder) holder;
         vh.titleView.setText(category.getName());
@@ -54,8 +54,8 @@ public class CategoryAdapter extends ItemAdapter<CategoryModel> implements Paged
     }
 
     private void handleItemClick(CategoryModel model, View view) {
-        if (listener != null) {
-            listener.onItemClick(model);
+        if (itemClickListener != null) {
+            itemClickListener.onItemClick(model);
         }
     }
 

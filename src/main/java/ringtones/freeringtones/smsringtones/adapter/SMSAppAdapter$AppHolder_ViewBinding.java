@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import ringtones.freeringtones.smsringtones.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the AppHolder fields from the row view; unbind() clears them again.
@@ -24,12 +24,12 @@ public class SMSAppAdapter$AppHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // These four views are required, and findView is expected to fail when one is missing.
-        target.mTvName = ViewFinder.findView(source, R.id.mTvName, "field 'mTvName'", TextView.class);
-        target.mTvDes = ViewFinder.findView(source, R.id.mTvDes, "field 'mTvDes'", TextView.class);
-        target.mTvInstall = ViewFinder.findView(source, R.id.mTvInstall, "field 'mTvInstall'", TextView.class);
-        target.mIconApps = ViewFinder.findView(source, R.id.mIconApps, "field 'mIconApps'", ImageView.class);
+        target.mTvName = Utils.findRequiredViewAsType(source, R.id.mTvName, "field 'mTvName'", TextView.class);
+        target.mTvDes = Utils.findRequiredViewAsType(source, R.id.mTvDes, "field 'mTvDes'", TextView.class);
+        target.mTvInstall = Utils.findRequiredViewAsType(source, R.id.mTvInstall, "field 'mTvInstall'", TextView.class);
+        target.mIconApps = Utils.findRequiredViewAsType(source, R.id.mIconApps, "field 'mIconApps'", ImageView.class);
         // mLayoutRoot is optional and may stay null, so callers must null-check it.
-        target.mLayoutRoot = ViewFinder.findOptionalView(source, R.id.mLayoutRoot, "field 'mLayoutRoot'");
+        target.mLayoutRoot = Utils.findOptionalViewAsType(source, R.id.mLayoutRoot, "field 'mLayoutRoot'", View.class);
     }
 
     @CallSuper

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import ringtones.freeringtones.smsringtones.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the CategoryHolder fields from the row view.
@@ -24,10 +24,10 @@ public class SMSCategoryAdapter$CategoryHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // The image and name views are required.
-        target.mImgGenre = ViewFinder.findView(source, R.id.mImgGenre, "field 'mImgGenre'", ImageView.class);
-        target.mTvGenreName = ViewFinder.findView(source, R.id.mTvGenreName, "field 'mTvGenreName'", TextView.class);
+        target.mImgGenre = Utils.findRequiredViewAsType(source, R.id.mImgGenre, "field 'mImgGenre'", ImageView.class);
+        target.mTvGenreName = Utils.findRequiredViewAsType(source, R.id.mTvGenreName, "field 'mTvGenreName'", TextView.class);
         // mLayoutRoot may be null after binding, even though the adapter calls methods on it.
-        target.mLayoutRoot = ViewFinder.findOptionalView(source, R.id.mLayoutRoot, "field 'mLayoutRoot'");
+        target.mLayoutRoot = Utils.findOptionalViewAsType(source, R.id.mLayoutRoot, "field 'mLayoutRoot'", View.class);
     }
 
     @CallSuper

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import ringtones.freeringtones.smsringtones.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills ChipHolder's single required text view.
@@ -23,7 +23,7 @@ public class SMSChipSearchAdapter$ChipHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // The keyword text view is required.
-        target.mTvKeywordName = ViewFinder.findView(source, R.id.mTvKeywordName, "field 'mTvKeywordName'", TextView.class);
+        target.mTvKeywordName = Utils.findRequiredViewAsType(source, R.id.mTvKeywordName, "field 'mTvKeywordName'", TextView.class);
     }
 
     @CallSuper

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import ringtones.freeringtones.smsringtones.R;
 import ringtones.freeringtones.smsringtones.libs.view.MaterialIconView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the CollectionHolder fields from the row view.
@@ -26,13 +26,13 @@ public class SMSCollectionAdapter$CollectionHolder_ViewBinding implements Unbind
 
         // This uses the same raw numeric id as the @BindView annotation; if either changes,
         // mTvName is not found.
-        target.mTvName = ViewFinder.findView(source, 2131297030, "field 'mTvName'", TextView.class);
-        target.mTvNumberMusic = ViewFinder.findView(source, R.id.mTvNumberMusic, "field 'mTvNumberMusic'", TextView.class);
-        target.mIconMenu = ViewFinder.findView(source, R.id.mIconMenu, "field 'mIconMenu'", MaterialIconView.class);
+        target.mTvName = Utils.findRequiredViewAsType(source, 2131297030, "field 'mTvName'", TextView.class);
+        target.mTvNumberMusic = Utils.findRequiredViewAsType(source, R.id.mTvNumberMusic, "field 'mTvNumberMusic'", TextView.class);
+        target.mIconMenu = Utils.findRequiredViewAsType(source, R.id.mIconMenu, "field 'mIconMenu'", MaterialIconView.class);
         // mLayoutTop is required, even though the adapter never reads it.
-        target.mLayoutTop = ViewFinder.findView(source, R.id.mLayoutTop, "field 'mLayoutTop'", RelativeLayout.class);
+        target.mLayoutTop = Utils.findRequiredViewAsType(source, R.id.mLayoutTop, "field 'mLayoutTop'", RelativeLayout.class);
         // mLayoutRoot is optional and may be null, yet the adapter sets a click listener on it.
-        target.mLayoutRoot = ViewFinder.findOptionalView(source, R.id.mLayoutRoot, "field 'mLayoutRoot'");
+        target.mLayoutRoot = Utils.findOptionalViewAsType(source, R.id.mLayoutRoot, "field 'mLayoutRoot'", View.class);
     }
 
     @CallSuper

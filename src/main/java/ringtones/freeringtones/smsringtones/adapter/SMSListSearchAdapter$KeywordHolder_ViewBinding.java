@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import ringtones.freeringtones.smsringtones.R;
 import ringtones.freeringtones.smsringtones.libs.view.MaterialIconView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the KeywordHolder fields; here all three views are required.
@@ -25,10 +25,10 @@ public class SMSListSearchAdapter$KeywordHolder_ViewBinding implements Unbinder 
         this.target = target;
 
         // The raw numeric id must equal the one in the @BindView annotation.
-        target.mTvKeywordName = ViewFinder.findView(source, 2131297040, "field 'mTvKeywordName'", TextView.class);
-        target.mImgClose = ViewFinder.findView(source, R.id.mImgClose, "field 'mImgClose'", MaterialIconView.class);
+        target.mTvKeywordName = Utils.findRequiredViewAsType(source, 2131297040, "field 'mTvKeywordName'", TextView.class);
+        target.mImgClose = Utils.findRequiredViewAsType(source, R.id.mImgClose, "field 'mImgClose'", MaterialIconView.class);
         // Unlike the other holders, mLayoutRoot is required here and must be a RelativeLayout.
-        target.mLayoutRoot = ViewFinder.findView(source, R.id.mLayoutRoot, "field 'mLayoutRoot'", RelativeLayout.class);
+        target.mLayoutRoot = Utils.findRequiredViewAsType(source, R.id.mLayoutRoot, "field 'mLayoutRoot'", RelativeLayout.class);
     }
 
     @CallSuper

@@ -16,7 +16,7 @@ import eu.gsottbauer.equalizerview.EqualizerView;
 import ringtones.freeringtones.smsringtones.R;
 import ringtones.freeringtones.smsringtones.libs.view.MaterialIconView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's fields from the row layout and clears them again on unbind.
@@ -31,13 +31,13 @@ public class SMSRingtoneAdapter$RingtoneHolder_ViewBinding implements Unbinder {
 
     // Each lookup fails if the view id is missing from the layout or has a different type, and the
     // quoted field name is used to report which field failed.
-    target.mTvName = ViewFinder.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
-    target.mTvTag = ViewFinder.findRequiredViewAsType(source, R.id.tv_tag, "field 'mTvTag'", TextView.class);
-    target.mLayoutRoot = ViewFinder.findRequiredView(source, R.id.layout_root, "field 'mLayoutRoot'");
-    target.mBtnFavorite = ViewFinder.findRequiredViewAsType(source, R.id.btn_heart_button, "field 'mBtnFavorite'", LikeButton.class);
-    target.mIconMenu = ViewFinder.findRequiredViewAsType(source, R.id.iv_icon_menu, "field 'mIconMenu'", MaterialIconView.class);
-    target.mIconPlay = ViewFinder.findRequiredViewAsType(source, R.id.iv_icon_play, "field 'mIconPlay'", ImageView.class);
-    target.mEqualizerView = ViewFinder.findRequiredViewAsType(source, R.id.equalizer_view, "field 'mEqualizerView'", EqualizerView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+    target.mTvTag = Utils.findRequiredViewAsType(source, R.id.tv_tag, "field 'mTvTag'", TextView.class);
+    target.mLayoutRoot = Utils.findRequiredView(source, R.id.layout_root, "field 'mLayoutRoot'");
+    target.mBtnFavorite = Utils.findRequiredViewAsType(source, R.id.btn_heart_button, "field 'mBtnFavorite'", LikeButton.class);
+    target.mIconMenu = Utils.findRequiredViewAsType(source, R.id.iv_icon_menu, "field 'mIconMenu'", MaterialIconView.class);
+    target.mIconPlay = Utils.findRequiredViewAsType(source, R.id.iv_icon_play, "field 'mIconPlay'", ImageView.class);
+    target.mEqualizerView = Utils.findRequiredViewAsType(source, R.id.equalizer_view, "field 'mEqualizerView'", EqualizerView.class);
   }
 
   @Override

@@ -65,7 +65,7 @@ public class SMSRingtoneAdapter extends ItemAdapter<RingtoneModel> implements Pa
     private RingtoneActionListener actionListener;
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         // View type 0 is a ringtone row and any other type is an ad row, matching the values
         // returned by getItemViewType.
@@ -94,7 +94,7 @@ public class SMSRingtoneAdapter extends ItemAdapter<RingtoneModel> implements Pa
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
         // position here is used directly as the model index, which assumes the base class has
         // already removed any header offset.
         final RingtoneModel ringtone = items.get(position);
@@ -125,9 +125,9 @@ public class SMSRingtoneAdapter extends ItemAdapter<RingtoneModel> implements Pa
                     boolean isPlayer = PlaybackManager.getInstance().isPlaying();
                     ringtoneHolder.mEqualizerView.setVisibility(View.VISIBLE);
                     if (isPlayer) {
-                        ringtoneHolder.mEqualizerView.b();
+                        ringtoneHolder.mEqualizerView.animateBars();
                     } else {
-                        ringtoneHolder.mEqualizerView.g();
+                        ringtoneHolder.mEqualizerView.stopBars();
                     }
 
                     ringtoneHolder.mIconPlay.setImageResource(isPlayer ? 2131230942 : 2131230945);
@@ -252,7 +252,7 @@ public class SMSRingtoneAdapter extends ItemAdapter<RingtoneModel> implements Pa
         // case the listener is asked to start playback of this model. The cast requires the
         // context to be SMSRingFragmentActivity.
         if (isCurrent && PlaybackManager.getInstance().isPlayerActive()) {
-            ((SMSRingFragmentActivity) context).sendPlaybackAction(".action.TOGGLE_PLAYBACK");
+            ((SMSRingFragmentActivity) context).sendServiceAction(".action.TOGGLE_PLAYBACK");
         } else {
             if (actionListener != null) {
                 actionListener.onPlay(model);
@@ -268,8 +268,8 @@ public class SMSRingtoneAdapter extends ItemAdapter<RingtoneModel> implements Pa
 
     private void handleItemClick(RingtoneModel model, View view) {
         // Row taps go to the base class's item listener, not to actionListener.
-        if (listener != null) {
-            listener.onItemClick(model);
+        if (itemClickListener != null) {
+            itemClickListener.onItemClick(model);
         }
     }
 

@@ -35,7 +35,7 @@ public class FragmentDetailList extends SMSRingListFragment<RingtoneModel> {
             // Only types 10 and 18 are filtered. Every other type, or a thrown exception, returns
             // null.
             if(type == 10 || type == 18){
-                return mainActivity.dataManager.filterRingtones(mainActivity,data,1);
+                return mainActivity.dataManager.insertAdRingtones(mainActivity,data,1);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -50,7 +50,7 @@ public class FragmentDetailList extends SMSRingListFragment<RingtoneModel> {
                 // index, and the list is then reloaded through onRefresh rather than edited in
                 // place.
                 if(this.type == 18) {
-                    AppPrefs.removeSavedItem(mainActivity,index);
+                    AppPrefs.setMusicFilter(mainActivity,index);
                     setHintVisible(false);
                     onRefresh();
                 }
@@ -106,14 +106,14 @@ public class FragmentDetailList extends SMSRingListFragment<RingtoneModel> {
     public ResultModel<RingtoneModel> requestPage(int offset, int pageSize) {
         try {
             if(type == 10){
-                if(NetworkUtils.isOnline(mainActivity)) {
-                    final String order = AppPrefs.getSortOrder(mainActivity);
+                if(NetworkUtils.isNetworkAvailable(mainActivity)) {
+                    final String order = AppPrefs.getGenreSortType(mainActivity);
                     // Any positive topFlag overrides the user's sort order with "rating".
                     // getCachedPage and getCachedList build the same key, so cached and fetched
                     // pages line up.
                     final boolean top = topFlag > 0;
                     final String orderKey = top ? "rating" : order;
-                    ResultModel<RingtoneModel> result = ListenStats.getCategoryRingtones(mainActivity,offset,pageSize,categoryId,topFlag,orderKey);
+                    ResultModel<RingtoneModel> result = ListenStats.getRingtonesByCategory(mainActivity,offset,pageSize,categoryId,topFlag,orderKey);
                     // Only a successful result is cached, under the same offset, category and
                     // order key that getCachedPage reads back.
                     if(result != null && result.isResultOk()) {
@@ -127,10 +127,10 @@ public class FragmentDetailList extends SMSRingListFragment<RingtoneModel> {
                 // A fragment re-created from saved state reloads the data manager before the saved
                 // list is read.
                 if(savedState != null)
-                    mainActivity.dataManager.reloadData(mainActivity);
-                final ResultModel<RingtoneModel> result = ListenStats.getRingtones(mainActivity,AppPrefs.getSavedItems(mainActivity));
+                    mainActivity.dataManager.reload(mainActivity);
+                final ResultModel<RingtoneModel> result = ListenStats.getLocalRingtones(mainActivity,AppPrefs.getMusicFilter(mainActivity));
                 // The sync runs even on a null result, passing null as the list.
-                mainActivity.dataManager.syncRingtoneList(mainActivity,result != null ? result.getListModels() : null);
+                mainActivity.dataManager.refreshFileStatus(mainActivity,result != null ? result.getListModels() : null);
                 return result;
             }
         }catch (Exception e){
@@ -143,7 +143,7 @@ public class FragmentDetailList extends SMSRingListFragment<RingtoneModel> {
     public ArrayList<RingtoneModel> getCachedPage(int offset, int pageSize) {
         try {
             if(type == 10){
-                final String order = AppPrefs.getSortOrder(mainActivity);
+                final String order = AppPrefs.getGenreSortType(mainActivity);
                 final boolean top = topFlag > 0;
                 final String orderKey = top ? "rating" : order;
                 return mainActivity.loadCachedRingtones(categoryId,orderKey,false,offset,pageSize);
@@ -180,7 +180,7 @@ public class FragmentDetailList extends SMSRingListFragment<RingtoneModel> {
                 if(type != 15)
                     mainActivity.buildRingtoneMenu(anchor, ringtone, null, false, type == 8);
                 else
-                    mainActivity.showCollectionMenu(anchor, ringtone, mainActivity.dataManager.getSelectedCollection());
+                    mainActivity.showCollectionMenu(anchor, ringtone, mainActivity.dataManager.getCollection());
             }
         });
         return adapter;
@@ -190,25 +190,25 @@ public class FragmentDetailList extends SMSRingListFragment<RingtoneModel> {
     public ArrayList<RingtoneModel> getCachedList() {
         // The reload runs before the try block, so an exception from it reaches the caller.
         if(savedState != null)
-            mainActivity.dataManager.reloadData(mainActivity);
+            mainActivity.dataManager.reload(mainActivity);
         ArrayList<RingtoneModel> MList = null;
         try {
             if(type == 10) {
-                final String order = AppPrefs.getSortOrder(mainActivity);
+                final String order = AppPrefs.getGenreSortType(mainActivity);
                 final String orderBy = topFlag > 0 ? "rating": order;
                 // Type 10 reads only the first page (offset 0, pageSize items) from the cache.
                 MList = mainActivity.loadCachedRingtones(categoryId, orderBy, false, 0, pageSize);
             }else {
                 MList = super.getCachedList();
                 if (type == 8)
-                    mainActivity.dataManager.syncRingtoneList(mainActivity, MList);
+                    mainActivity.dataManager.refreshFileStatus(mainActivity, MList);
                 else if (type == 15) {
-                    final CollectionModel collection = mainActivity.dataManager.getSelectedCollection();
+                    final CollectionModel collection = mainActivity.dataManager.getCollection();
                     if (collection != null) {
                         // For type 15 the list comes from the selected collection. If no
                         // collection is selected, the super result is kept.
                         MList = collection.getListRingtoneModels();
-                        mainActivity.dataManager.syncRingtoneList(mainActivity, MList);
+                        mainActivity.dataManager.refreshFileStatus(mainActivity, MList);
                     }
                 }
             }

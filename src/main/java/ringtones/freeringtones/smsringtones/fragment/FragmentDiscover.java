@@ -92,7 +92,7 @@ public class FragmentDiscover extends SMSRingListFragment<CategoryModel> {
     @Override
     public ResultModel<CategoryModel> requestPage(int offset, int pageSize) {
         try {
-            if(NetworkUtils.isOnline(mainActivity)) {
+            if(NetworkUtils.isNetworkAvailable(mainActivity)) {
                 // Offset and pageSize are ignored: all categories arrive in one request.
                 final ResultModel<CategoryModel> result = ListenStats.getCategories(mainActivity);
                 if (result != null && result.isResultOk()) {

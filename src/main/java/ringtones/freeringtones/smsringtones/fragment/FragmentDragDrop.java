@@ -22,7 +22,7 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.like.LikeButton;
-import com.like.c;
+import com.like.OnLikeListener;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import eu.gsottbauer.equalizerview.EqualizerView;
@@ -107,9 +107,9 @@ public class FragmentDragDrop extends BaseFragment
     mFloatingActionButton.setRippleColor(activity.getResources().getColor(R.color.gray_900));
     mFloatingActionButton.setSize(FloatingActionButton.SIZE_NORMAL);
 
-    mBtnLike.setOnLikeListener(new c() {
+    mBtnLike.setOnLikeListener(new OnLikeListener() {
       @Override
-      public void a(LikeButton likeButton) {
+      public void liked(LikeButton likeButton) {
         AbstractModel model = PlaybackManager.getInstance().getCurrentModel();
         if (model != null) {
           activity.setFavoriteAsync((RingtoneModel) model, true);
@@ -117,7 +117,7 @@ public class FragmentDragDrop extends BaseFragment
       }
 
       @Override
-      public void b(LikeButton likeButton) {
+      public void unLiked(LikeButton likeButton) {
         AbstractModel model = PlaybackManager.getInstance().getCurrentModel();
         if (model != null) {
           activity.setFavoriteAsync((RingtoneModel) model, false);
@@ -127,39 +127,39 @@ public class FragmentDragDrop extends BaseFragment
     mProgressBar.setVisibility(View.VISIBLE);
 
     loadAd();
-    mSeekbar.setOnSeekChangeListener(new IndicatorSeekBar.c() {
+    mSeekbar.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
       @Override
-      public void b(IndicatorSeekBar indicatorSeekBar, int progress, float progressFloat, boolean fromUserTouch) {
+      public void onProgressChanged(IndicatorSeekBar indicatorSeekBar, int progress, float progressFloat, boolean fromUserTouch) {
         if (fromUserTouch) {
           if (PlaybackManager.getInstance().isPlayerActive()) {
-            AbstractModel model = PlaybackManager.getInstance().getCurrentModel();
+            RingtoneModel model = PlaybackManager.getInstance().getCurrentModel();
             if (model != null) {
               // The seek bar runs 0 to 100, so the percent is scaled back to milliseconds; e.g. 25
               // on a 40000 ms track seeks to 10000. Only touch-driven changes seek, so the
               // setProgress calls from updateProgress don't loop back into the player.
               int seekPosition = (int) (progress * model.getDuration() / 100f);
-              activity.seekTo(seekPosition);
+              activity.sendServiceActionWithCount(".action.ACTION_SEEK", seekPosition);
             }
           }
         }
       }
 
       @Override
-      public void a(IndicatorSeekBar indicatorSeekBar, int progress) {
+      public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar, int progress) {
 
       }
 
       @Override
-      public void c(IndicatorSeekBar indicatorSeekBar) {
+      public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
 
       }
 
       @Override
-      public void d(IndicatorSeekBar indicatorSeekBar, int progress, String progressText, boolean fromUserTouch) {
+      public void onSectionChanged(IndicatorSeekBar indicatorSeekBar, int progress, String progressText, boolean fromUserTouch) {
 
       }
     });
-    mEqualizer.g();
+    mEqualizer.stopBars();
 
     updateRepeatButton();
 
@@ -202,7 +202,7 @@ public class FragmentDragDrop extends BaseFragment
       // Stops the service only when it holds tracks, then tells the user and reports the block so
       // the caller returns early.
       if (PlaybackManager.getInstance().hasTracks()) {
-        this.activity.sendMusicAction(".action.STOP");
+        this.activity.sendServiceAction(".action.STOP");
       }
       this.activity.showShortToastRes(R.string.no_internet_connection);
       return true;
@@ -236,8 +236,15 @@ public class FragmentDragDrop extends BaseFragment
       activity.setSeekProgress(0);
       mTvCurrentTime.setText(activity.formatTime(0));
       mTvDuration.setText(activity.formatTime(0));
-      mEqualizer.g();
+      mEqualizer.stopBars();
     }
+  }
+
+  /**
+   * Drops whatever is still queued on the fragment's handler.
+   */
+  public void pauseUpdates() {
+    handler.removeCallbacksAndMessages(null);
   }
 
   public void updatePlayState(boolean isPlaying) {
@@ -248,10 +255,10 @@ public class FragmentDragDrop extends BaseFragment
         mTvDuration.setText(activity.formatTime(model.getDuration()));
       }
       if (isPlaying) {
-        mEqualizer.b();
+        mEqualizer.animateBars();
       }
       else {
-        mEqualizer.g();
+        mEqualizer.stopBars();
       }
     }
   }
@@ -391,7 +398,7 @@ public class FragmentDragDrop extends BaseFragment
       mLayoutContent.setVisibility(isLoading ? View.INVISIBLE : View.VISIBLE);
       mProgressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
 
-      mEqualizer.g();
+      mEqualizer.stopBars();
 
       // While a new track loads, the fragment finds it in its own list by id and rebinds, keeping
       // the title, like and cut states in step with the service.
@@ -415,7 +422,7 @@ public class FragmentDragDrop extends BaseFragment
   public void setFavoriteInService(long id, boolean isFavorite) {
     try {
       if (mBtnLike != null && activity != null) {
-        activity.listController.setFavoriteInList(ringtoneList, id, isFavorite);
+        activity.dataManager.setDownloadedById(ringtoneList, id, isFavorite);
       }
     }
     catch (Exception e) {
@@ -426,7 +433,7 @@ public class FragmentDragDrop extends BaseFragment
   public void onFavoriteChanged(long id, boolean isFavorite) {
     try {
       if (mBtnLike != null && activity != null) {
-        activity.listController.onFavoriteChangedInList(ringtoneList, id, isFavorite);
+        activity.dataManager.setFavoriteById(ringtoneList, id, isFavorite);
         // Only the displayed ringtone updates the like button; the list is updated for every id.
         AbstractModel current = currentModel;
         if (current != null && current.getId() == id) {
@@ -494,18 +501,18 @@ public class FragmentDragDrop extends BaseFragment
     }
     else if (id == R.id.ivNext) {
       if (model != null) {
-        activity.logEvent("MusicControl", "NextInDetail", model.getName());
+        activity.trackActionEvent("MusicControl", "NextInDetail", model.getName());
       }
-      activity.sendMusicActionWithExtra(".action.NEXT", 1);
+      activity.sendServiceActionWithCount(".action.NEXT", 1);
     }
     else if (id == R.id.ivPrevious) {
       if (model != null) {
-        activity.logEvent("MusicControl", "PreInDetail", model.getName());
+        activity.trackActionEvent("MusicControl", "PreInDetail", model.getName());
       }
-      activity.sendMusicActionWithExtra(".action.PREVIOUS", 1);
+      activity.sendServiceActionWithCount(".action.PREVIOUS", 1);
     }
     else if (id == R.id.ivClose) {
-      activity.closeDetail(model);
+      activity.collapseBottomSheetIfOpen();
     }
     else if (id == R.id.ivShare) {
       activity.onRingtoneAction(model, R.id.action_share);
@@ -534,9 +541,9 @@ public class FragmentDragDrop extends BaseFragment
       }
       else {
         if (model != null) {
-          activity.logItemEvent("PressRepeatSong", model.getId(), model.getName());
+          activity.trackRingtoneEvent("PressRepeatSong", model.getId(), model.getName());
         }
-        activity.logParamEvent("RepeatType", nextType == 1 ? "one" : "all");
+        activity.trackEvent("RepeatType", nextType == 1 ? "one" : "all");
       }
 
       AppPrefs.setRepeatType(activity, nextType);
@@ -573,11 +580,11 @@ public class FragmentDragDrop extends BaseFragment
       // With a loaded playlist and an active player, the fab only toggles pause and resume;
       // otherwise it seeds the service from this fragment's list.
       if (size > 0 && PlaybackManager.getInstance().isPlayerActive()) {
-        activity.sendMusicAction(".action.TOGGLE_PLAYBACK");
+        activity.sendServiceAction(".action.TOGGLE_PLAYBACK");
         AbstractModel model = PlaybackManager.getInstance().getCurrentModel();
         // Assumes the service has a current model whenever it is active; a null here lands in the
         // catch below.
-        activity.logEvent("MusicControl", "PlayInDetail", model.getName());
+        activity.trackActionEvent("MusicControl", "PlayInDetail", model.getName());
       }
       else {
         if (this.ringtoneList != null && this.ringtoneList.size() > 0) {
@@ -590,15 +597,15 @@ public class FragmentDragDrop extends BaseFragment
           for (RingtoneModel model : this.ringtoneList) {
             if (model.getId() == this.ringtoneId) {
               PlaybackManager.getInstance().selectModel(model);
-              activity.sendMusicAction(".action.PLAY");
-              activity.logItemEvent("PlayRingToneInDetail", model.getId(), model.getName());
+              activity.sendServiceAction(".action.PLAY");
+              activity.trackRingtoneEvent("PlayRingToneInDetail", model.getId(), model.getName());
               return;
             }
           }
 
           PlaybackManager.getInstance().selectModel(ringtoneList.get(0));
-          activity.sendMusicAction(".action.PLAY");
-          activity.logItemEvent("PlayRingToneInDetail", ringtoneList.get(0).getId(), ringtoneList.get(0).getName());
+          activity.sendServiceAction(".action.PLAY");
+          activity.trackRingtoneEvent("PlayRingToneInDetail", ringtoneList.get(0).getId(), ringtoneList.get(0).getName());
         }
       }
     }

@@ -20,8 +20,8 @@ import eu.gsottbauer.equalizerview.EqualizerView;
 import ringtones.freeringtones.smsringtones.R;
 import ringtones.freeringtones.smsringtones.libs.view.CircularProgressBar;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds fragment fields to layout views and routes each clickable view to
@@ -61,115 +61,115 @@ public class FragmentDragDrop_ViewBinding implements Unbinder {
     View view;
     // Required lookups: a missing or wrong-typed view fails here at bind time with the quoted
     // field name, not later as a null.
-    target.mEqualizer = ViewFinder.findRequiredViewAsType(source, R.id.equalizer, "field 'mEqualizer'", EqualizerView.class);
-    target.mLayoutDragDropBg = ViewFinder.findRequiredViewAsType(source, R.id.layoutPlayerDragDropBg, "field 'mLayoutDragDropBg'", RelativeLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.fab, "field 'mFloatingActionButton' and method 'onClick'");
-    target.mFloatingActionButton = ViewFinder.castView(view, R.id.fab, "field 'mFloatingActionButton'", FloatingActionButton.class);
+    target.mEqualizer = Utils.findRequiredViewAsType(source, R.id.equalizer, "field 'mEqualizer'", EqualizerView.class);
+    target.mLayoutDragDropBg = Utils.findRequiredViewAsType(source, R.id.layoutPlayerDragDropBg, "field 'mLayoutDragDropBg'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.fab, "field 'mFloatingActionButton' and method 'onClick'");
+    target.mFloatingActionButton = Utils.castView(view, R.id.fab, "field 'mFloatingActionButton'", FloatingActionButton.class);
     viewFab = view;
-    // Clicks pass through DebouncedClickListener before reaching onClick, so rapid repeat taps on
+    // Clicks pass through DebouncingOnClickListener before reaching onClick, so rapid repeat taps on
     // the fab don't toggle playback twice.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.circular_progress_bar, "field 'mProgressBar'", CircularProgressBar.class);
-    target.mTvCurrentTime = ViewFinder.findRequiredViewAsType(source, R.id.tvCurrentTime, "field 'mTvCurrentTime'", TextView.class);
-    target.mTvDuration = ViewFinder.findRequiredViewAsType(source, R.id.tvDuration, "field 'mTvDuration'", TextView.class);
-    target.mTvNowPlaying = ViewFinder.findRequiredViewAsType(source, R.id.tvNowPlaying, "field 'mTvNowPlaying'", TextView.class);
-    target.mSeekbar = ViewFinder.findRequiredViewAsType(source, R.id.seekbar, "field 'mSeekbar'", IndicatorSeekBar.class);
-    target.mBtnLike = ViewFinder.findRequiredViewAsType(source, R.id.ivLike, "field 'mBtnLike'", LikeButton.class);
-    view = ViewFinder.findRequiredView(source, R.id.cbRepeat, "field 'mCbRepeat' and method 'onClick'");
-    target.mCbRepeat = ViewFinder.castView(view, R.id.cbRepeat, "field 'mCbRepeat'", ImageView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.circular_progress_bar, "field 'mProgressBar'", CircularProgressBar.class);
+    target.mTvCurrentTime = Utils.findRequiredViewAsType(source, R.id.tvCurrentTime, "field 'mTvCurrentTime'", TextView.class);
+    target.mTvDuration = Utils.findRequiredViewAsType(source, R.id.tvDuration, "field 'mTvDuration'", TextView.class);
+    target.mTvNowPlaying = Utils.findRequiredViewAsType(source, R.id.tvNowPlaying, "field 'mTvNowPlaying'", TextView.class);
+    target.mSeekbar = Utils.findRequiredViewAsType(source, R.id.seekbar, "field 'mSeekbar'", IndicatorSeekBar.class);
+    target.mBtnLike = Utils.findRequiredViewAsType(source, R.id.ivLike, "field 'mBtnLike'", LikeButton.class);
+    view = Utils.findRequiredView(source, R.id.cbRepeat, "field 'mCbRepeat' and method 'onClick'");
+    target.mCbRepeat = Utils.castView(view, R.id.cbRepeat, "field 'mCbRepeat'", ImageView.class);
     viewCbRepeat = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ivCut, "field 'mBtnCut' and method 'onClick'");
-    target.mBtnCut = ViewFinder.castView(view, R.id.ivCut, "field 'mBtnCut'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivCut, "field 'mBtnCut' and method 'onClick'");
+    target.mBtnCut = Utils.castView(view, R.id.ivCut, "field 'mBtnCut'", ImageView.class);
     viewIvCut = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mLayoutContent = ViewFinder.findRequiredViewAsType(source, R.id.layoutContent, "field 'mLayoutContent'", LinearLayout.class);
-    target.mLayoutMediumAds = ViewFinder.findRequiredViewAsType(source, R.id.layoutMediumAds, "field 'mLayoutMediumAds'", RelativeLayout.class);
-    target.mLayoutImagePlay = ViewFinder.findRequiredView(source, R.id.layoutImagePlay, "field 'mLayoutImagePlay'");
+    target.mLayoutContent = Utils.findRequiredViewAsType(source, R.id.layoutContent, "field 'mLayoutContent'", LinearLayout.class);
+    target.mLayoutMediumAds = Utils.findRequiredViewAsType(source, R.id.layoutMediumAds, "field 'mLayoutMediumAds'", RelativeLayout.class);
+    target.mLayoutImagePlay = Utils.findRequiredView(source, R.id.layoutImagePlay, "field 'mLayoutImagePlay'");
     // Back, close, next and the action icons have no field in the fragment; only their listeners
     // are kept so unbind can detach them.
-    view = ViewFinder.findRequiredView(source, R.id.ivBack, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivBack, "method 'onClick'");
     viewIvBack = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ivClose, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivClose, "method 'onClick'");
     viewIvClose = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ivNext, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivNext, "method 'onClick'");
     viewIvNext = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ivPrevious, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivPrevious, "method 'onClick'");
     viewIvPrevious = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ivShare, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivShare, "method 'onClick'");
     viewIvShare = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ivRing, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivRing, "method 'onClick'");
     viewIvRing = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ivAlarm, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivAlarm, "method 'onClick'");
     viewIvAlarm = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ivContact, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivContact, "method 'onClick'");
     viewIvContact = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ivMore, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivMore, "method 'onClick'");
     viewIvMore = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

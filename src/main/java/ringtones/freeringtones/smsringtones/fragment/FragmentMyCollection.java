@@ -55,7 +55,7 @@ public class FragmentMyCollection extends SMSRingListFragment<CollectionModel> i
      * list refreshes only when the store reports a removal.
      */
     private void removeFromCollection(CollectionModel collection) {
-        boolean removed = mainActivity.store.removeItem(13, collection);
+        boolean removed = mainActivity.dataManager.putItem(13, collection);
         if (removed) {
             mainActivity.runOnUiThread(this::onUserHidden);
         }
@@ -129,12 +129,12 @@ public class FragmentMyCollection extends SMSRingListFragment<CollectionModel> i
         }
         BottomSheetBuilder menuBuilder =
                 new BottomSheetBuilder(mainActivity, R.style.BottomSheetFullTransparent);
-        menuBuilder.k(0);
-        menuBuilder.h(true);
-        menuBuilder.l(getResources().getColor(R.color.color_accent));
+        menuBuilder.setMode(0);
+        menuBuilder.expandOnStart(true);
+        menuBuilder.setTitleTextColor(getResources().getColor(R.color.color_accent));
         menuBuilder.setItemClickListener(item -> onMenuItemSelected(collection, item));
-        menuBuilder.e(R.string.title_menu_collection);
-        menuBuilder.a();
+        menuBuilder.addTitleItem(R.string.title_menu_collection);
+        menuBuilder.addDividerItem();
         menuBuilder.addItem(R.id.btn_play, R.string.title_item_play,
                 mainActivity.getCompatDrawable(R.drawable.vector_play_arrow));
         menuBuilder.addItem(R.id.btn_rename, R.string.title_rename,
@@ -197,7 +197,7 @@ public class FragmentMyCollection extends SMSRingListFragment<CollectionModel> i
     @Override
     public ItemAdapter<CollectionModel> createAdapter(ArrayList<CollectionModel> dataList) {
         SMSCollectionAdapter sMSCollectionAdapter = new SMSCollectionAdapter(mainActivity, dataList, rootView2);
-        sMSCollectionAdapter.setItemClickListener(collectionModel -> onCollectionItemClick(collectionModel));
+        sMSCollectionAdapter.setOnItemClickListener(collectionModel -> onCollectionItemClick(collectionModel));
         FragmentMyCollection that = this;
         sMSCollectionAdapter.setListener((view, item) -> that.showItemMenu(view, item));
         return sMSCollectionAdapter;
@@ -208,7 +208,7 @@ public class FragmentMyCollection extends SMSRingListFragment<CollectionModel> i
         // Collections are reloaded into the store only when saved state exists, before the base
         // class reads its cached list.
         if (savedState != null) {
-            mainActivity.store.loadCollections(mainActivity);
+            mainActivity.dataManager.reload(mainActivity);
         }
         return super.getCachedList();
     }

@@ -94,7 +94,7 @@ public class FragmentMyRingtone extends SMSRingListFragment<RingtoneModel> imple
     public void updateCollectionCount() {
         int collectionCount = 0;
         if (collectionCountView != null && mainActivity != null) {
-            ArrayList collectionList = mainActivity.store.getItemsOfType(13);
+            ArrayList collectionList = mainActivity.dataManager.getList(13);
             if (collectionList != null) {
                 collectionCount = collectionList.size();
             }
@@ -120,7 +120,7 @@ public class FragmentMyRingtone extends SMSRingListFragment<RingtoneModel> imple
         int ringtoneCount = 0;
         if (ringtoneCountView != null && mainActivity != null) {
             // The ringtone count reads store type 7, the same type the all-ringtones button opens.
-            ArrayList downloadList = mainActivity.store.getItemsOfType(7);
+            ArrayList downloadList = mainActivity.dataManager.getList(7);
             if (downloadList != null) {
                 ringtoneCount = downloadList.size();
             }
@@ -141,7 +141,7 @@ public class FragmentMyRingtone extends SMSRingListFragment<RingtoneModel> imple
         int favCount = 0;
         if (favoriteCountView != null && mainActivity != null) {
             // Favorites read store type 8 and reuse the ringtone singular and plural strings.
-            ArrayList favoriteList = mainActivity.store.getItemsOfType(8);
+            ArrayList favoriteList = mainActivity.dataManager.getList(8);
             if (favoriteList != null) {
                 favCount = favoriteList.size();
             }
@@ -211,7 +211,7 @@ public class FragmentMyRingtone extends SMSRingListFragment<RingtoneModel> imple
         SMSRingtoneAdapter sMSRingtoneAdapter = new SMSRingtoneAdapter(mainActivity, dataList, rootView3);
         // Tapping a row opens the detail view with the full list, while the play action starts
         // playback instead.
-        sMSRingtoneAdapter.setItemClickListener(ringtoneModel ->
+        sMSRingtoneAdapter.setOnItemClickListener(ringtoneModel ->
                 playRingtone(dataList, ringtoneModel));
         sMSRingtoneAdapter.setActionListener(new SMSRingtoneAdapter.RingtoneActionListener() {
             @Override
@@ -244,8 +244,8 @@ public class FragmentMyRingtone extends SMSRingListFragment<RingtoneModel> imple
     public ArrayList<RingtoneModel> getCachedList() {
         // The download total and the store must be loaded before the base class returns the cached
         // list, so the counts and rows are current.
-        ringtoneTotal = ListenStats.getDownloadCount(mainActivity);
-        mainActivity.store.loadRingtones(mainActivity, true);
+        ringtoneTotal = ListenStats.countLocalRingtones(mainActivity);
+        mainActivity.dataManager.reload(mainActivity, true);
         return super.getCachedList();
     }
 

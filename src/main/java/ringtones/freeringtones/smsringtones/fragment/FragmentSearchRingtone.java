@@ -95,7 +95,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
         mTvNoKeywordResult.setVisibility(View.GONE);
         mListHistoryView.setVisibility(View.GONE);
         mLayoutSearchInfo.setVisibility(View.GONE);
-        mListViewTrack.resetState(true);
+        mListViewTrack.setLoadingPage(false);
         mProgressBar.setVisibility(View.VISIBLE);
         setHintVisible(true);
     }
@@ -109,7 +109,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
             // when offline.
             int size = ringtones != null ? ringtones.size() : 0;
             mTvResult.setVisibility(size > 0 ? View.GONE : View.VISIBLE);
-            int textId = NetworkUtils.isOnline(activity) ? R.string.label_no_result : R.string.label_no_network;
+            int textId = NetworkUtils.isNetworkAvailable(activity) ? R.string.label_no_result : R.string.label_no_network;
             mTvResult.setText(textId);
             mListViewTrack.setVisibility(size == 0 ? View.GONE : View.VISIBLE);
         } catch (Exception e) {
@@ -122,7 +122,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
     }
 
     private void removeKeywordFromHistory(HotKeywordModel keyword) {
-        this.activity.dragDropFragment.deleteHistory(17, keyword);
+        this.activity.dataManager.putItem(17, keyword);
         this.activity.runOnUiThread(() -> refreshUi());
     }
 
@@ -179,7 +179,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
     private ArrayList<RingtoneModel> filterRingtones(ArrayList<RingtoneModel> list) {
         try {
             SMSRingFragmentActivity activity = this.activity;
-            return activity.dragDropFragment.filterList(activity, list, 1);
+            return activity.dataManager.insertAdRingtones(activity, list, 1);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -193,7 +193,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
     private void loadNextPage() {
         ArrayList<RingtoneModel> results = this.fetchPage(ringtones.size(), 20);
         SMSRingFragmentActivity activity = this.activity;
-        activity.dragDropFragment.syncRingtones(activity, results);
+        activity.dataManager.refreshFileStatus(activity, results);
         int size = results != null ? results.size() : 0;
         if (isDestroyed == false && size > 0) {
             // Pages are added to the fallback list only when filtering produced one, so that play
@@ -237,7 +237,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
      * only if those are non-empty.
      */
     private ArrayList<RingtoneModel> fetchSearchResults() {
-        boolean online = NetworkUtils.isOnline(activity);
+        boolean online = NetworkUtils.isNetworkAvailable(activity);
         ArrayList<RingtoneModel> result = null;
         if (online == true) {
             try {
@@ -247,10 +247,10 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
                     result = r.getListModels();
                     int len = (result != null) ? result.size() : 0;
                     if (len == 0) {
-                        activity.logEvent("KeyWordNoResult",
-                                keyword + "_" + ListenStats.getEventSuffix());
-                        long catId = activity.dragDropFragment.getTrendingId();
-                        r = ListenStats.getRingtones(activity, 0,
+                        activity.trackEvent("KeyWordNoResult",
+                                keyword + "_" + ListenStats.getCountryCode());
+                        long catId = activity.dataManager.getTimeout();
+                        r = ListenStats.getRingtonesByCategory(activity, 0,
                                 20, catId, 1, "rating");
                         if (r != null && r.isResultOk()) {
                             result = r.getListModels();
@@ -278,8 +278,8 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
             if (isTrendingSearch == false) {
                 r = ListenStats.searchRingtones(activity, keyword, offset, limit);
             } else {
-                long catId = activity.dragDropFragment.getTrendingId();
-                r = ListenStats.getRingtones(activity, offset,
+                long catId = activity.dataManager.getTimeout();
+                r = ListenStats.getRingtonesByCategory(activity, offset,
                         limit, catId, 1, "rating");
             }
             if (r != null && r.isResultOk()) {
@@ -299,16 +299,16 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
         if (add) {
             HotKeywordModel keywordModel = new HotKeywordModel(System.currentTimeMillis(),
                     key, "");
-            this.activity.dragDropFragment.addHistory(17, keywordModel);
+            this.activity.dataManager.updateItem(17, keywordModel);
         }
         ArrayList<RingtoneModel> results = fetchSearchResults();
         SMSRingFragmentActivity activity = this.activity;
-        activity.dragDropFragment.syncRingtones(activity, results);
+        activity.dataManager.refreshFileStatus(activity, results);
         ArrayList<RingtoneModel> display = results;
         ArrayList<RingtoneModel> fallback = null;
         // Filtering applies only online with the filter enabled. An empty or failed filter result
         // keeps the raw list and leaves no fallback.
-        if (NetworkUtils.isOnline(activity) == true && activity.isFilterEnabled() == true) {
+        if (NetworkUtils.isNetworkAvailable(activity) == true && activity.dataManager.isShowDownloaded() == true) {
             ArrayList<RingtoneModel> filtered = filterRingtones(results);
             if (filtered != null && filtered.size() > 0) {
                 display = filtered;
@@ -330,7 +330,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean shouldInterceptBack() {
         if (mProgressBar == null || mProgressBar.getVisibility() != View.VISIBLE) {
             if (mListHistoryView != null && mListHistoryView.getVisibility() != View.VISIBLE) {
                 mListHistoryView.setVisibility(View.VISIBLE);
@@ -352,15 +352,15 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
      * chips view is built, because showKeywords uses it.
      */
     @Override
-    public void initViews() {
+    public void loadData() {
         activity = (SMSMainActivity) getActivity();
-        activity.setUpRecyclerView(mListViewTrack, null);
-        activity.setUpRecyclerView(mListHistoryView, null);
+        activity.setupVerticalList(mListViewTrack, null);
+        activity.setupVerticalList(mListHistoryView, null);
         mListViewTrack.setOnDBListViewListener(this);
-        activity.setUpRecyclerView(mListViewTrack, null);
+        activity.setupVerticalList(mListViewTrack, null);
         mListViewTrack.setPadding(0, 0, 0, 0);
         inflateChipsView();
-        this.startLoadData();
+        this.onRefresh();
     }
 
     private void deleteKeywordAsync(HotKeywordModel keywordModel) {
@@ -371,7 +371,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
         try {
             ArrayList<HotKeywordModel> list = null;
             //Get hot keywords.
-            if (NetworkUtils.isOnline(activity) == true) {
+            if (NetworkUtils.isNetworkAvailable(activity) == true) {
                 ResultModel<HotKeywordModel> r = ListenStats
                         .getHotKeywords(activity);
                 if (r != null && r.isResultOk()) {
@@ -379,11 +379,11 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
                 }
             }
             //Get history keywords
-            ArrayList<HotKeywordModel> history = activity.dragDropFragment.getHistory(17);
+            ArrayList<HotKeywordModel> history = (ArrayList<HotKeywordModel>) activity.dataManager.getList(17);
             if (history == null) {
-                activity.dragDropFragment.loadHistory(activity,
+                activity.dataManager.reloadByType(activity,
                         17);
-                history = activity.dragDropFragment.getHistory(17);
+                history = (ArrayList<HotKeywordModel>) activity.dataManager.getList(17);
             }
             final ArrayList<HotKeywordModel> hotList = list;
             final ArrayList<HotKeywordModel> historyList = history;
@@ -394,7 +394,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
     }
 
     @Override
-    public void startLoadData() {
+    public void onRefresh() {
         // Skipped while the loading hint is already visible, which keeps two loads from running at
         // once.
         if (activity != null && mListViewTrack != null && isHintVisible() == false) {
@@ -478,7 +478,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
                 }
                 mListHistoryView.setVisibility(View.VISIBLE);
                 mListHistoryView.setAdapter(keywordListAdapter);
-                keywordListAdapter.setOnDeleteListener(keywordModel -> deleteKeywordAsync(keywordModel));
+                keywordListAdapter.setListener(keywordModel -> deleteKeywordAsync(keywordModel));
                 keywordListAdapter.setOnItemClickListener(keywordModel -> searchHistoryKeyword(keywordModel));
             }
 
@@ -530,7 +530,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
                 mListViewTrack.setAdapter(ringtoneAdapter);
                 ringtoneAdapter.setOnItemClickListener(item -> playRingtone(fallbackRingtones, ringtones,
                                 item));
-                ringtoneAdapter.setRingtoneActionListener(new SMSRingtoneAdapter.RingtoneActionListener() {
+                ringtoneAdapter.setActionListener(new SMSRingtoneAdapter.RingtoneActionListener() {
                     @Override
                     public void onPlay(RingtoneModel item) {
                         if (fallbackRingtones != null && fallbackRingtones.size() > 0) {
@@ -602,7 +602,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
     @Override
     public void onLoadNextPage() {
         // Offline paging stops here and cannot resume until a new result set enables it again.
-        if (NetworkUtils.isOnline(this.activity) == false) {
+        if (NetworkUtils.isNetworkAvailable(this.activity) == false) {
             this.activity.showShortToastRes(R.string.msg_internet_not_working);
             this.hideFooterView();
             mListViewTrack.setAllowAddPage(false);
@@ -615,14 +615,14 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
         if (activity == null || ringtones == null || ringtones.size() == 0) {
             return;
         }
-        activity.dragDropFragment.setFavoriteFlag(ringtones, id, favored);
+        activity.dataManager.setFavoriteById(ringtones, id, favored);
     }
 
     public void refreshItemFavorite(long id, boolean status) {
         if (activity == null || ringtones == null || ringtones.size() == 0) {
             return;
         }
-        int index = activity.dragDropFragment.updateItemFlag(ringtones, id, status);
+        int index = activity.dataManager.setFavoriteById(ringtones, id, status);
         if (index >= 0) {
             this.activity.runOnUiThread(() -> notifyItemAt(index));
         }
@@ -634,7 +634,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
         }
         // Without undo, only the affected row is refreshed. With undo, the whole list is redrawn.
         if (undoAvaiable == false) {
-            int index = this.activity.dragDropFragment.indexOfRingtone(ringtones, id);
+            int index = this.activity.dataManager.indexOfRingtone(ringtones, id);
             if (index >= 0) {
                 this.onPageChanged(index);
             }

@@ -14,7 +14,7 @@ import ringtones.freeringtones.smsringtones.R;
 import ringtones.freeringtones.smsringtones.libs.view.AppRecyclerView;
 import ringtones.freeringtones.smsringtones.libs.view.CircularProgressBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of FragmentSearchRingtone to its fields. A required view that is missing from
@@ -27,13 +27,13 @@ public class FragmentSearchRingtone_ViewBinding implements Unbinder {
   public FragmentSearchRingtone_ViewBinding(FragmentSearchRingtone target, View source) {
     this.target = target;
 
-    target.mListViewTrack = ViewFinder.findRequiredViewAsType(source, R.id.listViewTrack, "field 'mListViewTrack'", AppRecyclerView.class);
-    target.mListHistoryView = ViewFinder.findRequiredViewAsType(source, R.id.listHistoryView, "field 'mListHistoryView'", RecyclerView.class);
-    target.mProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.pbHistoriesLoading, "field 'mProgressBar'", CircularProgressBar.class);
-    target.mFooterView = ViewFinder.findRequiredView(source, R.id.layoutFooterView, "field 'mFooterView'");
-    target.mTvResult = ViewFinder.findRequiredViewAsType(source, R.id.tvResultText, "field 'mTvResult'", TextView.class);
-    target.mTvNoKeywordResult = ViewFinder.findRequiredViewAsType(source, R.id.tvNoKeywordResult, "field 'mTvNoKeywordResult'", TextView.class);
-    target.mLayoutSearchInfo = ViewFinder.findRequiredViewAsType(source, R.id.layoutSearchInfo, "field 'mLayoutSearchInfo'", RelativeLayout.class);
+    target.mListViewTrack = Utils.findRequiredViewAsType(source, R.id.listViewTrack, "field 'mListViewTrack'", AppRecyclerView.class);
+    target.mListHistoryView = Utils.findRequiredViewAsType(source, R.id.listHistoryView, "field 'mListHistoryView'", RecyclerView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.pbHistoriesLoading, "field 'mProgressBar'", CircularProgressBar.class);
+    target.mFooterView = Utils.findRequiredView(source, R.id.layoutFooterView, "field 'mFooterView'");
+    target.mTvResult = Utils.findRequiredViewAsType(source, R.id.tvResultText, "field 'mTvResult'", TextView.class);
+    target.mTvNoKeywordResult = Utils.findRequiredViewAsType(source, R.id.tvNoKeywordResult, "field 'mTvNoKeywordResult'", TextView.class);
+    target.mLayoutSearchInfo = Utils.findRequiredViewAsType(source, R.id.layoutSearchInfo, "field 'mLayoutSearchInfo'", RelativeLayout.class);
   }
 
   @Override

@@ -28,10 +28,10 @@ public class FragmentTopChart extends SMSRingListFragment<RingtoneModel> {
   }
 
   @Override
-  public void configureList() {
-    mainActivity.setUpRecyclerView(mRecyclerView, null);
+  public void setupRecycler() {
+    mainActivity.setupVerticalList(mRecyclerView, null);
     mRecyclerView.setPadding(0, 0, 0, 0);
-    chartId = mainActivity.getTopChartId();
+    chartId = mainActivity.dataManager.getLastId();
   }
 
   @Override
@@ -40,7 +40,7 @@ public class FragmentTopChart extends SMSRingListFragment<RingtoneModel> {
     final ArrayList<RingtoneModel> ids = chartIds;
     SMSRingtoneAdapter adapter = new SMSRingtoneAdapter(mainActivity, ids);
     adapter.setOnItemClickListener(item -> playTopChartRingtone(ids, item));
-    adapter.setRingtoneActionListener(new SMSRingtoneAdapter.RingtoneActionListener() {
+    adapter.setActionListener(new SMSRingtoneAdapter.RingtoneActionListener() {
       @Override
       public void onPlay(RingtoneModel item) {
         mainActivity.playRingtone(ids, item, true, false, true);
@@ -65,18 +65,18 @@ public class FragmentTopChart extends SMSRingListFragment<RingtoneModel> {
   }
 
   @Override
-  public ArrayList<RingtoneModel> getInitialData() {
+  public ArrayList<RingtoneModel> getCachedList() {
     ArrayList<RingtoneModel> results = null;
     // The superclass initial data is read only on the first call. Later calls, or an empty result,
     // fall back to the cache for the current country.
     if (hasLoadedCache == false) {
       hasLoadedCache = true;
-      results = super.getInitialData();
+      results = super.getCachedList();
     }
     //Read result from cache.
     if (results == null || results.size() == 0) {
       String country = AppPrefs
-          .getCountry(mainActivity);
+          .getSortType(mainActivity);
       results = mainActivity.loadCachedRingtones(-4L,
           country,
           false, 0, pageSize);
@@ -89,20 +89,20 @@ public class FragmentTopChart extends SMSRingListFragment<RingtoneModel> {
   }
 
   @Override
-  public ResultModel<RingtoneModel> loadRemoteData(int offset, int pageSize) {
+  public ResultModel<RingtoneModel> requestPage(int offset, int pageSize) {
     //Get ringtone from remote server
     ResultModel<RingtoneModel> results = null;
     // Returns null when offline. Only successful responses are cached, and they are stored at
     // their offset.
-    if (NetworkUtils.isOnline(mainActivity) == true) {
+    if (NetworkUtils.isNetworkAvailable(mainActivity) == true) {
       String country = AppPrefs
-          .getCountry(mainActivity);
+          .getSortType(mainActivity);
       if (this.chartId == 0) {
         results = ListenStats
-            .getTopRingtones(mainActivity, offset, pageSize, country);
+            .getRingtonesByOrder(mainActivity, offset, pageSize, country);
       } else {
         results = ListenStats
-            .getRingtones(mainActivity, offset, pageSize,
+            .getRingtonesByCategory(mainActivity, offset, pageSize,
                 this.chartId, 0, country);
       }
       if (results != null && results.isResultOk()) {
@@ -115,11 +115,11 @@ public class FragmentTopChart extends SMSRingListFragment<RingtoneModel> {
   }
 
   @Override
-  public ArrayList<RingtoneModel> loadLocalData(int offset,
+  public ArrayList<RingtoneModel> getCachedPage(int offset,
       int pageSize) {
     //Get ringtone from local
     String country = AppPrefs
-        .getCountry(mainActivity);
+        .getSortType(mainActivity);
     return mainActivity.loadCachedRingtones(-4L, country, false,
         offset,
         pageSize);

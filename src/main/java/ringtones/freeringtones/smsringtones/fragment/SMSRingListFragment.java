@@ -152,10 +152,10 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
             return;
         }
         try {
-            this.hideFooter();
+            this.hideFooterView();
             if (!NetworkUtils.isNetworkAvailable(mainActivity) && (listRs == null || listRs.size() == 0)) {
                 this.mRefreshLayout.setRefreshing(false);
-                mainActivity.showConnectionError(2131755184);
+                mainActivity.showLongToastRes(2131755184);
                 mRecyclerView.setStartAddingPage(false);
                 return;
             }
@@ -193,7 +193,7 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
                             countRelease++;
                         }
                         // stop once every ad slot was released, or after 20 at most
-                        if (countRelease == PagedListContract.AD_SLOTS.length || countRelease >= 20) {
+                        if (countRelease == PagedListContract.AD_RINGTONE_POSITIONS.length || countRelease >= 20) {
                             break;
                         }
                     }
@@ -354,8 +354,8 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
             result = requestPage(0, pageSize);
             if (result != null && result.isResultOk()) {
                 if (readCache && type > 0) {
-                    mainActivity.dataManager.saveListModels(type, result.getListModels());
-                    listRs = mainActivity.dataManager.getListModels(type);
+                    mainActivity.dataManager.setData(type, result.getListModels());
+                    listRs = (ArrayList<T>) mainActivity.dataManager.getList(type);
                 }
                 if (listRs == null || listRs.size() == 0) {
                     listRs = result.getListModels();
@@ -369,7 +369,7 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
         }
         // when filtering yields items, show the filtered list and keep the original one as the full list
         ArrayList<T> all = listRs;
-        if (NetworkUtils.isNetworkAvailable(mainActivity) && mainActivity.canShowAds()) {
+        if (NetworkUtils.isNetworkAvailable(mainActivity) && mainActivity.dataManager.isShowDownloaded()) {
             if (!offlineData) {
                 listRs = filterList(listRs);
                 if (listRs == null || listRs.size() <= 0) {
@@ -397,10 +397,10 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
      * still return null.
      */
     public ArrayList<T> getCachedList() {
-        ArrayList<T> listRs = mainActivity.dataManager.getListModels(type);
+        ArrayList<T> listRs = (ArrayList<T>) mainActivity.dataManager.getList(type);
         if (listRs == null) {
-            mainActivity.dataManager.loadListModels(mainActivity, type);
-            listRs = mainActivity.dataManager.getListModels(type);
+            mainActivity.dataManager.reloadByType(mainActivity, type);
+            listRs = (ArrayList<T>) mainActivity.dataManager.getList(type);
         }
         return listRs;
     }
@@ -432,7 +432,7 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
         if (delete) {
             onUserHidden();
         } else {
-            int position = mainActivity.dataManager.indexOfItem((ArrayList) dataList, id);
+            int position = mainActivity.dataManager.indexOfRingtone((ArrayList) dataList, id);
             if (position >= 0) {
                 onPageChanged(position);
             }
@@ -445,8 +445,8 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
             return;
         }
 
-        mainActivity.dataManager.updateItemState((ArrayList) dataList, id, downloaded);
-        mainActivity.dataManager.updateItemState((ArrayList) allList, id, downloaded);
+        mainActivity.dataManager.setDownloadedById((ArrayList) dataList, id, downloaded);
+        mainActivity.dataManager.setDownloadedById((ArrayList) allList, id, downloaded);
     }
 
     public void updateItemAndNotify(long id, boolean downloaded) {
@@ -455,7 +455,7 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
         }
         // Index lookup and state update run on the calling thread; only the row refresh is posted
         // to the UI thread.
-        final int position = mainActivity.dataManager.updateAndGetIndex((ArrayList) dataList, id, downloaded);
+        final int position = mainActivity.dataManager.setFavoriteById((ArrayList) dataList, id, downloaded);
         if (position >= 0) {
             mainActivity.runOnUiThread(() -> refreshItem(position));
         }
@@ -521,7 +521,7 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
                 mTvNoResult.setVisibility(View.VISIBLE);
             } else {
                 mTvNoResult.setVisibility(View.GONE);
-                mainActivity.showMessage(msgResource);
+                mainActivity.showShortToastRes(msgResource);
             }
         }
     }
@@ -533,27 +533,27 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
                 mTvNoResult.setVisibility(View.VISIBLE);
             } else {
                 mTvNoResult.setVisibility(View.GONE);
-                mainActivity.showTextMessage(text);
+                mainActivity.showShortToast(text);
             }
         }
     }
 
     @Override
-    public void hideFooter() {
+    public void hideFooterView() {
         if (mFooterView != null) {
             mFooterView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void showFooter() {
+    public void showFooterView() {
         if (mFooterView != null) {
             mFooterView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadNextPage() {
         if (mainActivity != null && mRecyclerView != null) {
             AppExecutors.getInstance().backgroundExecutor().execute(() -> loadMoreData());
         }

@@ -14,7 +14,7 @@ import com.mintegral.msdk.mtgsignalcommon.R;
 import ringtones.freeringtones.smsringtones.libs.view.AppRecyclerView;
 import ringtones.freeringtones.smsringtones.libs.view.CircularProgressBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of SMSRingListFragment by id. Each lookup is required, so a missing view fails
@@ -27,11 +27,11 @@ public class SMSRingListFragment_ViewBinding implements Unbinder {
     public SMSRingListFragment_ViewBinding(SMSRingListFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", AppRecyclerView.class);
-        target.mProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.progressBar1, "field 'mProgressBar'", CircularProgressBar.class);
-        target.mTvNoResult = ViewFinder.findRequiredViewAsType(source, R.id.tvNoResult, "field 'mTvNoResult'", TextView.class);
-        target.mRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
-        target.mFooterView = ViewFinder.findRequiredView(source, R.id.footerView, "field 'mFooterView'");
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", AppRecyclerView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar1, "field 'mProgressBar'", CircularProgressBar.class);
+        target.mTvNoResult = Utils.findRequiredViewAsType(source, R.id.tvNoResult, "field 'mTvNoResult'", TextView.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+        target.mFooterView = Utils.findRequiredView(source, R.id.footerView, "field 'mFooterView'");
     }
 
     @Override

@@ -27,9 +27,9 @@ public class AppModel extends AbstractModel {
 
     @Override
     public String getDocId(Context context) {
-        // For example, id 7 gives "app-_" plus formatId(7, 4); ids of 0 or below use the base id.
+        // For example, id 7 gives "app-_" plus padLong(7, 4); ids of 0 or below use the base id.
         if (id > 0) {
-            return "app-_" + StringUtils.formatId(id, 4);
+            return "app-_" + StringUtils.padLong(id, 4);
         }
         return super.getDocId(context);
     }

@@ -23,9 +23,9 @@ public class CategoryModel extends AbstractModel {
         // topIndex takes precedence over id, so a top-list entry and a plain category with the
         // same number share a doc id.
         if (topIndex > 0) {
-            return "category-" + StringUtils.formatId(topIndex, 4);
+            return "category-" + StringUtils.padLong(topIndex, 4);
         } else if (id > 0) {
-            return "category-" + StringUtils.formatId(id, 4);
+            return "category-" + StringUtils.padLong(id, 4);
         }
         return super.getDocId(context);
     }

@@ -75,15 +75,15 @@ public class RingtoneModel extends AbstractModel implements PagedListContract {
     @Override
     public String getDocId(Context context) {
         // For example, topIndex 3 in category 12 gives "ringofcategory-12-<rate>_" plus
-        // formatId(3, 4). Category lists fall back to the default rate kind, others to the current
+        // padLong(3, 4). Category lists fall back to the default rate kind, others to the current
         // one.
         if (topIndex > 0) {
-            String key = StringUtils.formatId(topIndex, 4);
+            String key = StringUtils.padLong(topIndex, 4);
             if (catId != 0) {
-                String rate = !TextUtils.isEmpty(kindRate) ? kindRate : AppPrefs.getDefaultRateKind(context);
+                String rate = !TextUtils.isEmpty(kindRate) ? kindRate : AppPrefs.getGenreSortType(context);
                 return "ringofcategory" + "-" + String.valueOf(catId) + "-" + rate + "_" + key;
             } else {
-                String rate = !TextUtils.isEmpty(kindRate) ? kindRate : AppPrefs.getRateKind(context);
+                String rate = !TextUtils.isEmpty(kindRate) ? kindRate : AppPrefs.getSortType(context);
                 return "ringtone" + "-" + rate + "_" + key;
             }
         } else {
@@ -110,20 +110,20 @@ public class RingtoneModel extends AbstractModel implements PagedListContract {
                 return path;
             } else if (!TextUtils.isEmpty(url)) {
                 //second, if url of ringtone exited => check cache
-                String cachedFromUrl = AppSession.getInstance(context).getCachedUrlPath(context, url);
+                String cachedFromUrl = AppSession.getInstance(context).findPath(context, url);
                 if (!TextUtils.isEmpty(cachedFromUrl)) {
                     return cachedFromUrl;
                 } else {
                     //third, if ringtone not exits => check cached file
                     String fileName = url.hashCode() + ".sms";
-                    String cachedFileExited = AppSession.getInstance(context).getCachedFilePath(context, fileName);
+                    String cachedFileExited = AppSession.getInstance(context).findDownloadedPath(context, fileName);
                     if (!TextUtils.isEmpty(cachedFileExited)) {
                         return cachedFileExited;
                     } else {
                         if (isAllowDownload) {
                             String downloadUrl = String.format("https://media-host.example/ringtone/%1$s", url);
-                            File cacheDir = AppSession.getInstance(context).getCacheDir(context);
-                            if (cacheDir != null && NetworkUtils.isOnline(context)) {
+                            File cacheDir = AppSession.getInstance(context).getDownloadDir(context);
+                            if (cacheDir != null && NetworkUtils.isNetworkAvailable(context)) {
                                 // If downloadFile returns empty or null, that value is returned as
                                 // is; the remote-URL fallback below runs only after an exception
                                 // or when downloading is not allowed.

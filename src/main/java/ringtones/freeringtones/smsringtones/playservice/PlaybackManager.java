@@ -53,7 +53,7 @@ public class PlaybackManager {
         if (size <= 0 || position < 0 || position > size)
             return null;
 
-        int repeat = AppPrefs.getRepeatMode(context);
+        int repeat = AppPrefs.getRepeatType(context);
         // Repeat mode 1 replays the same track, but only when the track ends by itself
         // (shouldStop).
         if (repeat == 1 && shouldStop && currentModel != null) {
@@ -99,7 +99,7 @@ public class PlaybackManager {
 
 
         RingtoneModel ringtoneModel = null;
-        int repeat = AppPrefs.getRepeatMode(context);
+        int repeat = AppPrefs.getRepeatType(context);
 
         position--;
         if (position < 0) {

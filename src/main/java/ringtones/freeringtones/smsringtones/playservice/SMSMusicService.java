@@ -326,7 +326,7 @@ public class SMSMusicService extends Service implements AudioFocusCallback {
         showNotification();
         // Resolving the stream link may block, so it runs on a background thread and the result
         // comes back on the main thread.
-        AppExecutors.getInstance().backgroundThread().execute(this::resolveLink);
+        AppExecutors.getInstance().backgroundExecutor().execute(this::resolveLink);
     }
 
     private void scheduleProgressUpdate(){

@@ -549,7 +549,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
                 cancelCallback.onAction();
             }
         });
-        return builder.d();
+        return builder.build();
     }
 
     public void setupHorizontalList(RecyclerView recyclerView, Drawable divider) {
@@ -697,6 +697,13 @@ public class BaseFragmentActivity extends AppCompatActivity {
      */
     public void onExit() {
 
+    }
+
+    /**
+     * Called before leaving for another app or screen; the screens that drive the player stop it
+     * here.
+     */
+    public void onStopPlayback() {
     }
 
     public void loadBannerAdInto(int containerId, boolean remoteAdsEnabled, String bannerId) {
@@ -1097,7 +1104,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
                 // Submitting collapses the search before the listener sees the query.
                 BaseFragmentActivity.this.closeSearch();
                 if (listener != null) {
-                    listener.onQuerySubmitted(query);
+                    listener.onQuerySubmit(query);
                 }
                 return true;
             }
@@ -1105,7 +1112,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String newText) {
                 if (listener != null) {
-                    listener.onQueryChanged(newText);
+                    listener.onQueryChange(newText);
                 }
                 return true;
             }

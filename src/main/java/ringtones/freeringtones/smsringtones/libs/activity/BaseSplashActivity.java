@@ -100,8 +100,8 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
     public void initAfterPermission() {
         try {
             if (NetworkUtils.hasPermissions(this, getRequiredPermissions())) {
-                helper.init(this);
-                helper.load(this);
+                helper.cleanupCache(this);
+                helper.reload(this);
 
             }
         } catch (Exception e) {
@@ -112,7 +112,7 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
     public void requestPermissionsIfNeeded() {
         try {
             // Request code 1001 must match the one checked in onRequestPermissionsResult.
-            if (FileUtils.shouldRequestPermissions() && !NetworkUtils.hasPermissions(this, getRequiredPermissions())) {
+            if (FileUtils.needsRuntimePermission() && !NetworkUtils.hasPermissions(this, getRequiredPermissions())) {
                 ActivityCompat.requestPermissions(this, getRequiredPermissions(), 1001);
             }
 

@@ -35,7 +35,7 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior{
         if (type == ViewCompat.TYPE_NON_TOUCH) {
             // Offset is 0 when fully expanded and -totalScrollRange when fully collapsed, for
             // example -200 with a range of 200.
-            int offset= a();
+            int offset= getTopAndBottomOffset();
             // Negative y at offset 0 means scrolling up while expanded; positive y at the full
             // negative range means scrolling down while collapsed. Either way the bar cannot move
             // further.

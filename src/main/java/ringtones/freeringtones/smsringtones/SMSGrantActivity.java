@@ -1,0 +1,63 @@
+package ringtones.freeringtones.smsringtones;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+
+import ringtones.freeringtones.smsringtones.libs.activity.BaseFragmentActivity;
+
+import unnamed.FileUtils;
+import unnamed.NetworkUtils;
+import unnamed.PagedListContract;
+
+/**
+ * Opened by the splash when the storage permissions are missing: asks for them and, once they
+ * are granted, opens the main screen with the splash's already_loaded flag.
+ */
+public class SMSGrantActivity extends BaseFragmentActivity {
+    private boolean alreadyLoaded;
+
+    private boolean hasPermissions() {
+        if (FileUtils.isPermissionExempt())
+            return true;
+        return NetworkUtils.hasPermissions(this, PagedListContract.STORAGE_PERMISSIONS);
+    }
+
+    private void requestPermissions() {
+        ActivityCompat.requestPermissions(this, PagedListContract.STORAGE_PERMISSIONS, 1001);
+    }
+
+    private void openMain() {
+        Intent intent = new Intent(this, SMSMainActivity.class);
+        intent.putExtra("already_loaded", alreadyLoaded);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_grant);
+        alreadyLoaded = getIntent().getBooleanExtra("already_loaded", false);
+        if (hasPermissions()) {
+            openMain();
+            return;
+        }
+        findViewById(R.id.btn_grant).setOnClickListener(v -> requestPermissions());
+        requestPermissions();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1001) {
+            if (NetworkUtils.allGranted(grantResults)) {
+                openMain();
+            } else {
+                showShortToastRes(R.string.grant_denied);
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.iab.omid.library.adcolony.adsession.g;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/** Holds the open OMID ad sessions that session events are published to. */
+public final class OmidSessionManager {
+    private static final OmidSessionManager INSTANCE = new OmidSessionManager();
+
+    private final ArrayList<g> sessions = new ArrayList<>();
+
+    public static OmidSessionManager getInstance() {
+        return INSTANCE;
+    }
+
+    public Collection<g> getSessions() {
+        return sessions;
+    }
+}

@@ -1,0 +1,37 @@
+/**
+ * Stand-in for Couchbase Lite 1.x (not served): the small part of it the page cache uses. A
+ * Manager opens databases under one directory; each Database keeps its documents in one JSON
+ * file there (written with Gson), so the cache survives a restart. Views run their Mapper over
+ * the documents and Queries pick rows by key range.
+ */
+package com.couchbase.lite;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Manager {
+    private final File directory;
+    private final Map<String, Database> databases = new HashMap<>();
+
+    public Manager(File directory) {
+        this.directory = directory;
+        directory.mkdirs();
+    }
+
+    public synchronized Database getDatabase(String name) {
+        Database database = databases.get(name);
+        if (database == null) {
+            database = new Database(new File(directory, name + ".cblite.json"));
+            databases.put(name, database);
+        }
+        return database;
+    }
+
+    public synchronized void close() {
+        for (Database database : databases.values()) {
+            database.close();
+        }
+        databases.clear();
+    }
+}

@@ -1,0 +1,35 @@
+package com.iab.omid.library.adcolony.adsession;
+
+import java.util.UUID;
+
+/**
+ * Stand-in for the OMID SDK (AdColony build) ad session `g` (not served): a session with an id
+ * and a publisher that keeps the newest state published to it.
+ */
+public class g {
+    private final String id = UUID.randomUUID().toString();
+    private final StatePublisher publisher = new StatePublisher();
+
+    /** The session id. */
+    public String d() {
+        return id;
+    }
+
+    /** The session's state publisher. */
+    public StatePublisher u() {
+        return publisher;
+    }
+
+    public static class StatePublisher {
+        private String state;
+        private long stateTime;
+
+        /** Publishes a state; one older than the current state is dropped. */
+        public void o(String json, long timestamp) {
+            if (timestamp >= stateTime) {
+                state = json;
+                stateTime = timestamp;
+            }
+        }
+    }
+}
