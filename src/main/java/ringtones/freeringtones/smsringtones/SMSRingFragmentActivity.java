@@ -74,12 +74,21 @@ public abstract class SMSRingFragmentActivity extends BaseFragmentActivity {
     public void onSetupData() {
     }
 
+    /**
+     * Builds the screen's content; a screen that must wait for a permission calls it itself.
+     */
     public void initContent() {
     }
 
+    /**
+     * Called from onStop.
+     */
     public void onStopFragments() {
     }
 
+    /**
+     * Called from onPause.
+     */
     public void onPauseFragments() {
     }
 
@@ -129,9 +138,6 @@ public abstract class SMSRingFragmentActivity extends BaseFragmentActivity {
      * each is handed to the matching callback until the activity is destroyed.
      */
     public void registerPlayerCallback(PlayerCallback callback) {
-        if (playerReceiver != null) {
-            unregisterReceiver(playerReceiver);
-        }
         playerReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
