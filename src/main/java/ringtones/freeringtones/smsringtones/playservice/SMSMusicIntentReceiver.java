@@ -15,6 +15,7 @@ public class SMSMusicIntentReceiver extends BroadcastReceiver {
     // action suffixes, appended to the package name
     private static final String TOGGLE_PLAYBACK = ".action.TOGGLE_PLAYBACK";
     private static final String NEXT = ".action.NEXT";
+    private static final String PREVIOUS = ".action.PREVIOUS";
     private static final String STOP = ".action.STOP";
 
     private void sendAction(Context context, String action){
@@ -63,6 +64,11 @@ public class SMSMusicIntentReceiver extends BroadcastReceiver {
                 // came from the user.
                 if (!PlaybackManager.getInstance().isLoading())
                     startServiceAction(context,NEXT,1);
+
+            } else if (action.equals(packageName + PREVIOUS)) {
+                // The notification's previous button, handled like next.
+                if (!PlaybackManager.getInstance().isLoading())
+                    startServiceAction(context,PREVIOUS,1);
 
             } else if (action.equals(packageName + TOGGLE_PLAYBACK)) {
                 // Toggle only goes through when a player holds an audio session, which keeps a

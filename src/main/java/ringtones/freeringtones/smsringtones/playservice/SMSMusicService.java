@@ -213,7 +213,7 @@ public class SMSMusicService extends Service implements AudioFocusCallback {
             }
 
             Intent prevIntent = new Intent(this, SMSMusicIntentReceiver.class);
-            prevIntent.setAction(packageName + PLAYER_NEXT);
+            prevIntent.setAction(packageName + PLAYER_PREVIOUS);
             // All three buttons share request code 100 but have different actions, so they do not
             // replace each other's PendingIntent.
             PendingIntent prevPendingIntent = PendingIntent.getBroadcast(this, 100, prevIntent, 0);
