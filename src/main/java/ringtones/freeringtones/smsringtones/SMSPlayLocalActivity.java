@@ -244,16 +244,15 @@ public class SMSPlayLocalActivity extends SMSRingFragmentActivity
     }
 
     private void setAsNotification() {
-        performSetAction(mRingtone, RingtoneManager.TYPE_ALARM, true, () -> onNotificationSetDone());
+        performSetAction(mRingtone, RingtoneManager.TYPE_NOTIFICATION, true, () -> onNotificationSetDone());
     }
 
     private void setAsAlarm() {
-        // The type passed here is the raw value 12, not a RingtoneManager constant.
-        performSetAction(mRingtone, 12, true, () -> onAlarmSetDone());
+        performSetAction(mRingtone, RingtoneManager.TYPE_ALARM, true, () -> onAlarmSetDone());
     }
 
     private void setAsContactRingtone() {
-        performSetAction(mRingtone, RingtoneManager.TYPE_NOTIFICATION, true, () -> onContactSetDone());
+        setContactRingtone(mRingtone, true, () -> onContactSetDone());
     }
 
     /**

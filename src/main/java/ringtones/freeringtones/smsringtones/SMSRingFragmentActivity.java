@@ -1,7 +1,9 @@
 package ringtones.freeringtones.smsringtones;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -11,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -18,6 +21,7 @@ import android.view.MenuItem;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.util.Consumer;
 
@@ -59,6 +63,9 @@ public abstract class SMSRingFragmentActivity extends BaseFragmentActivity {
     private Unbinder unbinder;
     private BroadcastReceiver playerReceiver;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private RingtoneModel contactRingtone;
+    private boolean contactIsMusic;
+    private ActionCallback contactDone;
 
     public abstract int getLayoutId();
 
@@ -237,6 +244,52 @@ public abstract class SMSRingFragmentActivity extends BaseFragmentActivity {
                 RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, uri);
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(this, type, uri);
+            }
+            showShortToastRes(R.string.msg_ringtone_set);
+            if (onDone != null) {
+                onDone.onAction();
+            }
+        });
+    }
+
+    /**
+     * Gives a contact the ringtone: the user picks the contact, then onActivityResult puts the file
+     * in MediaStore and sets it as that contact's ringtone. Writing contacts needs the contacts
+     * grant; without it the grant is asked for instead.
+     */
+    public void setContactRingtone(RingtoneModel ringtone, boolean isMusic, ActionCallback onDone) {
+        if (ringtone == null) {
+            return;
+        }
+        if (!NetworkUtils.hasPermissions(this, Manifest.permission.WRITE_CONTACTS)) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 1003);
+            return;
+        }
+        contactRingtone = ringtone;
+        contactIsMusic = isMusic;
+        contactDone = onDone;
+        try {
+            startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1002);
+        } catch (ActivityNotFoundException e) {
+            showShortToastRes(R.string.error);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 1002 || resultCode != RESULT_OK || data == null || data.getData() == null || contactRingtone == null) {
+            return;
+        }
+        RingtoneModel ringtone = contactRingtone;
+        ActionCallback onDone = contactDone;
+        withLocalFile(ringtone, path -> {
+            Uri uri = insertRingtone(RingtoneManager.TYPE_RINGTONE, ringtone.getName(), path, contactIsMusic);
+            ContentValues values = new ContentValues();
+            values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, String.valueOf(uri));
+            if (uri == null || getContentResolver().update(data.getData(), values, null, null) <= 0) {
+                showShortToastRes(R.string.error);
+                return;
             }
             showShortToastRes(R.string.msg_ringtone_set);
             if (onDone != null) {

@@ -3,11 +3,18 @@ package ringtones.freeringtones.smsringtones;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -26,8 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -48,6 +58,7 @@ import unnamed.HttpClient;
 public class PlaybackTest {
     private Application app;
     private ServiceController<SMSMusicService> service;
+    private ActivityController<SMSMainActivity> controller;
 
     /** Registers the catalogue's audio files, as the service caches them, with the media player. */
     private void registerMedia(int durationMs) throws Exception {
@@ -71,7 +82,8 @@ public class PlaybackTest {
     }
 
     private SMSMainActivity launch(int durationMs) throws Exception {
-        SMSMainActivity main = AppHarness.launchMain().get();
+        controller = AppHarness.launchMain();
+        SMSMainActivity main = controller.get();
         app = main.getApplication();
         registerMedia(durationMs);
         AppHarness.waitUntil(() -> LaunchApp.firstFilledList(AppHarness.root(main)) != null, 20000);
@@ -212,5 +224,155 @@ public class PlaybackTest {
         assertEquals(90, ((SeekBar) root.findViewById(R.id.seekbar)).getProgress());
         assertEquals(9000, root.findViewById(R.id.small_seek_bar).getBackground().getLevel());
         assertEquals(listened + 1, listens(3));
+    }
+
+    private void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    @Test
+    public void offlineARemoteOnlyRingtoneIsRefusedWithTheWarning() throws Exception {
+        SMSMainActivity main = launch(10000);
+        setOnline(false);
+        row(main, "Old Phone Ring").findViewById(R.id.iv_icon_play).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(app.getString(R.string.msg_offline_play), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(PlaybackManager.getInstance().getMediaPlayer());
+    }
+
+    /** Offline, a downloaded ringtone still plays; a remote one stops what plays; the sheet refuses too. */
+    @Test
+    public void offlineOnlyDownloadedRingtonesPlay() throws Exception {
+        SMSMainActivity main = launch(10000);
+        View root = AppHarness.root(main);
+        tap(row(main, "Morning Piano"), R.id.iv_icon_play);
+        assertEquals("Morning Piano playing", playing());
+        tap(root, R.id.btn_next_small);
+        assertEquals("Summer Pop playing", playing());
+        setOnline(false);
+        tap(row(main, "Morning Piano"), R.id.iv_icon_play);
+        assertEquals("Morning Piano playing", playing());
+        tap(row(main, "Soft Chime"), R.id.iv_icon_play);
+        assertEquals(app.getString(R.string.msg_offline_play), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertFalse(PlaybackManager.getInstance().isPlaying());
+        row(main, "Soft Chime").performClick();
+        tap(root, R.id.fab);
+        assertEquals(app.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
+        assertFalse(PlaybackManager.getInstance().isPlaying());
+    }
+
+    private String last() {
+        ArrayList<RingtoneModel> list = PlaybackManager.getInstance().getPlaylist();
+        return list.get(list.size() - 1).getName();
+    }
+
+    /** Lets the playing track run to its end and the next one load. */
+    private void finishTrack() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+        AppHarness.waitUntil(() -> !PlaybackManager.getInstance().isLoading(), 10000);
+    }
+
+    /** Repeat button cycles off, one, all; a track's end moves on, repeats or stops by that mode. */
+    @Test
+    public void nextAndPreviousFollowTheRepeatMode() throws Exception {
+        SMSMainActivity main = launch(2000);
+        View root = AppHarness.root(main);
+        tap(row(main, "Old Phone Ring"), R.id.iv_icon_play);
+        finishTrack();
+        assertEquals("Morning Piano playing", playing());
+        tap(root, R.id.ivPrevious);
+        tap(root, R.id.ivPrevious);
+        String last = last();
+        assertEquals(last + " playing", playing());
+        root.findViewById(R.id.cbRepeat).performClick();
+        finishTrack();
+        assertEquals(last + " playing", playing());
+        tap(root, R.id.ivNext);
+        assertEquals("Old Phone Ring playing", playing());
+        tap(root, R.id.ivPrevious);
+        root.findViewById(R.id.cbRepeat).performClick();
+        finishTrack();
+        assertEquals("Old Phone Ring playing", playing());
+        tap(root, R.id.ivPrevious);
+        root.findViewById(R.id.cbRepeat).performClick();
+        finishTrack();
+        assertFalse(PlaybackManager.getInstance().hasTracks());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    private void focusChange(int change) {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(change);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Another app's focus pauses or ducks, unplugged headphones pause, closing the main screen stops the service. */
+    @Test
+    public void focusLossHeadphonesAndClosingTheScreenPauseOrStop() throws Exception {
+        SMSMainActivity main = launch(10000);
+        View root = AppHarness.root(main);
+        tap(row(main, "Old Phone Ring"), R.id.iv_icon_play);
+        ShadowMediaPlayer player = shadowOf(PlaybackManager.getInstance().getMediaPlayer());
+        focusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(0.1f, player.getLeftVolume(), 0.001);
+        assertEquals("Old Phone Ring playing", playing());
+        focusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1.0f, player.getLeftVolume(), 0.001);
+        focusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertEquals("Old Phone Ring paused", playing());
+        assertEquals(R.drawable.ic_play, icon(root, R.id.btn_play_small));
+        tap(root, R.id.btn_play_small);
+        assertEquals("Old Phone Ring playing", playing());
+        focusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertEquals("Old Phone Ring paused", playing());
+        tap(root, R.id.btn_play_small);
+        assertEquals("Old Phone Ring playing", playing());
+        // headphones pulled out pause; again while paused changes nothing
+        for (int i = 0; i < 2; i++) {
+            app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+            shadowOf(getMainLooper()).idle();
+            runService();
+            assertEquals("Old Phone Ring paused", playing());
+        }
+        controller.pause().stop().destroy();
+        runService();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertFalse(PlaybackManager.getInstance().hasTracks());
+    }
+
+    /** Small bar level = percent x 100, full (10000) at a track's end, back to 0 when the next loads; no listen count when the setting is off. */
+    @Test
+    public void progressLevels() throws Exception {
+        SMSMainActivity main = launch(2000);
+        View root = AppHarness.root(main);
+        View bar = root.findViewById(R.id.small_seek_bar);
+        SeekBar seekBar = root.findViewById(R.id.seekbar);
+        int[] atEnd = new int[2];
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getIntExtra("value", 0) == -100) {
+                    atEnd[0] = bar.getBackground().getLevel();
+                    atEnd[1] = seekBar.getProgress();
+                }
+            }
+        }, new IntentFilter(app.getPackageName() + ".action.ACTION_BROADCAST_PLAYER"), Context.RECEIVER_NOT_EXPORTED);
+        main.dataManager.setRefreshing(false);
+        long listened = listens(3);
+        tap(row(main, "Old Phone Ring"), R.id.iv_icon_play);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(5000, bar.getBackground().getLevel());
+        assertEquals(50, seekBar.getProgress());
+        assertEquals("00:01", text(root, R.id.tvCurrentTime));
+        finishTrack();
+        assertEquals(10000, atEnd[0]);
+        assertEquals(100, atEnd[1]);
+        assertEquals("Morning Piano playing", playing());
+        assertEquals(0, bar.getBackground().getLevel());
+        assertEquals(listened, listens(3));
     }
 }
