@@ -72,7 +72,7 @@ public class PlayLocalTest {
 
     private void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        AppHarness.waitUntil(() -> true, 100);
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test
@@ -111,7 +111,7 @@ public class PlayLocalTest {
         for (int i = 0; i < 3; i++) {
             assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, types[i]));
             click(local, buttons[i]);
-            AppHarness.waitUntil(() -> "Ringtone set".equals(ShadowToast.getTextOfLatestToast()), 5000);
+            AppHarness.waitUntil(() -> app.getString(R.string.msg_ringtone_set).equals(ShadowToast.getTextOfLatestToast()), 5000);
             assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(app, types[i]));
             for (int j = i + 1; j < 3; j++) {
                 assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, types[j]));
@@ -126,7 +126,7 @@ public class PlayLocalTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri contact = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7");
         shadowOf(local).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
-        AppHarness.waitUntil(() -> "Ringtone set".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        AppHarness.waitUntil(() -> app.getString(R.string.msg_ringtone_set).equals(ShadowToast.getTextOfLatestToast()), 5000);
         ShadowContentResolver.UpdateStatement update = shadowOf(app.getContentResolver()).getUpdateStatements().stream()
                 .filter(u -> u.getUri().equals(contact)).findFirst().get();
         assertTrue(update.getContentValues().getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE).startsWith("content://media/"));

@@ -59,6 +59,8 @@ public class PlaybackTest {
     private Application app;
     private ServiceController<SMSMusicService> service;
     private ActivityController<SMSMainActivity> controller;
+    /** Tracks ended so far, and the small bar's level and the sheet's seek bar at the last end. */
+    private final int[] ended = new int[3];
 
     /** Registers the catalogue's audio files, as the service caches them, with the media player. */
     private void registerMedia(int durationMs) throws Exception {
@@ -87,6 +89,17 @@ public class PlaybackTest {
         app = main.getApplication();
         registerMedia(durationMs);
         AppHarness.waitUntil(() -> LaunchApp.firstFilledList(AppHarness.root(main)) != null, 20000);
+        // a track's end goes out as progress -100; the bars are read as the screen has just drawn it
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getIntExtra("value", 0) == -100) {
+                    ended[0]++;
+                    ended[1] = main.findViewById(R.id.small_seek_bar).getBackground().getLevel();
+                    ended[2] = ((SeekBar) main.findViewById(R.id.seekbar)).getProgress();
+                }
+            }
+        }, new IntentFilter(app.getPackageName() + ".action.ACTION_BROADCAST_PLAYER"), Context.RECEIVER_NOT_EXPORTED);
         return main;
     }
 
@@ -159,6 +172,8 @@ public class PlaybackTest {
         assertEquals("Old Phone Ring playing", playing());
         tap(root, R.id.ivNext);
         assertEquals("Morning Piano playing", playing());
+        assertEquals("Morning Piano", text(root, R.id.tvNowPlaying));
+        assertEquals("Morning Piano", text(root, R.id.tv_small_song));
         tap(root, R.id.btn_next_small);
         assertEquals("Summer Pop playing", playing());
         tap(root, R.id.btn_prev_small);
@@ -170,6 +185,10 @@ public class PlaybackTest {
         assertEquals(R.drawable.ic_play, icon(root, R.id.btn_play_small));
         assertEquals(R.drawable.ic_play_circle, icon(row(main, "Old Phone Ring"), R.id.iv_icon_play));
         tap(root, R.id.fab);
+        assertEquals("Old Phone Ring playing", playing());
+        tap(row(main, "Old Phone Ring"), R.id.iv_icon_play);
+        assertEquals("Old Phone Ring paused", playing());
+        tap(row(main, "Old Phone Ring"), R.id.iv_icon_play);
         assertEquals("Old Phone Ring playing", playing());
         // dragging the sheet's seek bar to 50%
         Bundle half = new Bundle();
@@ -218,8 +237,7 @@ public class PlaybackTest {
         assertEquals("Old Phone Ring", text(root, R.id.tvNowPlaying));
         assertEquals(R.drawable.ic_baseline_pause_24, icon(root, R.id.fab));
         // progress each second; at 80% the listen is counted, and only once
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(9000));
-        assertEquals("00:09", text(root, R.id.tvCurrentTime));
+        AppHarness.waitUntil(() -> "00:09".equals(text(root, R.id.tvCurrentTime)), 20000);
         assertEquals("00:10", text(root, R.id.tvDuration));
         assertEquals(90, ((SeekBar) root.findViewById(R.id.seekbar)).getProgress());
         assertEquals(9000, root.findViewById(R.id.small_seek_bar).getBackground().getLevel());
@@ -272,8 +290,8 @@ public class PlaybackTest {
 
     /** Lets the playing track run to its end and the next one load. */
     private void finishTrack() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
-        AppHarness.waitUntil(() -> !PlaybackManager.getInstance().isLoading(), 10000);
+        int before = ended[0];
+        AppHarness.waitUntil(() -> ended[0] > before && !PlaybackManager.getInstance().isLoading(), 10000);
     }
 
     /** Repeat button cycles off, one, all; a track's end moves on, repeats or stops by that mode. */
@@ -351,26 +369,15 @@ public class PlaybackTest {
         View root = AppHarness.root(main);
         View bar = root.findViewById(R.id.small_seek_bar);
         SeekBar seekBar = root.findViewById(R.id.seekbar);
-        int[] atEnd = new int[2];
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                if (intent.getIntExtra("value", 0) == -100) {
-                    atEnd[0] = bar.getBackground().getLevel();
-                    atEnd[1] = seekBar.getProgress();
-                }
-            }
-        }, new IntentFilter(app.getPackageName() + ".action.ACTION_BROADCAST_PLAYER"), Context.RECEIVER_NOT_EXPORTED);
         main.dataManager.setRefreshing(false);
         long listened = listens(3);
         tap(row(main, "Old Phone Ring"), R.id.iv_icon_play);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(5000, bar.getBackground().getLevel());
+        AppHarness.waitUntil(() -> bar.getBackground().getLevel() == 5000, 10000);
         assertEquals(50, seekBar.getProgress());
         assertEquals("00:01", text(root, R.id.tvCurrentTime));
         finishTrack();
-        assertEquals(10000, atEnd[0]);
-        assertEquals(100, atEnd[1]);
+        assertEquals(10000, ended[1]);
+        assertEquals(100, ended[2]);
         assertEquals("Morning Piano playing", playing());
         assertEquals(0, bar.getBackground().getLevel());
         assertEquals(listened, listens(3));
