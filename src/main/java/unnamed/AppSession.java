@@ -586,7 +586,9 @@ public class AppSession implements PagedListContract {
 
     public File getStorageRoot(Context context) {
         try {
-            // Falls back to the external cache, then the internal cache; null if any step throws.
+            // Falls back to a folder of the same name in the external cache, then in the internal
+            // cache, so app files are still told apart by "sms_ringtones_free"; null if any step
+            // throws.
             if (!FileUtils.hasScopedStorage() && NetworkUtils.isExternalStorageAvailable() && NetworkUtils.hasPermissions(context, PagedListContract.STORAGE_PERMISSION)) {
                 File file = new File(Environment.getExternalStorageDirectory(), "sms_ringtones_free");
                 if (!file.exists()) {
@@ -595,7 +597,11 @@ public class AppSession implements PagedListContract {
                 return file;
             }
             File externalCacheDir = context.getExternalCacheDir();
-            return externalCacheDir == null ? context.getCacheDir() : externalCacheDir;
+            File file = new File(externalCacheDir == null ? context.getCacheDir() : externalCacheDir, "sms_ringtones_free");
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            return file;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

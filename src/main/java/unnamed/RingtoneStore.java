@@ -53,7 +53,8 @@ public class RingtoneStore {
     }
 
     /**
-     * The list in memory, read from its file on first use; null when the type has none.
+     * The list in memory, read from its file on first use (empty while a registered type has no
+     * file yet); null when the type has none.
      */
     public synchronized ArrayList<?> get(int type) {
         ArrayList<Object> list = lists.get(type);
@@ -184,8 +185,11 @@ public class RingtoneStore {
 
     private ArrayList<Object> read(int type) {
         File file = getFile(type);
-        if (file == null || !file.isFile()) {
+        if (file == null) {
             return null;
+        }
+        if (!file.isFile()) {
+            return new ArrayList<>();
         }
         try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
             return ResponseParser.GSON.fromJson(reader, listTypes.get(type));

@@ -40,6 +40,7 @@ import unnamed.AppSession;
 import unnamed.DebugLog;
 import unnamed.DownloadUtils;
 import unnamed.FileUtils;
+import unnamed.ListenStats;
 import unnamed.NetworkUtils;
 
 /**
@@ -167,7 +168,8 @@ public abstract class SMSRingFragmentActivity extends BaseFragmentActivity {
 
     /**
      * Saves the ringtone under the storage root by its url name, where the lists look for
-     * downloads, and puts it at the head of the downloaded list (4).
+     * downloads, tells the server of the download and puts it at the head of the downloaded list
+     * (4).
      */
     public void downloadRingtone(RingtoneModel ringtone, ActionCallback onDone) {
         File dir = dataManager.getStorageRoot(this);
@@ -182,6 +184,9 @@ public abstract class SMSRingFragmentActivity extends BaseFragmentActivity {
         String url = String.format("https://media-host.example/ringtone/%1$s", ringtone.getUrl());
         AppExecutors.getInstance().backgroundExecutor().execute(() -> {
             String path = DownloadUtils.downloadFile(url, dir.getAbsolutePath(), ringtone.getUrl());
+            if (!TextUtils.isEmpty(path)) {
+                ListenStats.updateDownloadCount(this, ringtone.getId());
+            }
             runOnUiThread(() -> onRingtoneDownloaded(ringtone, path, onDone));
         });
     }

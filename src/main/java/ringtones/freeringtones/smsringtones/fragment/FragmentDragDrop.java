@@ -518,16 +518,16 @@ public class FragmentDragDrop extends BaseFragment
       activity.onRingtoneAction(model, R.id.action_share);
     }
     else if (id == R.id.ivRing) {
-      activity.onRingtoneAction(model, R.id.action_ring);
+      activity.onRingtoneAction(model, R.id.action_ringtone);
     }
     else if (id == R.id.ivAlarm) {
       activity.onRingtoneAction(model, R.id.action_alarm);
     }
     else if (id == R.id.ivMore) {
-      activity.onRingtoneAction(model, R.id.action_more);
+      activity.onRingtoneAction(model, R.id.action_all);
     }
     else if (id == R.id.ivContact) {
-      activity.onRingtoneAction(model, R.id.action_contact);
+      activity.onRingtoneAction(model, R.id.action_notification);
     }
     else if (id == R.id.ivCut) {
       activity.openCutter(model);
