@@ -221,23 +221,22 @@ public class AppSession implements PagedListContract {
         if (ringtoneStore != null) {
             // All types are invalidated before any list is reread.
             ringtoneStore.invalidateAll();
-            // When mainListOnly is set, only type 4 gets its file status refreshed.
+            // When mainListOnly is set, only type 4 gets its file status refreshed; the reread
+            // favorites and collections get their flag and ringtones back either way.
             if (!mainListOnly) {
                 refreshFileStatus(context,(ArrayList<RingtoneModel>)getList(18));
                 refreshFileStatus(context, (ArrayList<RingtoneModel>) getList(8));
                 refreshFileStatus(context, (ArrayList<RingtoneModel>) getList(5));
-                refreshFileStatus(context, (ArrayList<RingtoneModel>) getList(4));
-                ArrayList<?> favorites = getList(7);
-                if (favorites != null && favorites.size() > 0) {
-                    Iterator it = favorites.iterator();
-                    while (it.hasNext()) {
-                        ((RingtoneModel) ((AbstractModel) it.next())).setFavorite(true);
-                    }
-                }
-                linkCollectionRingtones(context);
-                return;
             }
-            refreshFileStatus(context,(ArrayList<RingtoneModel>) getList(4));
+            refreshFileStatus(context, (ArrayList<RingtoneModel>) getList(4));
+            ArrayList<?> favorites = getList(7);
+            if (favorites != null && favorites.size() > 0) {
+                Iterator it = favorites.iterator();
+                while (it.hasNext()) {
+                    ((RingtoneModel) ((AbstractModel) it.next())).setFavorite(true);
+                }
+            }
+            linkCollectionRingtones(context);
         }
     }
 

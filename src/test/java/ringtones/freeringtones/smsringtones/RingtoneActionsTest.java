@@ -95,6 +95,7 @@ public class RingtoneActionsTest {
         assertTrue(liked(Ui.row(root, "Morning Piano").findViewById(R.id.btn_heart_button)));
         Ui.tap(myRingtones(main), "Favorites");
         Ui.waitFor(() -> "Favorites".contentEquals(main.getSupportActionBar().getTitle()) && Ui.row(root, "Morning Piano") != null);
+        assertTrue(liked(Ui.row(root, "Morning Piano").findViewById(R.id.btn_heart_button)));
 
         Ui.row(root, "Morning Piano").performClick();
         View like = main.findViewById(R.id.ivLike);
@@ -156,6 +157,8 @@ public class RingtoneActionsTest {
 
         Ui.tap(Ui.menu(root, "Soft Chime"), "Add to collection");
         shadowOf(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        controller.pause().stop().destroy();
+        start();
         Ui.tap(myRingtones(main), "My collections");
         Ui.waitFor(() -> Ui.find(root, "1 ringtone") != null);
         Ui.row(root, "Calm").findViewById(R.id.mIconMenu).performClick();
@@ -181,29 +184,40 @@ public class RingtoneActionsTest {
         assertTrue(main.dataManager.getList(13).isEmpty());
     }
 
-    @Test
-    public void deletePlayingDownloadRemovesFileListsItAndPlayerMovesOn() throws Exception {
-        start();
-        Ui.tap(Ui.menu(root, "Soft Chime"), "Download");
-        Ui.waitFor(() -> "Ringtone downloaded".equals(ShadowToast.getTextOfLatestToast()));
+    private void download(String name) {
         ShadowToast.reset();
-        Ui.tap(Ui.menu(root, "Crystal Bells"), "Download");
+        Ui.tap(Ui.menu(root, name), "Download");
         Ui.waitFor(() -> "Ringtone downloaded".equals(ShadowToast.getTextOfLatestToast()));
-        File file = new File(main.dataManager.getStorageRoot(main), "soft-chime.mp3");
-        File other = new File(main.dataManager.getStorageRoot(main), "crystal-bells.mp3");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(other.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+    }
 
+    private void delete(View list, String name) {
+        ShadowToast.reset();
+        Ui.tap(Ui.menu(list, name), "Delete");
+        Ui.tap(Ui.dialog(), "Delete");
+        Ui.waitFor(() -> "Ringtone deleted".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void deleteDownloadRemovesFileAndRowAndPlayerMovesOn() throws Exception {
+        start();
+        for (String name : new String[]{"Text Ping", "Soft Chime", "Crystal Bells"}) {
+            download(name);
+        }
+        File dir = main.dataManager.getStorageRoot(main);
+        for (String file : new String[]{"soft-chime.mp3", "crystal-bells.mp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(dir, file).getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        }
         View page = myRingtones(main);
-        Ui.waitFor(() -> Ui.row(page, "Soft Chime") != null);
+        Ui.waitFor(() -> Ui.row(page, "Text Ping") != null);
+        delete(page, "Text Ping");
+        assertFalse(new File(dir, "text-ping.mp3").exists());
+        Ui.waitFor(() -> Ui.row(page, "Text Ping") == null);
+
         Ui.row(page, "Soft Chime").findViewById(R.id.iv_icon_play).performClick();
         Ui.runService();
         Ui.waitFor(() -> PlaybackManager.getInstance().isPlaying());
-
-        Ui.tap(Ui.menu(page, "Soft Chime"), "Delete");
-        Ui.tap(Ui.dialog(), "Delete");
-        Ui.waitFor(() -> "Ringtone deleted".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(file.exists());
+        delete(page, "Soft Chime");
+        assertFalse(new File(dir, "soft-chime.mp3").exists());
         assertNull(Ui.row(page, "Soft Chime"));
         Ui.runService();
         Ui.waitFor(() -> PlaybackManager.getInstance().isPlaying());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -21,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import ringtones.freeringtones.smsringtones.playservice.PlaybackManager;
@@ -41,6 +45,8 @@ final class Ui {
         AppSession.getInstance(app).release();
         PlaybackManager.getInstance().release();
         service = null;
+        // FileProvider keeps its roots per authority in a static map; each test has new folders.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ActivityController<SMSMainActivity> main = AppHarness.launchMain();
         View root = AppHarness.root(main.get());
         waitFor(() -> row(root, "Soft Chime") != null);
@@ -106,6 +112,7 @@ final class Ui {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         edit(dialog.getWindow().getDecorView()).setText(text);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static EditText edit(View view) {
