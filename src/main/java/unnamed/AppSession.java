@@ -221,23 +221,22 @@ public class AppSession implements PagedListContract {
         if (ringtoneStore != null) {
             // All types are invalidated before any list is reread.
             ringtoneStore.invalidateAll();
-            // When mainListOnly is set, only type 4 gets its file status refreshed.
+            // When mainListOnly is set, only type 4 gets its file status refreshed; the reread
+            // favorites and collections get their flag and ringtones back either way.
             if (!mainListOnly) {
                 refreshFileStatus(context,(ArrayList<RingtoneModel>)getList(18));
                 refreshFileStatus(context, (ArrayList<RingtoneModel>) getList(8));
                 refreshFileStatus(context, (ArrayList<RingtoneModel>) getList(5));
-                refreshFileStatus(context, (ArrayList<RingtoneModel>) getList(4));
-                ArrayList<?> favorites = getList(7);
-                if (favorites != null && favorites.size() > 0) {
-                    Iterator it = favorites.iterator();
-                    while (it.hasNext()) {
-                        ((RingtoneModel) ((AbstractModel) it.next())).setFavorite(true);
-                    }
-                }
-                linkCollectionRingtones(context);
-                return;
             }
-            refreshFileStatus(context,(ArrayList<RingtoneModel>) getList(4));
+            refreshFileStatus(context, (ArrayList<RingtoneModel>) getList(4));
+            ArrayList<?> favorites = getList(7);
+            if (favorites != null && favorites.size() > 0) {
+                Iterator it = favorites.iterator();
+                while (it.hasNext()) {
+                    ((RingtoneModel) ((AbstractModel) it.next())).setFavorite(true);
+                }
+            }
+            linkCollectionRingtones(context);
         }
     }
 
@@ -586,7 +585,9 @@ public class AppSession implements PagedListContract {
 
     public File getStorageRoot(Context context) {
         try {
-            // Falls back to the external cache, then the internal cache; null if any step throws.
+            // Falls back to a folder of the same name in the external cache, then in the internal
+            // cache, so app files are still told apart by "sms_ringtones_free"; null if any step
+            // throws.
             if (!FileUtils.hasScopedStorage() && NetworkUtils.isExternalStorageAvailable() && NetworkUtils.hasPermissions(context, PagedListContract.STORAGE_PERMISSION)) {
                 File file = new File(Environment.getExternalStorageDirectory(), "sms_ringtones_free");
                 if (!file.exists()) {
@@ -595,7 +596,11 @@ public class AppSession implements PagedListContract {
                 return file;
             }
             File externalCacheDir = context.getExternalCacheDir();
-            return externalCacheDir == null ? context.getCacheDir() : externalCacheDir;
+            File file = new File(externalCacheDir == null ? context.getCacheDir() : externalCacheDir, "sms_ringtones_free");
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            return file;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
