@@ -230,20 +230,23 @@ public class RingtoneActionRulesTest {
     }
 
     @Test
-    public void playerSheetButtonsSetTheMatchingSounds() throws Exception {
+    public void playerSheetButtonsSetTheMatchingSoundsOrOpenTheirScreens() throws Exception {
         start();
         Ui.row(root, "Old Phone Ring").performClick();
         View sheet = main.findViewById(R.id.drag_drop_fragment);
-        String[][] steps = {{"Notification", "2"}, {"Ringtone", "1"}, {"All", "4"}};
+        String[][] steps = {{"Ringtone", "1"}, {"Alarm", "4"}};
         for (String[] step : steps) {
             ShadowToast.reset();
             Ui.tap(sheet, step[0]);
             Ui.waitFor(() -> "Ringtone set".equals(ShadowToast.getTextOfLatestToast()));
-            int type = Integer.parseInt(step[1]);
-            assertNotNull(step[0], RingtoneManager.getActualDefaultRingtoneUri(main, type));
-            if (type != 4) {
-                assertNull(RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_ALARM));
-            }
+            assertNotNull(step[0], RingtoneManager.getActualDefaultRingtoneUri(main, Integer.parseInt(step[1])));
         }
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_NOTIFICATION));
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.WRITE_CONTACTS);
+        Ui.tap(sheet, "Contact");
+        assertEquals(Intent.ACTION_PICK, shadowOf(main).getNextStartedActivity().getAction());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Ui.tap(sheet, "More");
+        assertNotNull(Ui.find(Ui.dialog(), "Set as notification"));
     }
 }

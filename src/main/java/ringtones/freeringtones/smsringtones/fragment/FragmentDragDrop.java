@@ -524,10 +524,10 @@ public class FragmentDragDrop extends BaseFragment
       activity.onRingtoneAction(model, R.id.action_alarm);
     }
     else if (id == R.id.ivMore) {
-      activity.onRingtoneAction(model, R.id.action_all);
+      activity.showRingtoneMenu(v, model);
     }
     else if (id == R.id.ivContact) {
-      activity.onRingtoneAction(model, R.id.action_notification);
+      activity.setContactRingtone(model, false, null);
     }
     else if (id == R.id.ivCut) {
       activity.openCutter(model);
