@@ -159,9 +159,9 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
                 mRecyclerView.setStartAddingPage(false);
                 return;
             }
-            // Paging stops at maxPage. Example: maxPage 20 and current page 20 means no further
-            // page is requested even if the last one was full.
-            boolean canAdd = hasMore && mRecyclerView.getCurrentPage() < maxPage;
+            // Paging stops at maxPage, counting the page just arrived. Example: maxPage 4 and the
+            // 4th page in means no further page is requested even if it was full.
+            boolean canAdd = hasMore && mRecyclerView.getCurrentPage() + 1 < maxPage;
             mRecyclerView.setAllowAddPage(canAdd);
             if (canAdd) {
                 int page = mRecyclerView.getCurrentPage();
