@@ -1060,11 +1060,11 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
                 setDetailMode(false);
                 return true;
             }
-            // The rate prompt shows when the back count is a multiple of 6 and the app is unrated;
-            // the count only advances when the prompt shows, so once rated or past the prompt,
-            // back falls through to the exit path.
-            if (AppPrefs.getBackCount(this) % 6 == 0 && !AppPrefs.isRated(this)) {
-                AppPrefs.setBackCount(this, AppPrefs.getBackCount(this) + 1);
+            // Every back that reaches here is counted; the rate prompt shows when the count was a
+            // multiple of 6 and the app is unrated, otherwise back falls through to the exit path.
+            int backCount = AppPrefs.getBackCount(this);
+            AppPrefs.setBackCount(this, backCount + 1);
+            if (backCount % 6 == 0 && !AppPrefs.isRated(this)) {
                 showRatePrompt();
                 return true;
             } else {
