@@ -53,15 +53,17 @@ public class RingtoneStore {
     }
 
     /**
-     * The list in memory, read from its file on first use; null when the type has none.
+     * The list in memory, read from its file on first use; a registered type with no file yet
+     * has an empty list, other types without a list give null.
      */
     public synchronized ArrayList<?> get(int type) {
         ArrayList<Object> list = lists.get(type);
         if (list == null && listTypes.containsKey(type)) {
             list = read(type);
-            if (list != null) {
-                lists.put(type, list);
+            if (list == null) {
+                list = new ArrayList<>();
             }
+            lists.put(type, list);
         }
         return list;
     }
