@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * Remote settings. The remote settings service is not reachable, so the values are the defaults
  * from an XML resource in the {@code <defaultsMap><entry><key/><value/></entry></defaultsMap>}
- * form, and a fetch always reports ready.
+ * form; a fetch takes the values a run sets as system properties "ringtones.config.<key>" (the
+ * stand-in's remote side) over them and always reports ready.
  */
 public class RemoteConfig {
     private final Map<String, String> values = new HashMap<>();
@@ -54,9 +55,15 @@ public class RemoteConfig {
     }
 
     /**
-     * Reports on the main thread, after the caller returns, that the values are ready.
+     * Takes the fetched values, then reports on the main thread, after the caller returns, that
+     * they are ready.
      */
     public void fetch(Runnable onReady, Runnable onFailed) {
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("ringtones.config.")) {
+                values.put(name.substring("ringtones.config.".length()), System.getProperty(name));
+            }
+        }
         new Handler(Looper.getMainLooper()).post(onReady);
     }
 
