@@ -1,0 +1,92 @@
+package ringtones.freeringtones.smsringtones;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** Search: hot keywords and history when the box opens, paged matches, the history kept and edited. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Before
+    public void setUp() {
+        Screens.reset();
+    }
+
+    @Test
+    public void searchShowsKeywordsAndHistoryAndListsMatches() throws Exception {
+        SMSMainActivity main = Screens.main();
+        View root = AppHarness.root(main);
+        main.searchView.findViewById(androidx.appcompat.R.id.search_button).performClick();
+        Screens.await(root, "piano");
+        assertEquals("Search", main.getSupportActionBar().getTitle());
+        assertNull(Screens.find(root, "Recent searches"));
+
+        submit(main, "bell");
+        Screens.await(root, "Laughing Bells");
+        RecyclerView results = main.findViewById(R.id.listViewTrack);
+        assertEquals(Arrays.asList("Crystal Bells", "Doorbell", "Laughing Bells"), Screens.rows(results));
+
+        // Back shows the keywords again, with the query in the history; a chip searches too.
+        Screens.back(main);
+        Screens.await(root, "Recent searches");
+        Screens.tap(root, "piano");
+        Screens.await(results, "Morning Piano");
+        Screens.back(main);
+        RecyclerView history = main.findViewById(R.id.listHistoryView);
+        Screens.await(history, "bell");
+        assertEquals(Arrays.asList("Trending searches", "piano", "bell"), Screens.rows(history));
+
+        // The close icon removes an entry; an empty query is not searched.
+        Screens.row(history, "bell").findViewById(R.id.mImgClose).performClick();
+        AppHarness.waitUntil(() -> Screens.row(history, "bell") == null, 5000);
+        submit(main, "");
+        assertEquals(Arrays.asList("Trending searches", "piano"), Screens.rows(history));
+
+        // Nothing matches: the trending ringtones are shown instead.
+        submit(main, "zzz");
+        Screens.await(root, "Doorbell");
+        assertEquals("No exact match: showing trending ringtones", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void resultsComeTwentyAPage() throws Exception {
+        AppHarness.device();
+        System.setProperty("ringtones.api.base", Screens.bigServer().baseUrl());
+        try {
+            SMSMainActivity main = Screens.open(AppHarness.launchSplash(new Intent(Intent.ACTION_MAIN)));
+            main.searchView.findViewById(androidx.appcompat.R.id.search_button).performClick();
+            Screens.await(AppHarness.root(main), "piano");
+            submit(main, "tone");
+            RecyclerView results = main.findViewById(R.id.listViewTrack);
+            Screens.await(results, "Tone 1");
+            // 20 ringtones and the two ad slots the list keeps (no ad ever loads), then the next 20.
+            assertEquals(22, results.getAdapter().getItemCount());
+            results.scrollToPosition(21);
+            AppHarness.waitUntil(() -> results.getAdapter().getItemCount() == 42, 10000);
+        } finally {
+            AppHarness.server();
+        }
+    }
+
+    private static void submit(SMSMainActivity main, String query) {
+        SearchView search = main.searchView;
+        search.setIconified(false);
+        search.setQuery(query, true);
+        AppHarness.waitUntil(() -> true, 0);
+    }
+}

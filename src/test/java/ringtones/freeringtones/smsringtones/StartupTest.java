@@ -1,0 +1,160 @@
+package ringtones.freeringtones.smsringtones;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.RingtoneManager;
+import android.os.Build;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.couchbase.lite.Document;
+import com.couchbase.lite.Manager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+
+import ringtones.freeringtones.smsringtones.model.RingtoneModel;
+import stubs.server.RingtoneApiServer;
+import unnamed.AppSession;
+
+/** Start-up from the launcher: splash checks, remote settings, the top list, and the screen it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.reset();
+        AppHarness.device();
+    }
+
+    @After
+    public void tearDown() {
+        for (String key : new String[]{"version_code", "update_message", "isBanned", "allow_welcome", "welcome_msg"}) {
+            System.clearProperty("ringtones.config." + key);
+        }
+    }
+
+    @Test
+    public void launcherAndPickerOpenMainWithTheTopList() {
+        Intent next = AppHarness.launchSplash(new Intent(Intent.ACTION_MAIN));
+        assertEquals(SMSMainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("already_loaded", false));
+        SMSMainActivity main = Screens.open(next);
+        RecyclerView list = LaunchApp.firstFilledList(AppHarness.root(main));
+        assertEquals(Arrays.asList("Old Phone Ring", "Morning Piano", "Summer Pop"), Screens.rows(list).subList(0, 3));
+
+        next = AppHarness.launchSplash(new Intent(RingtoneManager.ACTION_RINGTONE_PICKER));
+        assertEquals(SMSMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutStorageAccessTheGrantScreenOpensMainOnceGranted() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        try {
+            Intent next = AppHarness.launchSplash(new Intent(Intent.ACTION_MAIN));
+            assertEquals(SMSGrantActivity.class.getName(), next.getComponent().getClassName());
+            SMSGrantActivity grant = Robolectric.buildActivity(SMSGrantActivity.class, next).setup().get();
+            String[] asked = shadowOf(grant).getLastRequestedPermission().requestedPermissions;
+            grant.onRequestPermissionsResult(1001, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            assertEquals("Storage access is needed to continue", ShadowToast.getTextOfLatestToast());
+            assertFalse(grant.isFinishing());
+
+            grant.findViewById(R.id.btn_grant).performClick();
+            shadowOf(grant.getApplication()).grantPermissions(asked);
+            grant.onRequestPermissionsResult(1001, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            Intent started;
+            do {
+                started = shadowOf(grant).getNextStartedActivity();
+            } while (started.getComponent() == null);
+            assertEquals(SMSMainActivity.class.getName(), started.getComponent().getClassName());
+            assertTrue(grant.isFinishing());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+    }
+
+    @Test
+    public void remoteSettingsShowTheUpdateBanAndWelcomeDialogs() {
+        System.setProperty("ringtones.config.version_code", "99");
+        System.setProperty("ringtones.config.update_message", "Version 99 is out");
+        ActivityController<SMSSplashActivity> splash = Robolectric.buildActivity(SMSSplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        AppHarness.waitUntil(() -> Screens.dialog() != null, 20000);
+        assertNotNull(Screens.find(Screens.dialog(), "Version 99 is out"));
+        Screens.tap(Screens.dialog(), "Cancel");
+        assertNotNull(shadowOf(splash.get()).getNextStartedActivity());
+        // Asked at most once in two days.
+        assertEquals(SMSMainActivity.class.getName(), AppHarness.launchSplash(new Intent(Intent.ACTION_MAIN)).getComponent().getClassName());
+
+        System.setProperty("ringtones.config.isBanned", "true");
+        splash = Robolectric.buildActivity(SMSSplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        AppHarness.waitUntil(() -> Screens.dialog() != null && Screens.find(Screens.dialog(), "Exit") != null, 20000);
+        Screens.tap(Screens.dialog(), "Exit");
+        assertTrue(splash.get().isFinishing());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        System.clearProperty("ringtones.config.isBanned");
+
+        System.setProperty("ringtones.config.allow_welcome", "true");
+        System.setProperty("ringtones.config.welcome_msg", "New ringtones every day");
+        splash = Robolectric.buildActivity(SMSSplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        AppHarness.waitUntil(() -> Screens.dialog() != null && Screens.find(Screens.dialog(), "Continue") != null, 20000);
+        assertNotNull(Screens.find(Screens.dialog(), "Welcome back to Ringtones"));
+        assertNotNull(Screens.find(Screens.dialog(), "New ringtones every day"));
+        Screens.tap(Screens.dialog(), "Continue");
+        assertEquals(SMSMainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theTopListIsReadFromTheCacheOfflineOrWhileFresh() throws Exception {
+        assertTrue(AppHarness.launchSplash(new Intent(Intent.ACTION_MAIN)).getBooleanExtra("already_loaded", false));
+        RingtoneApiServer gone = RingtoneApiServer.start(0);
+        gone.stop();
+        System.setProperty("ringtones.api.base", gone.baseUrl());
+        try {
+            // Fresh: read from the cache, the server is not needed.
+            assertTrue(loadsTopList());
+            Screens.online(false);
+            assertTrue(loadsTopList());
+            Screens.online(true);
+            // Six hours on, the cache has expired and the list comes from the server, which is gone.
+            Manager manager = new Manager(AppSession.getInstance(RuntimeEnvironment.getApplication()).getStorageRoot(RuntimeEnvironment.getApplication()));
+            Document stamp = manager.getDatabase("sms_ringtones").getDocument("timestamp--4_rating");
+            Map<String, Object> properties = stamp.getProperties();
+            properties.put("timestamp", String.valueOf(System.currentTimeMillis() - 7 * 3600 * 1000L));
+            stamp.putProperties(properties);
+            assertFalse(loadsTopList());
+            Screens.online(false);
+            assertTrue(loadsTopList());
+        } finally {
+            Screens.online(true);
+            AppHarness.server();
+        }
+    }
+
+    /** Starts the app anew; true when the splash handed the top list on to the main screen. */
+    private static boolean loadsTopList() {
+        Screens.reset();
+        Intent next = AppHarness.launchSplash(new Intent(Intent.ACTION_MAIN));
+        ArrayList<?> top = AppSession.getInstance(RuntimeEnvironment.getApplication()).getList(5);
+        return next.getBooleanExtra("already_loaded", false) && "Old Phone Ring".equals(((RingtoneModel) top.get(0)).getName());
+    }
+}
