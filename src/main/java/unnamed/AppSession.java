@@ -221,7 +221,8 @@ public class AppSession implements PagedListContract {
         if (ringtoneStore != null) {
             // All types are invalidated before any list is reread.
             ringtoneStore.invalidateAll();
-            // When mainListOnly is set, only type 4 gets its file status refreshed.
+            // When mainListOnly is set, only type 4 gets its file status refreshed; the reread
+            // collections get their ringtones linked again either way.
             if (!mainListOnly) {
                 refreshFileStatus(context,(ArrayList<RingtoneModel>)getList(18));
                 refreshFileStatus(context, (ArrayList<RingtoneModel>) getList(8));
@@ -238,6 +239,7 @@ public class AppSession implements PagedListContract {
                 return;
             }
             refreshFileStatus(context,(ArrayList<RingtoneModel>) getList(4));
+            linkCollectionRingtones(context);
         }
     }
 
