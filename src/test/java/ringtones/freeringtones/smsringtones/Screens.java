@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -27,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubs.server.RingtoneApiServer;
 import unnamed.AppSession;
@@ -35,6 +37,7 @@ import unnamed.AppSession;
 final class Screens {
     private static RingtoneApiServer bigServer;
     private static NetworkInfo network;
+    private static ActivityController<SMSMainActivity> controller;
 
     private Screens() {
     }
@@ -60,7 +63,8 @@ final class Screens {
     }
 
     static SMSMainActivity open(Intent next) {
-        SMSMainActivity main = Robolectric.buildActivity(SMSMainActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(SMSMainActivity.class, next).setup();
+        SMSMainActivity main = controller.get();
         AppHarness.waitUntil(() -> dialog() != null || find(AppHarness.root(main), "Got it") != null, 20000);
         if (dialog() != null) {
             tap(dialog(), "OK");
@@ -70,6 +74,35 @@ final class Screens {
             gotIt.performClick();
         }
         return main;
+    }
+
+    /** Closes the main screen opened last, as leaving the app does. */
+    static void close() {
+        controller.pause().stop().destroy();
+    }
+
+    /** Whether the condition comes to hold within the time. */
+    static boolean within(BooleanSupplier condition, long ms) {
+        try {
+            AppHarness.waitUntil(condition, ms);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    /** The first view of the type under a view, or null. */
+    static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The visible dialog's window, or null. */
