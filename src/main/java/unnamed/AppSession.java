@@ -222,7 +222,7 @@ public class AppSession implements PagedListContract {
             // All types are invalidated before any list is reread.
             ringtoneStore.invalidateAll();
             // When mainListOnly is set, only type 4 gets its file status refreshed; the reread
-            // collections get their ringtones linked again either way.
+            // favorites get their flag and the collections their ringtones again either way.
             if (!mainListOnly) {
                 refreshFileStatus(context,(ArrayList<RingtoneModel>)getList(18));
                 refreshFileStatus(context, (ArrayList<RingtoneModel>) getList(8));
@@ -239,6 +239,7 @@ public class AppSession implements PagedListContract {
                 return;
             }
             refreshFileStatus(context,(ArrayList<RingtoneModel>) getList(4));
+            reloadByType(context, 7);
             linkCollectionRingtones(context);
         }
     }
