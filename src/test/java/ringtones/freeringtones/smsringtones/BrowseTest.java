@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -15,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -167,14 +169,81 @@ public class BrowseTest {
         assertNotNull(Screens.find(root, "1 collection"));
         String[][] lists = {{"Favorites", "Old Phone Ring"}, {"Recently played", "Morning Piano"}, {"My collections", "Party"}};
         for (String[] list : lists) {
-            Screens.back(main);
             Screens.tap(root, list[0]);
-            Screens.await(main.findViewById(R.id.container), list[1]);
+            RecyclerView shown = main.findViewById(R.id.container).findViewById(R.id.recycler_view);
+            Screens.await(shown, list[1]);
             assertEquals(list[0], main.getSupportActionBar().getTitle());
+            if (list[0].equals("Favorites")) {
+                ImageView heart = Screens.row(shown, list[1]).findViewById(R.id.btn_heart_button);
+                assertEquals(android.R.drawable.btn_star_big_on, shadowOf(heart.getDrawable()).getCreatedFromResId());
+            }
+            if (!list[0].equals("My collections")) {
+                Screens.back(main);
+            }
         }
         Screens.tap(main.findViewById(R.id.container), "Party");
         Screens.await(main.findViewById(R.id.container), "Old Phone Ring");
         assertEquals("Party", main.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void myMusicListsTheDeviceAudioInTheChosenOrder() throws Exception {
+        SQLiteDatabase audio = SQLiteDatabase.create(null);
+        audio.execSQL("create table audio (_id integer primary key, artist, title, duration, _data, date_modified, is_music)");
+        String[] titles = {"Zebra Song", "Apple Tune", "Moon Walk"};
+        for (int i = 0; i < titles.length; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), titles[i] + ".mp3");
+            Files.write(file.toPath(), new byte[2048]);
+            audio.execSQL("insert into audio values (?, 'Ann', ?, 30000, ?, ?, 1)", new Object[]{i + 1, titles[i], file.getPath(), i});
+        }
+        MediaStore.audio = audio;
+        Robolectric.setupContentProvider(MediaStore.class, "media");
+        SMSMainActivity main = Screens.main();
+        View root = AppHarness.root(main);
+        tab(main, 2);
+        Screens.await(root, "3 songs");
+        Screens.tap(root, "My music");
+        RecyclerView list = main.findViewById(R.id.container).findViewById(R.id.recycler_view);
+        Screens.await(list, "Zebra Song");
+        assertEquals(Arrays.asList("Apple Tune", "Moon Walk", "Zebra Song"), Screens.rows(list));
+        filterMenu(main);
+        Screens.tap(Screens.dialog(), "Newest first");
+        AppHarness.waitUntil(() -> Screens.rows(list).equals(Arrays.asList("Moon Walk", "Apple Tune", "Zebra Song")), 10000);
+    }
+
+    /** The device's media store: audio rows in a table, queried as the platform provider does. */
+    public static class MediaStore extends ContentProvider {
+        static SQLiteDatabase audio;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return audio.query("audio", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static RecyclerView chart(SMSMainActivity main) {
