@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -46,14 +45,9 @@ import unnamed.AppPrefs;
 public class BrowseTest {
 
     @Before
-    public void setUp() {
-        Screens.reset();
-    }
-
     @After
-    public void tearDown() throws Exception {
-        System.clearProperty("ringtones.config.click_cat_ads");
-        AppHarness.server();
+    public void freshStart() throws Exception {
+        Screens.reset();
     }
 
     @Test
@@ -70,9 +64,7 @@ public class BrowseTest {
 
     @Test
     public void topChartPagesTwentyUpToFourPagesAndPullRefreshes() throws Exception {
-        AppHarness.device();
-        System.setProperty("ringtones.api.base", Screens.bigServer().baseUrl());
-        SMSMainActivity main = Screens.open(AppHarness.launchSplash(new Intent(Intent.ACTION_MAIN)));
+        SMSMainActivity main = Screens.main(Screens.bigServer());
         RecyclerView chart = chart(main);
         for (int shown = 20; shown < 80; shown += 20) {
             assertEquals(shown, chart.getAdapter().getItemCount());
@@ -121,7 +113,6 @@ public class BrowseTest {
         Screens.close();
 
         Screens.online(false);
-        Screens.reset();
         main = Screens.main();
         View root = AppHarness.root(main);
         tab(main, 0);

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,8 @@ import unnamed.AppPrefs;
 public class MenuTest {
 
     @Before
-    public void setUp() {
+    @After
+    public void freshStart() throws Exception {
         Screens.reset();
     }
 
@@ -69,8 +71,7 @@ public class MenuTest {
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
 
         // The open search box closes, then the search screen goes.
-        main.searchView.findViewById(androidx.appcompat.R.id.search_button).performClick();
-        Screens.await(root, "piano");
+        Screens.openSearch(main);
         Screens.back(main);
         assertTrue(main.searchView.isIconified());
         Screens.back(main);
@@ -99,7 +100,6 @@ public class MenuTest {
 
     @Test
     public void moreAppsOpensAStoreLinkAndSettingsTakeEffect() throws Exception {
-        AppHarness.device();
         SMSMoreAppsActivity apps = Robolectric.buildActivity(SMSMoreAppsActivity.class).setup().get();
         RecyclerView list = apps.findViewById(R.id.recycler_view);
         AppHarness.waitUntil(() -> list.getChildCount() > 0, 15000);

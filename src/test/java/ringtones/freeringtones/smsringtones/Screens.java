@@ -42,9 +42,15 @@ final class Screens {
     private Screens() {
     }
 
-    /** A fresh app session: the app keeps one for its lifetime, and a test starts the app anew. */
-    static void reset() {
+    /** A fresh start: a new app session (the app keeps one for its lifetime), the default remote settings, the device. */
+    static void reset() throws Exception {
         AppSession.getInstance(RuntimeEnvironment.getApplication()).release();
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("ringtones.config.")) {
+                System.clearProperty(name);
+            }
+        }
+        AppHarness.device();
     }
 
     /** Turns the device's network off, or back on with the network it had. */
@@ -56,10 +62,20 @@ final class Screens {
         shadowOf(cm).setActiveNetworkInfo(online ? network : null);
     }
 
-    /** From the launcher to the main screen, the first-run dialog and showcase closed. */
     static SMSMainActivity main() throws Exception {
-        AppHarness.device();
+        return main(AppHarness.server());
+    }
+
+    /** From the launcher to the main screen, on the given web API, the first-run dialog and showcase closed. */
+    static SMSMainActivity main(RingtoneApiServer api) throws Exception {
+        System.setProperty("ringtones.api.base", api.baseUrl());
         return open(AppHarness.launchSplash(new Intent(Intent.ACTION_MAIN)));
+    }
+
+    /** Taps the search icon and waits for the hot keywords. */
+    static void openSearch(SMSMainActivity main) {
+        main.searchView.findViewById(androidx.appcompat.R.id.search_button).performClick();
+        await(AppHarness.root(main), "piano");
     }
 
     static SMSMainActivity open(Intent next) {
@@ -144,10 +160,9 @@ final class Screens {
         AppHarness.waitUntil(() -> find(root, text) != null, 15000);
     }
 
-    static boolean back(SMSMainActivity main) {
-        boolean handled = main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    static void back(SMSMainActivity main) {
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AppHarness.waitUntil(() -> true, 0);
-        return handled;
     }
 
     /** The first text of each row shown in a list. */
@@ -185,6 +200,7 @@ final class Screens {
             }
             catalogue.add("ringtones", ringtones);
             File file = File.createTempFile("catalogue", ".json");
+            file.deleteOnExit();
             Files.write(file.toPath(), catalogue.toString().getBytes(StandardCharsets.UTF_8));
             System.setProperty("ringtones.catalogue", file.getPath());
             bigServer = RingtoneApiServer.start(0);

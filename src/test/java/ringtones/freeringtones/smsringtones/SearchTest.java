@@ -1,15 +1,14 @@
 package ringtones.freeringtones.smsringtones;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,8 @@ import java.util.Arrays;
 public class SearchTest {
 
     @Before
-    public void setUp() {
+    @After
+    public void freshStart() throws Exception {
         Screens.reset();
     }
 
@@ -31,8 +31,7 @@ public class SearchTest {
     public void searchShowsKeywordsAndHistoryAndListsMatches() throws Exception {
         SMSMainActivity main = Screens.main();
         View root = AppHarness.root(main);
-        main.searchView.findViewById(androidx.appcompat.R.id.search_button).performClick();
-        Screens.await(root, "piano");
+        Screens.openSearch(main);
         assertEquals("Search", main.getSupportActionBar().getTitle());
         assertNull(Screens.find(root, "Recent searches"));
 
@@ -65,22 +64,15 @@ public class SearchTest {
 
     @Test
     public void resultsComeTwentyAPage() throws Exception {
-        AppHarness.device();
-        System.setProperty("ringtones.api.base", Screens.bigServer().baseUrl());
-        try {
-            SMSMainActivity main = Screens.open(AppHarness.launchSplash(new Intent(Intent.ACTION_MAIN)));
-            main.searchView.findViewById(androidx.appcompat.R.id.search_button).performClick();
-            Screens.await(AppHarness.root(main), "piano");
-            submit(main, "tone");
-            RecyclerView results = main.findViewById(R.id.listViewTrack);
-            Screens.await(results, "Tone 1");
-            // 20 ringtones and the two ad slots the list keeps (no ad ever loads), then the next 20.
-            assertEquals(22, results.getAdapter().getItemCount());
-            results.scrollToPosition(21);
-            AppHarness.waitUntil(() -> results.getAdapter().getItemCount() == 42, 10000);
-        } finally {
-            AppHarness.server();
-        }
+        SMSMainActivity main = Screens.main(Screens.bigServer());
+        Screens.openSearch(main);
+        submit(main, "tone");
+        RecyclerView results = main.findViewById(R.id.listViewTrack);
+        Screens.await(results, "Tone 1");
+        // 20 ringtones and the two ad slots the list keeps (no ad ever loads), then the next 20.
+        assertEquals(22, results.getAdapter().getItemCount());
+        results.scrollToPosition(21);
+        AppHarness.waitUntil(() -> results.getAdapter().getItemCount() == 42, 10000);
     }
 
     private static void submit(SMSMainActivity main, String query) {

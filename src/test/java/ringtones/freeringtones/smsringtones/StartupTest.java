@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
@@ -42,16 +41,9 @@ import unnamed.AppSession;
 public class StartupTest {
 
     @Before
-    public void setUp() throws Exception {
-        Screens.reset();
-        AppHarness.device();
-    }
-
     @After
-    public void tearDown() {
-        for (String key : new String[]{"version_code", "update_message", "isBanned", "allow_welcome", "welcome_msg"}) {
-            System.clearProperty("ringtones.config." + key);
-        }
+    public void freshStart() throws Exception {
+        Screens.reset();
     }
 
     @Test
@@ -69,6 +61,7 @@ public class StartupTest {
 
     @Test
     public void withoutStorageAccessTheGrantScreenOpensMainOnceGranted() {
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
         try {
             Intent next = AppHarness.launchSplash(new Intent(Intent.ACTION_MAIN));
@@ -89,7 +82,7 @@ public class StartupTest {
             assertEquals(SMSMainActivity.class.getName(), started.getComponent().getClassName());
             assertTrue(grant.isFinishing());
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 
@@ -129,30 +122,25 @@ public class StartupTest {
         RingtoneApiServer gone = RingtoneApiServer.start(0);
         gone.stop();
         System.setProperty("ringtones.api.base", gone.baseUrl());
-        try {
-            // Fresh: read from the cache, the server is not needed.
-            assertTrue(loadsTopList());
-            Screens.online(false);
-            assertTrue(loadsTopList());
-            Screens.online(true);
-            // Six hours on, the cache has expired and the list comes from the server, which is gone.
-            Manager manager = new Manager(AppSession.getInstance(RuntimeEnvironment.getApplication()).getStorageRoot(RuntimeEnvironment.getApplication()));
-            Document stamp = manager.getDatabase("sms_ringtones").getDocument("timestamp--4_rating");
-            Map<String, Object> properties = stamp.getProperties();
-            properties.put("timestamp", String.valueOf(System.currentTimeMillis() - 7 * 3600 * 1000L));
-            stamp.putProperties(properties);
-            assertFalse(loadsTopList());
-            Screens.online(false);
-            assertTrue(loadsTopList());
-        } finally {
-            Screens.online(true);
-            AppHarness.server();
-        }
+        // Fresh: read from the cache, the server is not needed.
+        assertTrue(loadsTopList());
+        Screens.online(false);
+        assertTrue(loadsTopList());
+        Screens.online(true);
+        // Six hours on, the cache has expired and the list comes from the server, which is gone.
+        Manager manager = new Manager(AppSession.getInstance(RuntimeEnvironment.getApplication()).getStorageRoot(RuntimeEnvironment.getApplication()));
+        Document stamp = manager.getDatabase("sms_ringtones").getDocument("timestamp--4_rating");
+        Map<String, Object> properties = stamp.getProperties();
+        properties.put("timestamp", String.valueOf(System.currentTimeMillis() - 7 * 3600 * 1000L));
+        stamp.putProperties(properties);
+        assertFalse(loadsTopList());
+        Screens.online(false);
+        assertTrue(loadsTopList());
     }
 
     /** Starts the app anew; true when the splash handed the top list on to the main screen. */
     private static boolean loadsTopList() {
-        Screens.reset();
+        AppSession.getInstance(RuntimeEnvironment.getApplication()).release();
         Intent next = AppHarness.launchSplash(new Intent(Intent.ACTION_MAIN));
         ArrayList<?> top = AppSession.getInstance(RuntimeEnvironment.getApplication()).getList(5);
         return next.getBooleanExtra("already_loaded", false) && "Old Phone Ring".equals(((RingtoneModel) top.get(0)).getName());
