@@ -1,7 +1,8 @@
 /**
  * Stand-in for Couchbase Lite 1.x (not served): the small part of it the page cache uses. A
  * Manager opens databases under one directory; each Database keeps its documents in one JSON
- * file there (written with Gson), so the cache survives a restart. Views run their Mapper over
+ * file there (written with Gson), so the cache survives a restart. Managers opened on the same
+ * directory share each database, as the real ones share its file. Views run their Mapper over
  * the documents and Queries pick rows by key range.
  */
 package com.couchbase.lite;
@@ -12,6 +13,7 @@ import java.util.Map;
 
 public class Manager {
     private final File directory;
+    private static final Map<String, Database> OPEN = new HashMap<>();
     private final Map<String, Database> databases = new HashMap<>();
 
     public Manager(File directory) {
@@ -22,7 +24,10 @@ public class Manager {
     public synchronized Database getDatabase(String name) {
         Database database = databases.get(name);
         if (database == null) {
-            database = new Database(new File(directory, name + ".cblite.json"));
+            File file = new File(directory, name + ".cblite.json");
+            synchronized (OPEN) {
+                database = OPEN.computeIfAbsent(file.getAbsolutePath(), path -> new Database(file));
+            }
             databases.put(name, database);
         }
         return database;
