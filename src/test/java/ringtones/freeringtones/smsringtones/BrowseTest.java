@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -106,11 +107,18 @@ public class BrowseTest {
     }
 
     @Test
-    public void topChartAndCategoriesAreReadOffline() throws Exception {
+    public void listsAreReadOfflineAfterLeavingThroughMoreApps() throws Exception {
         SMSMainActivity main = Screens.main();
         tab(main, 1);
         Screens.await(AppHarness.root(main), "Pop");
+        Screens.back(main);
+        Screens.tap(Screens.dialog(), "Cancel");
+        Screens.back(main);
+        ActivityController<SMSMoreAppsActivity> apps = Robolectric.buildActivity(SMSMoreAppsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
         Screens.close();
+        Screens.await(apps.get().findViewById(R.id.recycler_view), "Quick Notes");
+        apps.pause().stop().destroy();
 
         Screens.online(false);
         main = Screens.main();
@@ -120,6 +128,7 @@ public class BrowseTest {
         tab(main, 1);
         Screens.await(root, "SMS & Notification");
         assertNotNull(Screens.find(main.findViewById(R.id.top_chart_list), "Trending"));
+        Screens.await(AppHarness.root(Robolectric.buildActivity(SMSMoreAppsActivity.class).setup().get()), "Quick Notes");
     }
 
     @Test
