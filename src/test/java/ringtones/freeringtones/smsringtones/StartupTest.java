@@ -60,6 +60,16 @@ public class StartupTest {
     }
 
     @Test
+    public void withoutPlayServicesTheSplashOffersTheirResolutionAndWaits() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.google.android.gms");
+        ActivityController<SMSSplashActivity> splash = Robolectric.buildActivity(SMSSplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        AppHarness.waitUntil(() -> Screens.dialog() != null, 5000);
+        Screens.tap(Screens.dialog(), "OK");
+        assertEquals("com.android.vending", shadowOf(splash.get()).getNextStartedActivity().getPackage());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void withoutStorageAccessTheGrantScreenOpensMainOnceGranted() {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
