@@ -222,7 +222,7 @@ public class AppSession implements PagedListContract {
             // All types are invalidated before any list is reread.
             ringtoneStore.invalidateAll();
             // When mainListOnly is set, only type 4 gets its file status refreshed; the reread
-            // favorites and collections get their flag and ringtones back either way.
+            // favorites get their flag and the collections their ringtones again either way.
             if (!mainListOnly) {
                 refreshFileStatus(context,(ArrayList<RingtoneModel>)getList(18));
                 refreshFileStatus(context, (ArrayList<RingtoneModel>) getList(8));
