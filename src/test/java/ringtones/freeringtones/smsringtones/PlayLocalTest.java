@@ -159,19 +159,24 @@ public class PlayLocalTest {
     public void storagePermissionIsAskedBeforePlaying() throws Exception {
         File file = audioFile("Bell.mp3");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(9000, 0));
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
-        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        int[] refused = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
-        SMSPlayLocalActivity local = open(Uri.fromFile(file)).get();
-        assertEquals(1001, shadowOf(local).getLastRequestedPermission().requestCode);
-        assertNull(player(local));
-        local.onRequestPermissionsResult(1001, storage, refused);
-        assertEquals(app.getString(R.string.open_file_failed), ShadowToast.getTextOfLatestToast());
-        assertTrue(local.isFinishing());
-        local = open(Uri.fromFile(file)).get();
-        local.onRequestPermissionsResult(1001, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        // granted, the screen starts: title shown, the player set up
-        assertEquals("Bell.mp3", text(local, R.id.txt_songs));
-        assertNotNull(player(local));
+        try {
+            String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            int[] refused = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+            SMSPlayLocalActivity local = open(Uri.fromFile(file)).get();
+            assertEquals(1001, shadowOf(local).getLastRequestedPermission().requestCode);
+            assertNull(player(local));
+            local.onRequestPermissionsResult(1001, storage, refused);
+            assertEquals(app.getString(R.string.open_file_failed), ShadowToast.getTextOfLatestToast());
+            assertTrue(local.isFinishing());
+            local = open(Uri.fromFile(file)).get();
+            local.onRequestPermissionsResult(1001, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            // granted, the screen starts: title shown, the player set up
+            assertEquals("Bell.mp3", text(local, R.id.txt_songs));
+            assertNotNull(player(local));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }

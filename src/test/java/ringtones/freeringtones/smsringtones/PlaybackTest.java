@@ -156,7 +156,8 @@ public class PlaybackTest {
     }
 
     @Before
-    public void freshPlayer() {
+    public void freshPlayer() throws Exception {
+        Screens.reset();
         PlaybackManager.getInstance().release();
     }
 
