@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -65,7 +63,7 @@ public class RingtoneActionRulesTest {
     }
 
     /** The device's music as MediaStore lists it: the files named in rows, 60 s and 7 min long. */
-    public static class DeviceMusic extends ContentProvider {
+    public static class DeviceMusic extends Ui.ReadOnlyProvider {
         static File shortSong;
         static File longSong;
 
@@ -79,31 +77,6 @@ public class RingtoneActionRulesTest {
             cursor.addRow(new Object[]{501, "Band", "Short Song", 60000, shortSong.getPath(), 1});
             cursor.addRow(new Object[]{502, "Band", "Long Song", 420000, longSong.getPath(), 2});
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
