@@ -169,6 +169,14 @@ public class PlaybackTest {
         row(main, "Old Phone Ring").performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("Old Phone Ring", text(root, R.id.tvNowPlaying));
+        // the sheet lies over the tabs, each control inside the screen and on one line
+        assertTrue(main.findViewById(R.id.layout_total_drag_drop).getZ() > main.findViewById(R.id.app_bar).getZ());
+        for (int id : new int[]{R.id.ivClose, R.id.cbRepeat, R.id.ivLike, R.id.ivRing, R.id.ivContact}) {
+            int[] at = new int[2];
+            root.findViewById(id).getLocationInWindow(at);
+            assertTrue(at[0] >= 0 && at[0] + root.findViewById(id).getWidth() <= root.getWidth());
+        }
+        assertEquals(1, ((TextView) root.findViewById(R.id.ivRing)).getLineCount());
         tap(root, R.id.fab);
         assertEquals("Old Phone Ring playing", playing());
         tap(root, R.id.ivNext);
