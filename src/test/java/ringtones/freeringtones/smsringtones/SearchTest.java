@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +40,8 @@ public class SearchTest {
         Screens.await(root, "Laughing Bells");
         RecyclerView results = main.findViewById(R.id.listViewTrack);
         assertEquals(Arrays.asList("Crystal Bells", "Doorbell", "Laughing Bells"), Screens.rows(results));
+        // the toolbar's white tint stays on the toolbar: the rows' menu icons keep their colour
+        assertNull(((ImageView) results.getChildAt(0).findViewById(R.id.iv_icon_menu)).getDrawable().getColorFilter());
 
         // Back shows the keywords again, with the query in the history; a chip searches too.
         Screens.back(main);
@@ -49,6 +52,7 @@ public class SearchTest {
         RecyclerView history = main.findViewById(R.id.listHistoryView);
         Screens.await(history, "bell");
         assertEquals(Arrays.asList("Trending searches", "piano", "bell"), Screens.rows(history));
+        assertNull(((ImageView) Screens.row(history, "bell").findViewById(R.id.mImgClose)).getDrawable().getColorFilter());
 
         // The close icon removes an entry; an empty query is not searched.
         Screens.row(history, "bell").findViewById(R.id.mImgClose).performClick();

@@ -434,9 +434,8 @@ public class BaseFragmentActivity extends AppCompatActivity {
      * as their background and ImageViews as their image; other view types are left unchanged.
      */
     public void tintButtonDrawable(View view, int color, @DrawableRes int resId, boolean needRemove) {
-        // Uses the resources' drawable directly with no mutate, so the colour filter may reach
-        // other users of the same drawable resource.
-        Drawable upArrow = getResources().getDrawable(resId);
+        // Mutated, so the colour filter does not reach other users of the same drawable resource.
+        Drawable upArrow = getResources().getDrawable(resId).mutate();
         if (needRemove) {
             upArrow.clearColorFilter();
         } else {
@@ -469,7 +468,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
                 finalColor = titleColor;
             mToolbar.setTitleTextColor(finalColor);
             if (drawable != null) {
-                drawable.setColorFilter(finalColor, PorterDuff.Mode.SRC_ATOP);
+                drawable.mutate().setColorFilter(finalColor, PorterDuff.Mode.SRC_ATOP);
                 mToolbar.setOverflowIcon(drawable);
             }
             if (needNavigation) {
