@@ -73,10 +73,15 @@ public class SearchTest {
         submit(main, "tone");
         RecyclerView results = main.findViewById(R.id.listViewTrack);
         Screens.await(results, "Tone 1");
-        // 20 ringtones and the two ad slots the list keeps (no ad ever loads), then the next 20.
+        // 20 ringtones and the two ad slots the list keeps (no ad ever loads), then the next 20 from the 21st on.
         assertEquals(22, results.getAdapter().getItemCount());
         results.scrollToPosition(21);
         AppHarness.waitUntil(() -> results.getAdapter().getItemCount() == 42, 10000);
+        results.scrollToPosition(41);
+        Screens.await(results, "Tone 40");
+        results.scrollToPosition(22);
+        Screens.await(results, "Tone 21");
+        assertEquals(Arrays.asList("Tone 21", "Tone 22", "Tone 23"), Screens.rows(results).subList(0, 3));
     }
 
     private static void submit(SMSMainActivity main, String query) {

@@ -187,11 +187,12 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
     }
 
     /**
-     * Background step. The offset is the count already shown, so with 40 items loaded the next
-     * request is offset 40, limit 20.
+     * Background step. The offset is the count of results loaded, without the ad slots (the
+     * fallback list when it holds them), so with 40 results loaded the next request is offset 40,
+     * limit 20.
      */
     private void loadNextPage() {
-        ArrayList<RingtoneModel> results = this.fetchPage(ringtones.size(), 20);
+        ArrayList<RingtoneModel> results = this.fetchPage(fallbackRingtones != null && fallbackRingtones.size() > 0 ? fallbackRingtones.size() : ringtones.size(), 20);
         SMSRingFragmentActivity activity = this.activity;
         activity.dataManager.refreshFileStatus(activity, results);
         int size = results != null ? results.size() : 0;
