@@ -14,10 +14,12 @@ import java.util.Map;
  * Remote settings. The remote settings service is not reachable, so the values are the defaults
  * from an XML resource in the {@code <defaultsMap><entry><key/><value/></entry></defaultsMap>}
  * form; a fetch takes the values a run sets as system properties "ringtones.config.<key>" (the
- * stand-in's remote side) over them and always reports ready.
+ * stand-in's remote side) over them and reports ready, or, without a network, fails and keeps
+ * the values it had.
  */
 public class RemoteConfig {
     private final Map<String, String> values = new HashMap<>();
+    private final Context context;
 
     /**
      * @param minFetchIntervalSeconds how often a fetch may go to the service; unused, as there is
@@ -25,6 +27,7 @@ public class RemoteConfig {
      * @param defaultsResId           the XML resource holding the defaults
      */
     public RemoteConfig(Context context, long minFetchIntervalSeconds, int defaultsResId) {
+        this.context = context.getApplicationContext();
         try (XmlResourceParser parser = context.getResources().getXml(defaultsResId)) {
             String tag = null;
             String key = null;
@@ -56,15 +59,16 @@ public class RemoteConfig {
 
     /**
      * Takes the fetched values, then reports on the main thread, after the caller returns, that
-     * they are ready.
+     * they are ready; without a network nothing is fetched and it reports failure.
      */
     public void fetch(Runnable onReady, Runnable onFailed) {
+        boolean online = NetworkUtils.isNetworkAvailable(context);
         for (String name : System.getProperties().stringPropertyNames()) {
-            if (name.startsWith("ringtones.config.")) {
+            if (online && name.startsWith("ringtones.config.")) {
                 values.put(name.substring("ringtones.config.".length()), System.getProperty(name));
             }
         }
-        new Handler(Looper.getMainLooper()).post(onReady);
+        new Handler(Looper.getMainLooper()).post(online ? onReady : onFailed);
     }
 
     public String getString(String key) {

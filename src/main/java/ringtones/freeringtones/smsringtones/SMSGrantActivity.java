@@ -6,18 +6,23 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import ringtones.freeringtones.smsringtones.libs.activity.BaseFragmentActivity;
 
+import unnamed.AppPrefs;
 import unnamed.FileUtils;
 import unnamed.NetworkUtils;
 import unnamed.PagedListContract;
 
 /**
  * Opened by the splash when the storage permissions are missing: asks for them and, once they
- * are granted, opens the main screen with the splash's already_loaded flag.
+ * are granted, shows the splash's welcome when it is on, then opens the main screen with the
+ * splash's already_loaded flag.
  */
 public class SMSGrantActivity extends BaseFragmentActivity {
     private boolean alreadyLoaded;
+    private MaterialDialog welcomeDialog;
 
     private boolean hasPermissions() {
         if (FileUtils.isPermissionExempt())
@@ -29,7 +34,22 @@ public class SMSGrantActivity extends BaseFragmentActivity {
         ActivityCompat.requestPermissions(this, PagedListContract.STORAGE_PERMISSIONS, 1001);
     }
 
+    /**
+     * When the splash passed allow_welcome, its welcome dialog comes first; Continue goes on
+     * through the interstitial, which a slow network skips, as on the splash.
+     */
     private void openMain() {
+        Intent extras = getIntent();
+        if (extras.getBooleanExtra("allow_welcome", false) && welcomeDialog == null) {
+            // The splash has counted this open already, so a first open's count is 1 here.
+            welcomeDialog = SMSSplashActivity.buildWelcomeDialog(this, AppPrefs.getOpenCount(this) == 1,
+                    extras.getStringExtra("welcome_msg"), extras.getStringExtra("welcome_img"), v -> {
+                        welcomeDialog.dismiss();
+                        showInterstitialAd(!extras.getBooleanExtra("slow_network", false), PagedListContract.INTERSTITIAL_IDS[0], this::openMain);
+                    }, dialog -> openMain());
+            welcomeDialog.show();
+            return;
+        }
         Intent intent = new Intent(this, SMSMainActivity.class);
         intent.putExtra("already_loaded", alreadyLoaded);
         startActivity(intent);

@@ -205,35 +205,11 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
             }
             String welcomeMessage = remoteConfig.getString("welcome_msg");
             String welcomeImg = remoteConfig.getString("welcome_img");
-            View view = LayoutInflater.from(this).inflate(2131492929, null);
-            TextView tvWelcomeTitle = view.findViewById(R.id.tvTitle);
             // A first open, when the open count is 0, picks a different title string from later
             // opens.
-            tvWelcomeTitle.setText(String.format(getString(AppPrefs.getOpenCount(this) == 0 ? 2131755133 : 2131755134), getString(com.couchbase.lite.R.string.app_name)));
-
-            TextView tvDetail = view.findViewById(R.id.tvDetail);
-            tvDetail.setText(welcomeMessage);
-
-            final ImageView ivImage = view.findViewById(R.id.ivImage);
-            GlideImageLoader.displayImage(this, ivImage, welcomeImg, 2131230855);
-
-            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.c(getResources().getColor(2131099787));
-            builder.customView(view, false);
-            builder.b(true);
-            builder.f(false);
-            // Back is swallowed so the welcome dialog can only be closed through its own buttons
-            // or its dismiss path.
-            builder.keyListener((dialog, keyCode, event) -> {
-                if (keyCode == KeyEvent.KEYCODE_BACK)
-                    return true;
-                return false;
-            });
-            TextView tvOk = view.findViewById(R.id.tvPositive);
-            tvOk.setOnClickListener(v -> dismissDialogAndShowInterstitial(allowSplashAd, alreadySetRingtones, slowNetwork, v));
-            builder.e(dialog -> dismissDialogAndStartNext(slowNetwork, dialog));
-
-            dialog = builder.build();
+            dialog = buildWelcomeDialog(this, AppPrefs.getOpenCount(this) == 0, welcomeMessage, welcomeImg,
+                    v -> dismissDialogAndShowInterstitial(allowSplashAd, alreadySetRingtones, slowNetwork, v),
+                    dialog -> dismissDialogAndStartNext(slowNetwork, dialog));
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -241,6 +217,40 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
             // the next screen.
             startNextActivity(slowNetwork);
         }
+    }
+
+    /**
+     * The welcome dialog, also shown by the grant screen: its title for a first or a later open,
+     * the remote message and image, Continue and the cancel path.
+     */
+    static MaterialDialog buildWelcomeDialog(Activity activity, boolean firstOpen, String welcomeMessage, String welcomeImg,
+            View.OnClickListener onContinue, DialogInterface.OnCancelListener onCancel) {
+        View view = LayoutInflater.from(activity).inflate(2131492929, null);
+        TextView tvWelcomeTitle = view.findViewById(R.id.tvTitle);
+        tvWelcomeTitle.setText(String.format(activity.getString(firstOpen ? 2131755133 : 2131755134), activity.getString(com.couchbase.lite.R.string.app_name)));
+
+        TextView tvDetail = view.findViewById(R.id.tvDetail);
+        tvDetail.setText(welcomeMessage);
+
+        final ImageView ivImage = view.findViewById(R.id.ivImage);
+        GlideImageLoader.displayImage(activity, ivImage, welcomeImg, 2131230855);
+
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.c(activity.getResources().getColor(2131099787));
+        builder.customView(view, false);
+        builder.b(true);
+        builder.f(false);
+        // Back is swallowed so the welcome dialog can only be closed through its own buttons
+        // or its dismiss path.
+        builder.keyListener((dialog, keyCode, event) -> {
+            if (keyCode == KeyEvent.KEYCODE_BACK)
+                return true;
+            return false;
+        });
+        TextView tvOk = view.findViewById(R.id.tvPositive);
+        tvOk.setOnClickListener(onContinue);
+        builder.e(onCancel);
+        return builder.build();
     }
 
     private void dismissDialogAndShowInterstitial(boolean allowSplashAd, boolean alreadySetRingtones, boolean slowNetwork, View v) {

@@ -73,6 +73,8 @@ public class StartupTest {
     public void withoutStorageAccessTheGrantScreenOpensMainOnceGranted() {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        System.setProperty("ringtones.config.allow_welcome", "true");
+        System.setProperty("ringtones.config.welcome_msg", "New ringtones every day");
         try {
             Intent next = AppHarness.launchSplash(new Intent(Intent.ACTION_MAIN));
             assertEquals(SMSGrantActivity.class.getName(), next.getComponent().getClassName());
@@ -85,12 +87,20 @@ public class StartupTest {
             grant.findViewById(R.id.btn_grant).performClick();
             shadowOf(grant.getApplication()).grantPermissions(asked);
             grant.onRequestPermissionsResult(1001, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            // the splash's welcome, for a first open, then the main screen
+            assertNotNull(Screens.find(Screens.dialog(), "Welcome to Ringtones"));
+            assertNotNull(Screens.find(Screens.dialog(), "New ringtones every day"));
+            assertFalse(grant.isFinishing());
+            Screens.tap(Screens.dialog(), "Continue");
             Intent started;
             do {
                 started = shadowOf(grant).getNextStartedActivity();
             } while (started.getComponent() == null);
             assertEquals(SMSMainActivity.class.getName(), started.getComponent().getClassName());
             assertTrue(grant.isFinishing());
+            // welcome off: straight on to the main screen
+            grant = Robolectric.buildActivity(SMSGrantActivity.class, new Intent()).setup().get();
+            assertEquals(SMSMainActivity.class.getName(), shadowOf(grant).getNextStartedActivity().getComponent().getClassName());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
@@ -136,6 +146,8 @@ public class StartupTest {
         assertTrue(loadsTopList());
         Screens.online(false);
         assertTrue(loadsTopList());
+        // offline the remote settings' fetch fails: the slow-network path goes on from the cache
+        assertEquals("The network is slow", ShadowToast.getTextOfLatestToast());
         Screens.online(true);
         // Six hours on, the cache has expired and the list comes from the server, which is gone.
         Manager manager = new Manager(AppSession.getInstance(RuntimeEnvironment.getApplication()).getStorageRoot(RuntimeEnvironment.getApplication()));
