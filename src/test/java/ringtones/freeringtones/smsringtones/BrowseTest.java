@@ -89,6 +89,9 @@ public class BrowseTest {
         View root = AppHarness.root(main);
         tab(main, 1);
         Screens.await(root, "Pop");
+        // the category images come from the web API, not the placeholder
+        ImageView image = Screens.first(Ui.row(root, "Pop"), ImageView.class);
+        AppHarness.waitUntil(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.icon_play, 10000);
         RecyclerView strip = main.findViewById(R.id.top_chart_list);
         assertEquals(Arrays.asList("Trending", "Top Downloads"), Screens.rows(strip));
         Screens.tap(root, "Pop");

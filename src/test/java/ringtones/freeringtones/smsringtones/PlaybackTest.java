@@ -268,6 +268,9 @@ public class PlaybackTest {
         assertEquals(app.getString(R.string.msg_offline_play), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedService());
         assertNull(PlaybackManager.getInstance().getMediaPlayer());
+        // the link it would stream is the web API's file, as the API setting points it
+        RingtoneModel ringtone = (RingtoneModel) AppSession.getInstance(app).getList(5).get(0);
+        assertEquals(AppHarness.server().baseUrl() + "/ringtone/old-phone-ring.mp3", ringtone.getLinkStream(app, false));
     }
 
     /** Offline, a downloaded ringtone still plays; a remote one stops what plays; the sheet refuses too. */

@@ -11,6 +11,7 @@ import java.util.Map;
 import unnamed.AppPrefs;
 import unnamed.AppSession;
 import unnamed.DownloadUtils;
+import unnamed.HttpClient;
 import unnamed.JsonField;
 import unnamed.NetworkUtils;
 import unnamed.PagedListContract;
@@ -121,7 +122,7 @@ public class RingtoneModel extends AbstractModel implements PagedListContract {
                         return cachedFileExited;
                     } else {
                         if (isAllowDownload) {
-                            String downloadUrl = String.format("https://media-host.example/ringtone/%1$s", url);
+                            String downloadUrl = HttpClient.resolveUrl(String.format("https://media-host.example/ringtone/%1$s", url));
                             File cacheDir = AppSession.getInstance(context).getDownloadDir(context);
                             if (cacheDir != null && NetworkUtils.isNetworkAvailable(context)) {
                                 // If downloadFile returns empty or null, that value is returned as
@@ -141,7 +142,7 @@ public class RingtoneModel extends AbstractModel implements PagedListContract {
         // Reached after an exception or when downloading is not allowed; streams from the remote
         // URL.
         if (!TextUtils.isEmpty(url)) {
-            return String.format("https://media-host.example/ringtone/%1$s", url);
+            return HttpClient.resolveUrl(String.format("https://media-host.example/ringtone/%1$s", url));
         }
         return null;
     }

@@ -7,8 +7,11 @@ import androidx.annotation.DrawableRes;
 
 import com.bumptech.glide.Glide;
 
+import unnamed.HttpClient;
+
 /**
- * Loads images from a URL into image views through Glide.
+ * Loads images from a URL, mapped by the API setting (HttpClient.resolveUrl), into image views
+ * through Glide.
  */
 public class GlideImageLoader {
     /**
@@ -16,7 +19,7 @@ public class GlideImageLoader {
      */
     public static void displayImage(Context context, ImageView imageView, String url, @DrawableRes int placeholder) {
         Glide.with(context)
-                .load(url)
+                .load(HttpClient.resolveUrl(url))
                 .placeholder(placeholder)
                 .error(placeholder)
                 .into(imageView);
