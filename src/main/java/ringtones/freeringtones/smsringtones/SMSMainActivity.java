@@ -276,8 +276,9 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     /**
-     * The chosen index is passed straight to removeItemAt on the My Music list; any failure there
-     * is swallowed so the dialog still closes and the choice is still tracked.
+     * The chosen index goes to removeItemAt on the My Music list, which stores it as the music
+     * filter and reloads; any failure there is swallowed so the dialog still closes and the choice
+     * is still tracked.
      */
     private boolean onMusicFilterSelected(MaterialDialog dialog, View view, int which, CharSequence text) {
         String label = String.valueOf(which);
@@ -372,9 +373,9 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     /**
-     * Runs on the disk executor. Unfavoriting only clears the flag in memory and refreshes lists
-     * if the stored flag 7 was set; favoriting stores a clone so the stored record carries the
-     * flag independently of the list item.
+     * Runs on the disk executor. Unfavoriting removes the stored type 7 record (putItem removes it)
+     * and clears the flag when one was there; favoriting stores a clone so the stored record
+     * carries the flag independently of the list item.
      */
     private void setFavoriteInBackground(boolean favorite, RingtoneModel ringtone) {
         if (!favorite) {
@@ -426,8 +427,8 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     /**
-     * Runs on the disk executor. With add false, the history list is refreshed only when
-     * putItem(8) reports true; with add true a clone is stored under flag 8.
+     * Runs on the disk executor. With add false, putItem(8) removes the entry and the history list
+     * is refreshed when one was there; with add true a clone is stored under flag 8.
      */
     private void addToHistoryInBackground(boolean add, RingtoneModel ringtone) {
         if (!add) {

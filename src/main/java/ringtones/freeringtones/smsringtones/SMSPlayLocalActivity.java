@@ -7,6 +7,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.ParcelFileDescriptor;
 import android.os.PowerManager;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -177,9 +178,11 @@ public class SMSPlayLocalActivity extends SMSRingFragmentActivity
                     mKeepFile = true;
                     DebugLog.log("DCM", "======>file exist=" + filePath);
                 }else {
-                    FileDescriptor fileDescriptor = getContentResolver().openFileDescriptor(mUri, "r").getFileDescriptor();
-                    InputStream inputStream = new FileInputStream(fileDescriptor);
-                    filePath = FileUtils.copyToFile(inputStream, outFile);
+                    try (ParcelFileDescriptor descriptor = getContentResolver().openFileDescriptor(mUri, "r")) {
+                        FileDescriptor fileDescriptor = descriptor.getFileDescriptor();
+                        InputStream inputStream = new FileInputStream(fileDescriptor);
+                        filePath = FileUtils.copyToFile(inputStream, outFile);
+                    }
                     DebugLog.log("DCM", "======>file New=" + filePath);
                 }
             }
@@ -681,9 +684,9 @@ public class SMSPlayLocalActivity extends SMSRingFragmentActivity
         if (intent != null) {
             String action = intent.getAction();
             String type = intent.getType();
-            // getAction may be null, which would throw here. Intents whose action is not VIEW skip
-            // the type check and still go on with mPath as it is.
-            if(action.equals(Intent.ACTION_VIEW)) {
+            // getAction may be null, as in an explicit launch. Intents whose action is not VIEW
+            // skip the type check and still go on with mPath as it is.
+            if(Intent.ACTION_VIEW.equals(action)) {
                 if (type != null && type.startsWith("audio/")) {
                     mPath = intent.getDataString();
                     mUri = intent.getData();

@@ -118,8 +118,9 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
 
     private void onConfigReady() {
         // Clears the timeout so a fetch that succeeds in time doesn't also go down the
-        // slow-network path.
-        handler2.removeCallbacksAndMessages(null);
+        // slow-network path; once a path has run, its delayed loadData is kept.
+        if (!adsLoading)
+            handler2.removeCallbacksAndMessages(null);
         fetchRemoteConfig(false);
     }
 
@@ -316,8 +317,9 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
      * false.
      */
     private boolean loadRingtones(long catId, boolean slowNetwork) {
+        RingtoneCache cache = null;
         try {
-            RingtoneCache cache = new RingtoneCache(this);
+            cache = new RingtoneCache(this);
             File fileCache = helper.getStorageRoot(this);
             if (fileCache != null)
                 cache.open(fileCache, "sms_ringtones");
@@ -362,7 +364,6 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
                 }
             }
 
-            // When the cache load throws, close is skipped because the catch returns right away.
             cache.close();
             if (listModels != null && listModels.size() > 0) {
                 helper.setData(5, listModels);
@@ -371,6 +372,8 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
             return false;
         } catch (Exception e) {
             e.printStackTrace();
+            if (cache != null)
+                cache.close();
             return false;
         }
     }
@@ -409,9 +412,13 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
                         if (actionCallback != null)
                             actionCallback.onAction();
                     });
+                    builder.e(dialog -> {
+                        if (actionCallback != null)
+                            actionCallback.onAction();
+                    });
                     builder.H();
-                    // The store button finishes the activity without running the callback. Only
-                    // the negative button goes on to the next step.
+                    // The store button finishes the activity without running the callback. The
+                    // negative button, back or a tap outside goes on to the next step.
                     return;
                 }
             }

@@ -94,6 +94,9 @@ public class PlayLocalTest {
         assertEquals(62500, player(local).getCurrentPosition());
         click(local, R.id.btn_play);
         assertTrue(player(local).isPlaying());
+        // an explicit launch, with no action, opens the screen too
+        SMSPlayLocalActivity bare = Robolectric.buildActivity(SMSPlayLocalActivity.class, new Intent(app, SMSPlayLocalActivity.class)).setup().get();
+        assertEquals(app.getString(R.string.ringtone_name_default), text(bare, R.id.txt_songs));
     }
 
     /** Each button sets its own sound; share hands the file on; content:// uris are copied first. */
@@ -149,7 +152,8 @@ public class PlayLocalTest {
         ActivityController<SMSPlayLocalActivity> controller = open(uri);
         click(controller.get(), R.id.btn_cut);
         File copy = new File(unnamed.AppSession.getInstance(app).getStorageRoot(app), "ring_" + Math.abs("Bell.mp3".hashCode()) + "_Bell.mp3");
-        AppHarness.waitUntil(copy::isFile, 5000);
+        AppHarness.waitUntil(() -> shadowOf(controller.get()).peekNextStartedActivity() != null, 5000);
+        assertTrue(copy.isFile());
         controller.pause().stop().destroy();
         assertFalse(copy.exists());
     }

@@ -187,6 +187,17 @@ public class PlaybackTest {
         assertEquals("Summer Pop playing", playing());
         tap(root, R.id.btn_prev_small);
         assertEquals("Morning Piano playing", playing());
+        // next, then previous while the next link still resolves: the track picked last is loaded
+        root.findViewById(R.id.ivNext).performClick();
+        shadowOf(getMainLooper()).idle();
+        root.findViewById(R.id.ivPrevious).performClick();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            service.get().onStartCommand(intent, 0, 1);
+        }
+        AppHarness.waitUntil(() -> !PlaybackManager.getInstance().isLoading(), 10000);
+        assertEquals("Morning Piano playing", playing());
+        assertEquals(DataSource.toDataSource(PlaybackManager.getInstance().getCurrentModel().getLinkStream(app, false)),
+                shadowOf(PlaybackManager.getInstance().getMediaPlayer()).getDataSource());
         tapNotification(R.id.action_previous);
         assertEquals("Old Phone Ring playing", playing());
         tap(root, R.id.btn_play_small);

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,6 +35,7 @@ import java.util.Map;
 
 import ringtones.freeringtones.smsringtones.model.RingtoneModel;
 import stubs.server.RingtoneApiServer;
+import unnamed.AppPrefs;
 import unnamed.AppSession;
 
 /** Start-up from the launcher: splash checks, remote settings, the top list, and the screen it opens. */
@@ -57,6 +59,12 @@ public class StartupTest {
 
         next = AppHarness.launchSplash(new Intent(RingtoneManager.ACTION_RINGTONE_PICKER));
         assertEquals(SMSMainActivity.class.getName(), next.getComponent().getClassName());
+
+        // The remote settings come after the 8 s timeout, before its delayed load: the load still runs.
+        SMSSplashActivity late = Robolectric.buildActivity(SMSSplashActivity.class, new Intent(Intent.ACTION_MAIN)).create().get();
+        ReflectionHelpers.callInstanceMethod(late, "onSplashTimeout");
+        ReflectionHelpers.callInstanceMethod(late, "onConfigReady");
+        AppHarness.waitUntil(late::isFinishing, 20000);
     }
 
     @Test
@@ -117,6 +125,13 @@ public class StartupTest {
         assertNotNull(shadowOf(splash.get()).getNextStartedActivity());
         // Asked at most once in two days.
         assertEquals(SMSMainActivity.class.getName(), AppHarness.launchSplash(new Intent(Intent.ACTION_MAIN)).getComponent().getClassName());
+        // Dismissed with back, it goes on as Cancel does.
+        AppPrefs.setLastUpdateCheck(splash.get(), 0);
+        SMSSplashActivity backed = Robolectric.buildActivity(SMSSplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        AppHarness.waitUntil(() -> Screens.dialog() != null && Screens.find(Screens.dialog(), "Version 99 is out") != null, 20000);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        AppHarness.waitUntil(backed::isFinishing, 20000);
+        assertEquals(SMSMainActivity.class.getName(), shadowOf(backed).getNextStartedActivity().getComponent().getClassName());
 
         System.setProperty("ringtones.config.isBanned", "true");
         splash = Robolectric.buildActivity(SMSSplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();

@@ -46,9 +46,8 @@ public class FragmentDetailList extends SMSRingListFragment<RingtoneModel> {
     public void removeItemAt(final int index){
         try {
             if(adapter != null && mainActivity != null && dataList != null && dataList.size() > 0) {
-                // Removal acts only on type 18. The index is passed to AppPrefs as a saved-item
-                // index, and the list is then reloaded through onRefresh rather than edited in
-                // place.
+                // Acts only on type 18. The index is stored in AppPrefs as the music filter, and
+                // the list is then reloaded through onRefresh rather than edited in place.
                 if(this.type == 18) {
                     AppPrefs.setMusicFilter(mainActivity,index);
                     setHintVisible(false);

@@ -292,7 +292,7 @@ public class SMSMusicService extends Service implements AudioFocusCallback {
 
     /**
      * If a load is already under way, only audio focus is updated; preparing is cleared in
-     * onLinkResolved or stopPlayer.
+     * onLinkResolved, which then loads a track picked meanwhile, or stopPlayer.
      */
     private synchronized void prepareTrack(){
         updateAudioFocus();
@@ -326,7 +326,8 @@ public class SMSMusicService extends Service implements AudioFocusCallback {
         showNotification();
         // Resolving the stream link may block, so it runs on a background thread and the result
         // comes back on the main thread.
-        AppExecutors.getInstance().backgroundExecutor().execute(this::resolveLink);
+        RingtoneModel song = currentSong;
+        AppExecutors.getInstance().backgroundExecutor().execute(() -> resolveLink(song));
     }
 
     private void scheduleProgressUpdate(){
@@ -393,8 +394,14 @@ public class SMSMusicService extends Service implements AudioFocusCallback {
         }
     }
 
-    private void onLinkResolved(String link){
+    private void onLinkResolved(RingtoneModel song, String link){
         preparing = false;
+        // A track picked while this link was resolving is loaded now in its place.
+        if (song != currentSong) {
+            if (currentSong != null)
+                prepareTrack();
+            return;
+        }
         if (!TextUtils.isEmpty(link)){
             playUrl(link);
         } else {
@@ -411,12 +418,11 @@ public class SMSMusicService extends Service implements AudioFocusCallback {
         }
     }
     /**
-     * currentSong is read on the background thread; startLoading has already checked that it is
-     * not null.
+     * Runs on the background thread with the song startLoading read, which it checked is not null.
      */
-    private void resolveLink(){
-        String link = currentSong.getLinkStream(this,true);
-        AppExecutors.getInstance().mainThread().execute(() -> onLinkResolved(link));
+    private void resolveLink(RingtoneModel song){
+        String link = song.getLinkStream(this,true);
+        AppExecutors.getInstance().mainThread().execute(() -> onLinkResolved(song, link));
     }
 
     private void updateProgress() {
