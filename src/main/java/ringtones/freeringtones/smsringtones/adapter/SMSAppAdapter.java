@@ -95,7 +95,7 @@ public class SMSAppAdapter extends ItemAdapter<AppModel> implements PagedListCon
                 adView.setListener(new MaxAdViewAdListener() {
                     @Override
                     public void onAdLoaded(MaxAd ad) {
-
+                        adView.setVisibility(View.VISIBLE);
                     }
 
                     @Override

@@ -188,7 +188,9 @@ public class SMSRingtoneAdapter extends ItemAdapter<RingtoneModel> implements Pa
                     public void onAdCollapsed(final MaxAd ad) {}
 
                     @Override
-                    public void onAdLoaded(final MaxAd ad) {}
+                    public void onAdLoaded(final MaxAd ad) {
+                        view.setVisibility(View.VISIBLE);
+                    }
 
                     @Override
                     public void onAdDisplayed(final MaxAd ad) {}

@@ -126,15 +126,17 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
                 mRecyclerView.setAdapter(null);
             }
             // Offline lists are left intact here; only online lists have their ads released and
-            // are cleared.
+            // are cleared, unless they were read through the data manager, which keeps them.
             if (!offlineData && dataList != null) {
                 releaseAds();
-                dataList.clear();
+                if (!readCache)
+                    dataList.clear();
                 dataList = null;
             }
 
             if (allList != null) {
-                allList.clear();
+                if (!readCache)
+                    allList.clear();
                 allList = null;
             }
         } catch (Exception ex) {
@@ -213,9 +215,9 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
             return;
         }
         mRecyclerView.setAdapter(null);
-        // Offline lists are not cleared, because the same instances may be handed back in as
-        // listRs.
-        if (!offlineData) {
+        // Offline lists and those read through the data manager are not cleared, because the same
+        // instances may be handed back in as listRs.
+        if (!offlineData && !readCache) {
             if (dataList != null) {
                 dataList.clear();
                 dataList = null;
