@@ -7,10 +7,10 @@ class CenterRectCalculator implements RectAdjuster {
     public Rect clampRect(int rowFirst, int rowLast, Rect input) {
         Rect rectCentered = new Rect(input);
         // Integer division: row 0..100 and width 30 give left 35, so the rect is 35..65. Row
-        // 0..101 gives 35..66, one wider, when the slack is odd.
+        // 0..101 gives 35..65 too, keeping the width when the slack is odd.
         int left = ((rowLast - rowFirst) - (rectCentered.right - rectCentered.left)) / 2;
         rectCentered.left = rowFirst + left;
-        rectCentered.right = rowLast - left;
+        rectCentered.right = rectCentered.left + input.width();
         return rectCentered;
     }
 }

@@ -8,10 +8,12 @@ public class StringUtils {
     public static String extractFileName(String url) {
         try {
             int indexOf = url.lastIndexOf('?');
-            if (url.lastIndexOf('/') > 1) {
+            // The name is the part after the last '/' before the query, which may hold '/' too.
+            int slash = url.lastIndexOf('/', indexOf > 1 ? indexOf : url.length());
+            if (slash > 1) {
                 int i = indexOf > 1 ? indexOf : 0;
-                String substring = url.substring(url.lastIndexOf('/') + 1);
-                return indexOf > 1 ? url.substring(url.lastIndexOf('/') + 1, i) : substring;
+                String substring = url.substring(slash + 1);
+                return indexOf > 1 ? url.substring(slash + 1, i) : substring;
             }
             return null;
         } catch (Exception e) {

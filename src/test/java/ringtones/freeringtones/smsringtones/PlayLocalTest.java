@@ -97,6 +97,9 @@ public class PlayLocalTest {
         // an explicit launch, with no action, opens the screen too
         SMSPlayLocalActivity bare = Robolectric.buildActivity(SMSPlayLocalActivity.class, new Intent(app, SMSPlayLocalActivity.class)).setup().get();
         assertEquals(app.getString(R.string.ringtone_name_default), text(bare, R.id.txt_songs));
+        // a link whose query holds a '/' still shows the file's name
+        Uri linked = Uri.fromFile(file).buildUpon().appendQueryParameter("from", "a/b").build();
+        assertEquals("Bell Tone.mp3", text(open(linked).get(), R.id.txt_songs));
     }
 
     /** Each button sets its own sound; share hands the file on; content:// uris are copied first. */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.os.Build;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -53,6 +55,9 @@ public class StartupTest {
         Intent next = AppHarness.launchSplash(new Intent(Intent.ACTION_MAIN));
         assertEquals(SMSMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("already_loaded", false));
+        // the interstitial that does not load hands on once, not again at its 10 s timeout
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         SMSMainActivity main = Screens.open(next);
         RecyclerView list = LaunchApp.firstFilledList(AppHarness.root(main));
         assertEquals(Arrays.asList("Old Phone Ring", "Morning Piano", "Summer Pop"), Screens.rows(list).subList(0, 3));

@@ -301,12 +301,12 @@ public class BaseFragmentActivity extends AppCompatActivity {
             String[] projection = {MediaStore.Audio.Media._ID}, selectionArgs = {path};
             Cursor c = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
                     MediaStore.Audio.Media.DATA + " = ?", selectionArgs, null);
-            // The cursor is closed only on the match path; a query with no match leaves it open.
             if (c != null && c.moveToFirst()) {
                 String filePath = c.getString(c.getColumnIndex(projection[0]));
                 c.close();
                 return filePath;
             }
+            if (c != null) c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -327,6 +327,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
                 c.close();
                 return filePath;
             }
+            if (c != null) c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -456,15 +457,14 @@ public class BaseFragmentActivity extends AppCompatActivity {
         Toolbar mToolbar = findViewById(R.id.tool_bar);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
-            // A negative value skips the call or uses tintColor. Because @ColorInt values with a
-            // high alpha byte are negative, opaque colours count as not given here; 0
-            // (transparent) still counts as given.
-            if (colorBackground >= 0) {
+            // -1, as the callers pass it, skips the call or uses tintColor. Any other colour,
+            // opaque ones (negative ints) and 0 (transparent) too, counts as given.
+            if (colorBackground != -1) {
                 setActionBarColor(colorBackground);
             }
             Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_more);
             int finalColor = tintColor;
-            if (titleColor >= 0)
+            if (titleColor != -1)
                 finalColor = titleColor;
             mToolbar.setTitleTextColor(finalColor);
             if (drawable != null) {
@@ -595,7 +595,8 @@ public class BaseFragmentActivity extends AppCompatActivity {
         try {
             if (NetworkUtils.isNetworkAvailable(BaseFragmentActivity.this) && remoteAdsEnabled) {
                 // Each call replaces the previous interstitial without clearing that ad's
-                // listener.
+                // listener; the previous request's timeout is dropped, so it can't dispose this ad.
+                handler.removeCallbacksAndMessages(null);
                 interstitialAd = new MaxInterstitialAd(interstitialId, BaseFragmentActivity.this);
                 interstitialAd.setListener(new MaxAdListener() {
                     @Override
@@ -615,6 +616,8 @@ public class BaseFragmentActivity extends AppCompatActivity {
                     @Override
                     public void onAdLoadFailed(final String adUnitId, final int errorCode) {
                         Log.e("DCM", "========>onAdLoadFailed=" + errorCode);
+                        // The timeout is dropped too, so the callback runs only once.
+                        handler.removeCallbacksAndMessages(null);
                         try {
                             if (callback != null) {
                                 callback.onAction();
@@ -636,9 +639,8 @@ public class BaseFragmentActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdHidden(final MaxAd maxAd) {
-                        // Each finishing path calls the callback, but only a successful load
-                        // removes the timeout. After a load failure the timeout still runs later,
-                        // so the callback can fire a second time.
+                        // Each finishing path calls the callback; a load, or a failed load, has
+                        // already removed the timeout.
                         if (callback != null) {
                             callback.onAction();
                         }
@@ -794,8 +796,9 @@ public class BaseFragmentActivity extends AppCompatActivity {
         if (savedInstanceState != null && fragments != null) {
             ArrayList<String> tags = savedInstanceState.getStringArrayList("key_fragment_tags");
             if (tags != null && tags.size() > 0) {
+                // A tag the fragment manager no longer knows adds nothing.
                 for (String s : tags) {
-                    fragments.add(getSupportFragmentManager().findFragmentByTag(s));
+                    addFragmentToList(getSupportFragmentManager().findFragmentByTag(s));
                 }
             }
         }
@@ -1187,10 +1190,10 @@ public class BaseFragmentActivity extends AppCompatActivity {
             w.setStatusBarColor(Color.TRANSPARENT);
         }
         getWindow().setFormat(PixelFormat.RGBA_8888);
-        // The second setSoftInputMode replaces the whole mode, so only ADJUST_RESIZE stays in
-        // effect and the hidden-state flag is lost.
+        // The second setSoftInputMode replaces the whole mode, so it carries the hidden-state flag
+        // along with ADJUST_RESIZE.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         initProgressDialog();
         tintColor = getResources().getColor(R.color.tint_color);
         secondaryColor = getResources().getColor(R.color.secondary_color);
