@@ -30,8 +30,7 @@ for scope in main test; do
     fi
   done
 done
-extra=com.couchbase.lite:com.applovin.mediation.adapters.inmobi:com.mintegral.msdk.mtgsignalcommon
-for p in "${pkgs[@]}"; do extra="$extra:$p"; done
+extra=$(IFS=:; echo "${pkgs[*]}")
 rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk \

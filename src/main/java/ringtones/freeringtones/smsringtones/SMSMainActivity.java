@@ -68,36 +68,36 @@ import unnamed.AppPrefs;
 import unnamed.AppExecutors;
 
 public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnClickListener, PlayerCallback {
-    @BindView(2131296594)
+    @BindView(R.id.app_bar)
     AppBarLayout mAppBarLayout;
-    @BindView(2131296463)
+    @BindView(R.id.btn_next_small)
     ImageView mBtnSmallNext;
-    @BindView(2131296465)
+    @BindView(R.id.btn_play_small)
     ImageView mBtnSmallPlay;
-    @BindView(2131296467)
+    @BindView(R.id.btn_prev_small)
     ImageView mBtnSmallPrev;
-    @BindView(2131296475)
+    @BindView(R.id.img_small_song)
     ImageView mImgSmallSong;
     private ArrayList<Fragment> fragmentList = new ArrayList<>();
-    @BindView(2131296551)
+    @BindView(R.id.container)
     FrameLayout mLayoutContainer;
-    @BindView(2131296548)
+    @BindView(R.id.layout_drag_drop_container)
     FrameLayout mLayoutDragDropContainer;
-    @BindView(2131296552)
+    @BindView(R.id.layout_small_control)
     LinearLayout mLayoutSmallControl;
-    @BindView(2131296553)
+    @BindView(R.id.layout_total_drag_drop)
     View mLayoutTotalDragDrop;
-    @BindView(2131296564)
+    @BindView(R.id.progress_loading_music)
     CircularProgressBar mProgressLoadingMusic;
-    @BindView(2131296449)
+    @BindView(R.id.small_seek_bar)
     View mSmallSeekBar;
-    @BindView(2131296580)
+    @BindView(R.id.tab_layout)
     TabLayout mTabLayout;
-    @BindView(2131296476)
+    @BindView(R.id.tv_small_song)
     TextView mTvSmallSong;
-    @BindView(2131296472)
+    @BindView(R.id.tv_small_tag)
     TextView mTvTag;
-    @BindView(2131296596)
+    @BindView(R.id.view_pager)
     AppViewPager mViewpager;
     private Menu menu;
     private BottomSheetMenuDialog bottomSheetDialog;
@@ -164,7 +164,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
 
     @Override
     public int getLayoutId() {
-        return 2131492894;
+        return R.layout.activity_main;
     }
 
     private void refreshCollectionLists() {
@@ -220,7 +220,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     private void onRingtoneSetAsDefault() {
-        showShortToastRes(2131755175);
+        showShortToastRes(R.string.msg_download_done);
     }
 
     private void showSongInfo(RingtoneModel model) {
@@ -232,12 +232,12 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
                 // A tag of "<unknown>" (any case) is treated like an empty tag and shows the same
                 // fallback text.
                 if (tag.equalsIgnoreCase("<unknown>")) {
-                    mTvTag.setText(2131755387);
+                    mTvTag.setText(R.string.label_unknown_tag);
                 } else {
                     mTvTag.setText(tag);
                 }
             } else {
-                mTvTag.setText(2131755387);
+                mTvTag.setText(R.string.label_unknown_tag);
             }
         }
     }
@@ -415,12 +415,12 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
                 // Any detail screen on top is popped first so the search screen replaces it rather
                 // than sitting above it.
                 popFragment();
-                setActionBarTitleRes(2131755371);
+                setActionBarTitleRes(R.string.title_search);
                 setDetailMode(true);
                 setMenuItemVisible(R.id.action_filter, false);
                 Bundle args = new Bundle();
-                args.putString("name_screen", getString(2131755371));
-                addFragmentHideById("TAG_FRAGMENT_DETAIL_SEARCH", com.google.android.material.R.id.container, FragmentSearchRingtone.class.getName(), 0, args);
+                args.putString("name_screen", getString(R.string.title_search));
+                addFragmentHideById("TAG_FRAGMENT_DETAIL_SEARCH", R.id.container, FragmentSearchRingtone.class.getName(), 0, args);
                 trackEvent("GoToScreen", "SearchScreen");
             }
         }
@@ -512,7 +512,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         try {
-            getMenuInflater().inflate(2131558403, menu);
+            getMenuInflater().inflate(R.menu.menu_main, menu);
             this.menu = menu;
             setupSearchView(menu, R.id.action_search, new SearchListener() {
                 @Override
@@ -584,17 +584,17 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             String url = String.format("https://play.google.com/store/apps/details?id=%1$s", getPackageName());
             IntentLauncher.openLink(this, url);
             AppPrefs.setRated(this, true);
-        } else if (id == com.applovin.mediation.adapters.inmobi.R.id.action_share) {
+        } else if (id == R.id.action_share) {
             trackEvent("GoToScreen", "TellAFriendScreen");
             String url = String.format("https://play.google.com/store/apps/details?id=%1$s", getPackageName());
-            String subject = String.format(getString(2131755199), getString(com.couchbase.lite.R.string.app_name), url);
+            String subject = String.format(getString(R.string.share_app_text), getString(R.string.app_name), url);
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("text/*");
             intent.putExtra("android.intent.extra.TEXT", subject);
-            startActivity(Intent.createChooser(intent, getString(2131755349)));
+            startActivity(Intent.createChooser(intent, getString(R.string.title_share_via)));
         } else if (id == R.id.action_contact) {
             trackEvent("GoToScreen", "ContactUsScreen");
-            IntentLauncher.sendEmail(this, "support@app.example", getString(com.couchbase.lite.R.string.app_name), "");
+            IntentLauncher.sendEmail(this, "support@app.example", getString(R.string.app_name), "");
         } else if (id == R.id.action_policy) {
             IntentLauncher.openLink(this, "https://app.example/privacypolicy.html");
         } else if (id == R.id.action_term) {
@@ -711,9 +711,9 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         } else if (actionId == R.id.action_edit) {
             trackActionEvent("ActionRingtone", "DeleteSong", ringtone.getName());
             trackRingtoneEvent("DeleteSong", ringtone.getId(), ringtone.getName());
-            showConfirmDialog(2131755324, getString(2131755172),
-                    2131755330, 2131755318, () -> deleteRingtoneInBackground(ringtone));
-        } else if (actionId == com.applovin.mediation.adapters.inmobi.R.id.action_share) {
+            showConfirmDialog(R.string.title_delete_ringtone, getString(R.string.msg_delete_ringtone),
+                    R.string.action_delete, R.string.action_cancel, () -> deleteRingtoneInBackground(ringtone));
+        } else if (actionId == R.id.action_share) {
             trackActionEvent("ActionRingtone", "SelectShare", ringtone.getName());
             shareRingtone(ringtone);
         } else if (actionId == R.id.action_found) {
@@ -780,7 +780,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
 
     private void setupActionBar() {
         setupToolbarSimple(0);
-        setActionBarTitleRes(2131755345);
+        setActionBarTitleRes(R.string.title_home);
         removeActionBarElevation();
     }
 
@@ -790,8 +790,8 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         mTvSmallSong.setSelected(true);
         // Peek height is the sum of two dimensions; the same value pads the pager and container in
         // setDragDropVisible.
-        peekHeight = getResources().getDimensionPixelOffset(2131165682);
-        peekHeight += getResources().getDimensionPixelOffset(2131165706);
+        peekHeight = getResources().getDimensionPixelOffset(R.dimen.small_control_height);
+        peekHeight += getResources().getDimensionPixelOffset(R.dimen.small_seek_bar_height);
         mLayoutSmallControl.setOnClickListener(view -> toggleBottomSheet(view));
         bottomSheetBehavior = (BaseBottomSheetBehavior) BottomSheetBehavior.from(mLayoutTotalDragDrop);
         bottomSheetBehavior.setPeekHeight(peekHeight);
@@ -860,15 +860,15 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     private void setupTabs() {
-        mTabLayout.setTabTextColors(getResources().getColor(2131100005), getResources().getColor(2131100004));
+        mTabLayout.setTabTextColors(getResources().getColor(R.color.tab_text), getResources().getColor(R.color.tab_selected_text));
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         mTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         mTabLayout.setTabRippleColor(null);
         ViewCompat.setElevation(mTabLayout, 0);
         mViewpager.setPagingEnabled(true);
-        mTabLayout.addTab(mTabLayout.newTab().setText(2131755383));
-        mTabLayout.addTab(mTabLayout.newTab().setText(2131755381));
-        mTabLayout.addTab(mTabLayout.newTab().setText(2131755382));
+        mTabLayout.addTab(mTabLayout.newTab().setText(R.string.tab_top_chart));
+        mTabLayout.addTab(mTabLayout.newTab().setText(R.string.tab_categories));
+        mTabLayout.addTab(mTabLayout.newTab().setText(R.string.tab_my_ringtones));
         Bundle chartArgs = new Bundle();
         chartArgs.putInt("type", 5);
         chartArgs.putBoolean("is_tab", true);
@@ -960,13 +960,13 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     private void showOperationMessage() {
-        showShortToastRes(2131755173);
+        showShortToastRes(R.string.msg_ringtone_deleted);
     }
 
     private void showMusicFilterDialog() {
         int selected = AppPrefs.getMusicFilter(this);
-        MaterialDialog.Builder builder = createDialogBuilder(2131755339, 2131755318, 0);
-        builder.o(2130903040);
+        MaterialDialog.Builder builder = createDialogBuilder(R.string.title_sort, R.string.action_cancel, 0);
+        builder.o(R.array.music_filter);
         builder.b(true);
         builder.a();
         builder.itemsCallbackSingleChoice(selected, (dialog, view, which, text) -> onMusicFilterSelected(dialog, view, which, text));
@@ -1025,8 +1025,8 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         } else if (currentSort.equalsIgnoreCase("newest")) {
             selectedIndex = 2;
         }
-        MaterialDialog.Builder builder = createDialogBuilder(2131755339, 2131755318, 0);
-        builder.o(2130903041);
+        MaterialDialog.Builder builder = createDialogBuilder(R.string.title_sort, R.string.action_cancel, 0);
+        builder.o(R.array.sort_types);
         builder.b(true);
         builder.a();
         boolean finalIsGenreScreen = isGenreScreen;
@@ -1089,7 +1089,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             for (Fragment item : fragmentList) {
                 // Any tab fragment that intercepts back shows a warning and consumes back.
                 if (item instanceof BaseFragment && ((BaseFragment) item).shouldInterceptBack()) {
-                    showLongToastRes(2131755182);
+                    showLongToastRes(R.string.msg_loading_wait);
                     return true;
                 }
             }
@@ -1111,7 +1111,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         } else {
             getSupportActionBar().setDisplayUseLogoEnabled(false);
             getSupportActionBar().setDisplayShowHomeEnabled(false);
-            setActionBarTitleRes(2131755345);
+            setActionBarTitleRes(R.string.title_home);
         }
     }
 
@@ -1128,48 +1128,48 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         // A ringtone counts as downloaded when it resolves to a local file or is an offline track;
         // only undownloaded ones get the download item.
         boolean alreadyDownloaded = !TextUtils.isEmpty(localPath) || ringtone.isOfflineTrack();
-        BottomSheetBuilder bottomSheetBuilder = new BottomSheetBuilder(this, 2131820554);
+        BottomSheetBuilder bottomSheetBuilder = new BottomSheetBuilder(this, R.style.BottomSheetMenuTheme);
         bottomSheetBuilder.setMode(0);
         bottomSheetBuilder.setAppBarLayout(mAppBarLayout);
         bottomSheetBuilder.expandOnStart(true);
-        bottomSheetBuilder.setTitleTextColor(getResources().getColor(2131099840));
-        bottomSheetBuilder.addTitleItem(2131755362);
+        bottomSheetBuilder.setTitleTextColor(getResources().getColor(R.color.bottom_sheet_title));
+        bottomSheetBuilder.addTitleItem(R.string.title_ringtone_options);
         bottomSheetBuilder.addDividerItem();
         bottomSheetBuilder.setItemClickListener((item) -> onBottomSheetItemClick(ringtone, collection, item));
         if (canReset) {
-            bottomSheetBuilder.addItem(R.id.action_delete, 2131755368, getCompatDrawable(2131230949));
+            bottomSheetBuilder.addItem(R.id.action_delete, R.string.action_remove_history, getCompatDrawable(R.drawable.ic_remove));
         }
         if (!alreadyDownloaded) {
-            bottomSheetBuilder.addItem(R.id.action_restore, 2131755335, getCompatDrawable(2131230927));
+            bottomSheetBuilder.addItem(R.id.action_restore, R.string.action_download, getCompatDrawable(R.drawable.ic_download));
         }
         if (collection != null) {
-            bottomSheetBuilder.addItem(R.id.action_delete_collection, 2131755332, getCompatDrawable(2131230949));
+            bottomSheetBuilder.addItem(R.id.action_delete_collection, R.string.action_remove_collection, getCompatDrawable(R.drawable.ic_remove));
         } else {
-            bottomSheetBuilder.addItem(R.id.action_found, 2131755314, getCompatDrawable(2131230911));
+            bottomSheetBuilder.addItem(R.id.action_found, R.string.action_add_collection, getCompatDrawable(R.drawable.ic_add_collection));
         }
-        bottomSheetBuilder.addItem(R.id.action_ringtone, 2131755376, 2131230953);
-        bottomSheetBuilder.addItem(R.id.action_notification, 2131755375, 2131230939);
-        bottomSheetBuilder.addItem(R.id.action_alarm, 2131755373, 2131230912);
-        bottomSheetBuilder.addItem(R.id.action_all, 2131755374, 2131230954);
+        bottomSheetBuilder.addItem(R.id.action_ringtone, R.string.action_set_ringtone, R.drawable.ic_ringtone);
+        bottomSheetBuilder.addItem(R.id.action_notification, R.string.action_set_notification, R.drawable.ic_notification);
+        bottomSheetBuilder.addItem(R.id.action_alarm, R.string.action_set_alarm, R.drawable.ic_alarm);
+        bottomSheetBuilder.addItem(R.id.action_all, R.string.action_set_all, R.drawable.ic_set_all);
         String path = ringtone.getPath();
         // Device music longer than 360000 ms (6 minutes) gets no cut option; app ringtones and
         // ones with no path always get it.
         if (!TextUtils.isEmpty(path) && !path.contains("sms_ringtones_free")) {
             boolean durationAllowed = ringtone.getDuration() <= 360000L;
             if (durationAllowed) {
-                bottomSheetBuilder.addItem(R.id.action_cut, 2131755329, 2131230921);
+                bottomSheetBuilder.addItem(R.id.action_cut, R.string.action_cut_ringtone, R.drawable.ic_cut);
             }
         } else {
-            bottomSheetBuilder.addItem(R.id.action_cut, 2131755329, 2131230921);
+            bottomSheetBuilder.addItem(R.id.action_cut, R.string.action_cut_ringtone, R.drawable.ic_cut);
         }
-        bottomSheetBuilder.addItem(com.applovin.mediation.adapters.inmobi.R.id.action_share, 2131755378, 2131230959);
+        bottomSheetBuilder.addItem(R.id.action_share, R.string.action_share_ringtone, R.drawable.ic_share);
         // Delete is offered outside collections for downloaded or app-folder items; the resolved
         // local path is written onto the ringtone so the delete acts on that file.
         if (collection == null && (!TextUtils.isEmpty(localPath) || (path != null && path.contains("sms_ringtones_free")))) {
             if (localPath != null) {
                 ringtone.setPath(localPath);
             }
-            bottomSheetBuilder.addItem(R.id.action_edit, 2131755330, getCompatDrawable(2131230923));
+            bottomSheetBuilder.addItem(R.id.action_edit, R.string.action_delete, getCompatDrawable(R.drawable.ic_delete));
         }
         bottomSheetDialog = bottomSheetBuilder.createDialog();
         bottomSheetDialog.setOnCancelListener((dialog) -> onBottomSheetCancelled(dialog));
@@ -1205,10 +1205,10 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         }
         try {
             if (PlaybackManager.getInstance().getMediaPlayer() != null) {
-                int icon = PlaybackManager.getInstance().isPlaying() ? 2131230941 : 2131230943;
+                int icon = PlaybackManager.getInstance().isPlaying() ? R.drawable.ic_pause : R.drawable.ic_play;
                 mBtnSmallPlay.setImageResource(icon);
             } else {
-                mBtnSmallPlay.setImageResource(2131230943);
+                mBtnSmallPlay.setImageResource(R.drawable.ic_play);
                 if (PlaybackManager.getInstance().selectModel(ringtone)) {
                     trackRingtoneEvent("PlayRingTone", ringtone.getId(), ringtone.getName());
                     sendServiceAction(".action.PLAY");
@@ -1216,7 +1216,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mBtnSmallPlay.setImageResource(2131230943);
+            mBtnSmallPlay.setImageResource(R.drawable.ic_play);
             sendServiceAction(".action.STOP");
         }
     }
@@ -1408,20 +1408,20 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
 
 
     public void openListScreen(int type) {
-        int titleResId = com.couchbase.lite.R.string.app_name;
+        int titleResId = R.string.app_name;
         String tag = null;
         // Types 7, 8 and 18 open Favorites, History and My Music; any other type gets the app name
         // as title and a null tag.
         if (type == 7) {
-            titleResId = 2131755352;
+            titleResId = R.string.title_favorites;
             trackEvent("GoToScreen", "FavoriteScreen");
             tag = "TAG_FRAGMENT_DETAIL_FAVORITE";
         } else if (type == 8) {
-            titleResId = 2131755342;
+            titleResId = R.string.title_history;
             trackEvent("GoToScreen", "RecentSelectScreen");
             tag = "TAG_FRAGMENT_DETAIL_HISTORY";
         } else if (type == 18) {
-            titleResId = 2131755354;
+            titleResId = R.string.title_my_music;
             trackEvent("GoToScreen", "MyMusicScreen");
             tag = "TAG_FRAGMENT_DETAIL_MY_MUSIC";
         }
@@ -1440,7 +1440,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         }
         args.putString("name_screen", getString(titleResId));
         args.putBoolean("allow_refresh", false);
-        addFragmentHideById(tag, com.google.android.material.R.id.container, FragmentDetailList.class.getName(), 0, args);
+        addFragmentHideById(tag, R.id.container, FragmentDetailList.class.getName(), 0, args);
     }
 
     public void viewRingtoneDetail(ArrayList<RingtoneModel> ringtones, RingtoneModel ringtone) {
@@ -1466,7 +1466,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
 
     @Override
     public void onLoadingChanged(boolean isLoading) {
-        int icon = PlaybackManager.getInstance().isPlaying() ? 2131230941 : 2131230943;
+        int icon = PlaybackManager.getInstance().isPlaying() ? R.drawable.ic_pause : R.drawable.ic_play;
         mBtnSmallPlay.setImageResource(icon);
         updatePlayingState(false);
         if (dragDropFragment != null) {
@@ -1475,7 +1475,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     public void openMyCollection() {
-        setActionBarTitleRes(2131755351);
+        setActionBarTitleRes(R.string.title_my_collections);
         setDetailMode(true);
         setMenuItemVisible(R.id.action_filter, false);
         trackEvent("GoToScreen", "MyCollectionScreen");
@@ -1485,8 +1485,8 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         args.putBoolean("offline_data", true);
         args.putBoolean("allow_show_no_data", true);
         args.putBoolean("allow_refresh", false);
-        args.putString("name_screen", getString(2131755351));
-        addFragmentHideById("TAG_FRAGMENT_MY_COLLECTION", com.google.android.material.R.id.container, FragmentMyCollection.class.getName(), 0, args);
+        args.putString("name_screen", getString(R.string.title_my_collections));
+        addFragmentHideById("TAG_FRAGMENT_MY_COLLECTION", R.id.container, FragmentMyCollection.class.getName(), 0, args);
     }
 
     public void openCategoryScreen(CategoryModel category) {
@@ -1507,7 +1507,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             args.putLong("&cat_id=", category.getId());
             args.putInt("isTop", category.getIsTopChart());
             args.putString("name_screen", category.getName());
-            addFragmentHideById("TAG_FRAGMENT_DETAIL_GENRE", com.google.android.material.R.id.container, FragmentDetailList.class.getName(), 0, args);
+            addFragmentHideById("TAG_FRAGMENT_DETAIL_GENRE", R.id.container, FragmentDetailList.class.getName(), 0, args);
         }
     }
 
@@ -1521,7 +1521,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     @Override
     public void onTrackChanged() {
         setDragDropVisible(false);
-        int icon = PlaybackManager.getInstance().isPlaying() ? 2131230941 : 2131230943;
+        int icon = PlaybackManager.getInstance().isPlaying() ? R.drawable.ic_pause : R.drawable.ic_play;
         mBtnSmallPlay.setImageResource(icon);
         updatePlayingState(true);
         if (dragDropFragment != null) {
@@ -1557,9 +1557,9 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             // current tag; from the tabs it is added directly.
             String tag = getFirstFragmentTag();
             if (TextUtils.isEmpty(tag)) {
-                addFragmentHideById("TAG_FRAGMENT_DETAIL_COLLECTION", com.google.android.material.R.id.container, FragmentDetailList.class.getName(), 0, args);
+                addFragmentHideById("TAG_FRAGMENT_DETAIL_COLLECTION", R.id.container, FragmentDetailList.class.getName(), 0, args);
             } else {
-                addFragmentHideByTag("TAG_FRAGMENT_DETAIL_COLLECTION", com.google.android.material.R.id.container, FragmentDetailList.class.getName(),
+                addFragmentHideByTag("TAG_FRAGMENT_DETAIL_COLLECTION", R.id.container, FragmentDetailList.class.getName(),
                         tag, args);
             }
         }
@@ -1639,7 +1639,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             if (PlaybackManager.getInstance().isPlayerActive()) {
                 sendServiceAction(".action.STOP");
             }
-            showLongToastRes(2131755166);
+            showLongToastRes(R.string.msg_offline_play);
             return;
         }
         showSongInfo(ringtone);
@@ -1732,7 +1732,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
                     builder.focusOn(findViewById(actionId));
                     builder.b(false);
                     builder.d(true);
-                    builder.customView(2131492950, v -> setupShowcaseButton(v));
+                    builder.customView(R.layout.dialog_showcase, v -> setupShowcaseButton(v));
                     showcaseView = builder.build();
                     showcaseView.show();
                 }

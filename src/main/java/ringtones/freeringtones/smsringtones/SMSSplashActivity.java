@@ -67,7 +67,7 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
     protected void onCreate(Bundle savedInstanceState) {
         // The remote config is created before super.onCreate, so it already exists when the base
         // class starts its own setup.
-        remoteConfig = new RemoteConfig(this, 0L, 2131951620);
+        remoteConfig = new RemoteConfig(this, 0L, R.xml.remote_config_defaults);
         // The window feature and flags have to be requested before super.onCreate sets the content
         // view, or requestFeature throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -88,7 +88,7 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
 
     @Override
     public int getLayoutResId() {
-        return 2131492899;
+        return R.layout.activity_splash;
     }
     @Override
     protected void onDestroy() {
@@ -125,12 +125,12 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
     }
 
     private void onConfigFailed() {
-        showShortToastRes(2131755167);
+        showShortToastRes(R.string.msg_slow_network);
         fetchRemoteConfig(true);
     }
 
     private void onSplashTimeout() {
-        showShortToastRes(2131755167);
+        showShortToastRes(R.string.msg_slow_network);
         fetchRemoteConfig(true);
     }
 
@@ -226,18 +226,18 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
      */
     static MaterialDialog buildWelcomeDialog(Activity activity, boolean firstOpen, String welcomeMessage, String welcomeImg,
             View.OnClickListener onContinue, DialogInterface.OnCancelListener onCancel) {
-        View view = LayoutInflater.from(activity).inflate(2131492929, null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_welcome, null);
         TextView tvWelcomeTitle = view.findViewById(R.id.tvTitle);
-        tvWelcomeTitle.setText(String.format(activity.getString(firstOpen ? 2131755133 : 2131755134), activity.getString(com.couchbase.lite.R.string.app_name)));
+        tvWelcomeTitle.setText(String.format(activity.getString(firstOpen ? R.string.welcome_title_first : R.string.welcome_title_again), activity.getString(R.string.app_name)));
 
         TextView tvDetail = view.findViewById(R.id.tvDetail);
         tvDetail.setText(welcomeMessage);
 
         final ImageView ivImage = view.findViewById(R.id.ivImage);
-        GlideImageLoader.displayImage(activity, ivImage, welcomeImg, 2131230855);
+        GlideImageLoader.displayImage(activity, ivImage, welcomeImg, R.drawable.img_welcome);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.c(activity.getResources().getColor(2131099787));
+        builder.c(activity.getResources().getColor(R.color.dialog_background));
         builder.customView(view, false);
         builder.b(true);
         builder.f(false);
@@ -388,7 +388,7 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
             // The ban dialog can't be cancelled and never calls actionCallback. Its only ways out
             // are opening the link or exiting.
             if (isBanned) {
-                MaterialDialog.Builder builder = createDialogBuilder(2131755346, 2131755388, 2131755338);
+                MaterialDialog.Builder builder = createDialogBuilder(R.string.title_update, R.string.action_update, R.string.action_exit);
                 builder.f(false);
                 builder.i(updateMess);
                 builder.C((dialog, which) -> openUrl(code_link, dialog, which));
@@ -405,7 +405,7 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
                 // is saved before the dialog is shown.
                 if ((System.currentTimeMillis() - AppPrefs.getLastUpdateCheck(this)) >= 2 * 24 * 60 * 60 * 1000L) {
                     AppPrefs.setLastUpdateCheck(this, System.currentTimeMillis());
-                    MaterialDialog.Builder builder = createDialogBuilder(2131755346, 2131755388, 2131755318);
+                    MaterialDialog.Builder builder = createDialogBuilder(R.string.title_update, R.string.action_update, R.string.action_cancel);
                     builder.i(updateMess);
                     builder.C((dialog, which) -> openStore(dialog, which));
                     builder.B((dialog, which) -> {

@@ -29,7 +29,7 @@ public class CategoryAdapter extends ItemAdapter<CategoryModel> implements Paged
 
     @Override
     public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
-        View v = inflater.inflate(2131492955, parent, false);
+        View v = inflater.inflate(R.layout.item_top_chart, parent, false);
         CategoryViewHolder viewHolder = new CategoryViewHolder(v);
         return viewHolder;
     }
@@ -44,9 +44,9 @@ public class CategoryAdapter extends ItemAdapter<CategoryModel> implements Paged
         // without starting a load. The same drawable is also passed to the loader for rows that do
         // have a URL.
         if (!TextUtils.isEmpty(urlStr)) {
-            GlideImageLoader.displayImage(context, vh.thumbnail, urlStr, 2131230948);
+            GlideImageLoader.displayImage(context, vh.thumbnail, urlStr, R.drawable.ic_category_placeholder);
         } else {
-            vh.thumbnail.setImageResource(2131230948);
+            vh.thumbnail.setImageResource(R.drawable.ic_category_placeholder);
         }
         // The click listener is set again on every bind so that a recycled holder reports its
         // current category.

@@ -26,7 +26,7 @@ public class SMSCollectionAdapter$CollectionHolder_ViewBinding implements Unbind
 
         // This uses the same raw numeric id as the @BindView annotation; if either changes,
         // mTvName is not found.
-        target.mTvName = Utils.findRequiredViewAsType(source, 2131297030, "field 'mTvName'", TextView.class);
+        target.mTvName = Utils.findRequiredViewAsType(source, R.id.mTvName, "field 'mTvName'", TextView.class);
         target.mTvNumberMusic = Utils.findRequiredViewAsType(source, R.id.mTvNumberMusic, "field 'mTvNumberMusic'", TextView.class);
         target.mIconMenu = Utils.findRequiredViewAsType(source, R.id.mIconMenu, "field 'mIconMenu'", MaterialIconView.class);
         // mLayoutTop is required, even though the adapter never reads it.

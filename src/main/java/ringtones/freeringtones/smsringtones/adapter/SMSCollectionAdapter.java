@@ -83,7 +83,7 @@ public class SMSCollectionAdapter extends ItemAdapter<CollectionModel> implement
          * This view is looked up by a raw numeric id, not an R.id constant, and it must stay in
          * step with the binding class.
          */
-        @BindView(2131297030)
+        @BindView(R.id.mTvName)
         public TextView mTvName;
         @BindView(R.id.mTvNumberMusic)
         public TextView mTvNumberMusic;

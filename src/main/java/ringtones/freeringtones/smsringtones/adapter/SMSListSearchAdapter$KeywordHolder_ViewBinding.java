@@ -25,7 +25,7 @@ public class SMSListSearchAdapter$KeywordHolder_ViewBinding implements Unbinder 
         this.target = target;
 
         // The raw numeric id must equal the one in the @BindView annotation.
-        target.mTvKeywordName = Utils.findRequiredViewAsType(source, 2131297040, "field 'mTvKeywordName'", TextView.class);
+        target.mTvKeywordName = Utils.findRequiredViewAsType(source, R.id.mTvKeywordName, "field 'mTvKeywordName'", TextView.class);
         target.mImgClose = Utils.findRequiredViewAsType(source, R.id.mImgClose, "field 'mImgClose'", MaterialIconView.class);
         // Unlike the other holders, mLayoutRoot is required here and must be a RelativeLayout.
         target.mLayoutRoot = Utils.findRequiredViewAsType(source, R.id.mLayoutRoot, "field 'mLayoutRoot'", RelativeLayout.class);

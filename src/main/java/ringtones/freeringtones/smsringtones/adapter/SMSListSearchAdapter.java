@@ -79,7 +79,7 @@ public class SMSListSearchAdapter extends ItemAdapter<HotKeywordModel> {
          * This view is looked up by a raw numeric id, which must match the one in the binding
          * class.
          */
-        @BindView(2131297040)
+        @BindView(R.id.mTvKeywordName)
         public TextView mTvKeywordName;
         @BindView(R.id.mImgClose)
         public MaterialIconView mImgClose;

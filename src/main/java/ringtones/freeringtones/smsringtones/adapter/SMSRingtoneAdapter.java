@@ -70,10 +70,10 @@ public class SMSRingtoneAdapter extends ItemAdapter<RingtoneModel> implements Pa
         // View type 0 is a ringtone row and any other type is an ad row, matching the values
         // returned by getItemViewType.
         if (viewType == 0) {
-            View v = inflater.inflate(2131492953, parent, false);
+            View v = inflater.inflate(R.layout.item_ringtone, parent, false);
             viewHolder = new RingtoneHolder(v);
         } else {
-            View v = inflater.inflate(2131492940, parent, false);
+            View v = inflater.inflate(R.layout.item_ringtone_ads, parent, false);
             viewHolder = new AdViewHolder(v);
         }
         return viewHolder;
@@ -107,9 +107,9 @@ public class SMSRingtoneAdapter extends ItemAdapter<RingtoneModel> implements Pa
             if (!TextUtils.isEmpty(tag)) {
                 // The literal "<unknown>" tag, in any case, shows the same fallback string as an
                 // empty or null tag.
-                ringtoneHolder.mTvTag.setText(tag.equalsIgnoreCase("<unknown>") ? context.getString(2131755387) : ringtone.getTag());
+                ringtoneHolder.mTvTag.setText(tag.equalsIgnoreCase("<unknown>") ? context.getString(R.string.label_unknown_tag) : ringtone.getTag());
             } else {
-                ringtoneHolder.mTvTag.setText(2131755387);
+                ringtoneHolder.mTvTag.setText(R.string.label_unknown_tag);
             }
 
             // Update the play / pause state of the item.
@@ -119,7 +119,7 @@ public class SMSRingtoneAdapter extends ItemAdapter<RingtoneModel> implements Pa
             // because recycled holders keep whatever was set on them before.
             if (isCurrent) {
                 if (PlaybackManager.getInstance().isLoading()) {
-                    ringtoneHolder.mIconPlay.setImageResource(2131230932);
+                    ringtoneHolder.mIconPlay.setImageResource(R.drawable.ic_loading);
                     ringtoneHolder.mEqualizerView.setVisibility(View.GONE);
                 } else {
                     boolean isPlayer = PlaybackManager.getInstance().isPlaying();
@@ -130,10 +130,10 @@ public class SMSRingtoneAdapter extends ItemAdapter<RingtoneModel> implements Pa
                         ringtoneHolder.mEqualizerView.stopBars();
                     }
 
-                    ringtoneHolder.mIconPlay.setImageResource(isPlayer ? 2131230942 : 2131230945);
+                    ringtoneHolder.mIconPlay.setImageResource(isPlayer ? R.drawable.ic_pause_circle : R.drawable.ic_play_circle);
                 }
             } else {
-                ringtoneHolder.mIconPlay.setImageResource(2131230945);
+                ringtoneHolder.mIconPlay.setImageResource(R.drawable.ic_play_circle);
                 ringtoneHolder.mEqualizerView.setVisibility(View.GONE);
             }
 

@@ -43,46 +43,46 @@ import unnamed.PagedListContract;
 
 public class FragmentDragDrop extends BaseFragment
     implements PagedListContract, View.OnClickListener {
-  @BindView(2131296394)
+  @BindView(R.id.equalizer)
   EqualizerView mEqualizer;
 
-  @BindView(2131296624)
+  @BindView(R.id.layoutPlayerDragDropBg)
   RelativeLayout mLayoutDragDropBg;
 
-  @BindView(2131296538)
+  @BindView(R.id.fab)
   FloatingActionButton mFloatingActionButton;
 
-  @BindView(2131296517)
+  @BindView(R.id.circular_progress_bar)
   CircularProgressBar mProgressBar;
 
-  @BindView(2131297031)
+  @BindView(R.id.tvCurrentTime)
   TextView mTvCurrentTime;
 
-  @BindView(2131297033)
+  @BindView(R.id.tvDuration)
   TextView mTvDuration;
 
-  @BindView(2131297051)
+  @BindView(R.id.tvNowPlaying)
   TextView mTvNowPlaying;
 
-  @BindView(2131296924)
+  @BindView(R.id.seekbar)
   IndicatorSeekBar mSeekbar;
 
-  @BindView(2131296411)
+  @BindView(R.id.ivLike)
   LikeButton mBtnLike;
 
-  @BindView(2131296440)
+  @BindView(R.id.cbRepeat)
   ImageView mCbRepeat;
 
-  @BindView(2131296410)
+  @BindView(R.id.ivCut)
   ImageView mBtnCut;
 
-  @BindView(2131296622)
+  @BindView(R.id.layoutContent)
   LinearLayout mLayoutContent;
 
-  @BindView(2131296628)
+  @BindView(R.id.layoutMediumAds)
   RelativeLayout mLayoutMediumAds;
 
-  @BindView(2131296627)
+  @BindView(R.id.layoutImagePlay)
   View mLayoutImagePlay;
 
   private SMSMainActivity activity;
@@ -485,8 +485,8 @@ public class FragmentDragDrop extends BaseFragment
   }
 
   @Override
-  @OnClick({2131296538, 2131296408, 2131296416, 2131296421, 2131296425,
-      2131296405, 2131296409, 2131296417, 2131296424, 2131296404, 2131296410, 2131296440})
+  @OnClick({R.id.fab, R.id.ivBack, R.id.ivClose, R.id.ivNext, R.id.ivPrevious,
+      R.id.ivShare, R.id.ivRing, R.id.ivAlarm, R.id.ivContact, R.id.ivMore, R.id.ivCut, R.id.cbRepeat})
   public void onClick(View v) {
     AbstractModel current = PlaybackManager.getInstance().getCurrentModel();
     // Falls back to the last bound ringtone when the service has no current model, so actions

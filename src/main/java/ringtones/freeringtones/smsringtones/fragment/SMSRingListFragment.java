@@ -106,7 +106,7 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
                     if (!TextUtils.isEmpty(msg)) {
                         showNoResultText(msg);
                     } else {
-                        showNoResult(!NetworkUtils.isNetworkAvailable(mainActivity) ? 2131755185 : 2131755186);
+                        showNoResult(!NetworkUtils.isNetworkAvailable(mainActivity) ? R.string.msg_no_network_list : R.string.msg_no_data_list);
                     }
                 }
             } else {
@@ -157,7 +157,7 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
             this.hideFooterView();
             if (!NetworkUtils.isNetworkAvailable(mainActivity) && (listRs == null || listRs.size() == 0)) {
                 this.mRefreshLayout.setRefreshing(false);
-                mainActivity.showLongToastRes(2131755184);
+                mainActivity.showLongToastRes(R.string.msg_connection_error);
                 mRecyclerView.setStartAddingPage(false);
                 return;
             }
@@ -266,11 +266,11 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
                 int msgId;
                 if (!offlineData) {
                     msgId = !NetworkUtils.isNetworkAvailable(mainActivity)
-                            ? 2131755185
-                            : 2131755186;
+                            ? R.string.msg_no_network_list
+                            : R.string.msg_no_data_list;
                     mTvNoResult.setText(msgId);
                 } else {
-                    mTvNoResult.setText(2131755357);
+                    mTvNoResult.setText(R.string.msg_no_offline_data);
                 }
             }
         }
@@ -464,7 +464,7 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
     }
 
     public int getLayoutId() {
-        return 2131492935;
+        return R.layout.fragment_ring_list;
     }
 
     public void startRefresh(boolean showProgress) {
@@ -590,7 +590,7 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
 
         mRefreshLayout.setOnRefreshListener(this::reloadData);
 
-        mRefreshLayout.setColorSchemeColors(getResources().getColor(2131099722));
+        mRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.color_accent));
         mRefreshLayout.setEnabled(allowRefresh);
 
         setupRecycler();

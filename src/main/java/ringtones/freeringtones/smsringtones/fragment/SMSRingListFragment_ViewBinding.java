@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import com.mintegral.msdk.mtgsignalcommon.R;
+import ringtones.freeringtones.smsringtones.R;
 
 import ringtones.freeringtones.smsringtones.libs.view.AppRecyclerView;
 import ringtones.freeringtones.smsringtones.libs.view.CircularProgressBar;

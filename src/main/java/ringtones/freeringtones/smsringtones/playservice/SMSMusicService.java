@@ -204,8 +204,8 @@ public class SMSMusicService extends Service implements AudioFocusCallback {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
             builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             // small icon
-            builder.setSmallIcon(2131230938);
-            builder.setColor(getResources().getColor(2131099725));
+            builder.setSmallIcon(R.drawable.ic_music_note);
+            builder.setColor(getResources().getColor(R.color.color_primary));
             builder.setShowWhen(false);
 
             if (FileUtils.isOreoOrHigher()) {
@@ -228,15 +228,15 @@ public class SMSMusicService extends Service implements AudioFocusCallback {
             playPauseIntent.setAction(packageName + TOGGLE_PLAYBACK);
             PendingIntent playPausePendingIntent = PendingIntent.getBroadcast(this, 100, playPauseIntent, 0);
 
-            RemoteViews customContent = new RemoteViews(getPackageName(), 2131492952);
+            RemoteViews customContent = new RemoteViews(getPackageName(), R.layout.notification_player);
             customContent.setOnClickPendingIntent(R.id.action_dismiss, dismissPendingIntent);
             customContent.setOnClickPendingIntent(R.id.action_previous, prevPendingIntent);
             customContent.setOnClickPendingIntent(R.id.action_play_pause, playPausePendingIntent);
-            customContent.setTextViewText(R.id.notification_text, currentSong != null ? currentSong.getName() : context.getString(2131755182));
+            customContent.setTextViewText(R.id.notification_text, currentSong != null ? currentSong.getName() : context.getString(R.string.msg_loading_wait));
             if (PlaybackManager.getInstance().isPlaying()) {
-                customContent.setImageViewResource(R.id.action_play_pause, 2131230941);
+                customContent.setImageViewResource(R.id.action_play_pause, R.drawable.ic_pause);
             } else {
-                customContent.setImageViewResource(R.id.action_play_pause, 2131230943);
+                customContent.setImageViewResource(R.id.action_play_pause, R.drawable.ic_play);
             }
             builder.setCustomContentView(customContent);
             builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
