@@ -16,11 +16,11 @@ public class AdSessionEventTask extends JsonSessionTask {
     private void publishToSessions(String jsonString) {
         OmidSessionManager manager = OmidSessionManager.getInstance();
         if (manager != null) {
-            // Only sessions whose d() value is in ids get the string; with no manager instance
+            // Only sessions whose id is in ids get the string; with no manager instance
             // nothing is sent.
-            for (com.iab.omid.library.adcolony.adsession.g session : manager.getSessions()) {
-                if (this.ids.contains(session.d())) {
-                    session.u().o(jsonString, this.timestamp);
+            for (com.iab.omid.library.adcolony.adsession.AdSession session : manager.getSessions()) {
+                if (this.ids.contains(session.getAdSessionId())) {
+                    session.getAdSessionStatePublisher().publishState(jsonString, this.timestamp);
                 }
             }
         }

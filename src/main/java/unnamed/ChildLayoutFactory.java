@@ -19,7 +19,7 @@ public class ChildLayoutFactory {
 
     private StateFactory stateFactory;
 
-    private com.beloo.widget.chipslayoutmanager.cache.a positionStorage;
+    private com.beloo.widget.chipslayoutmanager.cache.ViewCacheStorage positionStorage;
     private ChipsLayoutManager layoutManager;
     private AnchorStrategy anchorStrategy;
     private GravityPolicy gravityPolicy;

@@ -29,7 +29,7 @@ abstract class LayoutState implements LayoutBase {
     private final ChipsLayoutManager layoutManager;
     private final LayoutCanvas canvas;
     private final ChipsLayoutManager.ChildGravityResolver childGravityResolver;
-    private final com.beloo.widget.chipslayoutmanager.cache.a positionStorage;
+    private final com.beloo.widget.chipslayoutmanager.cache.ViewCacheStorage positionStorage;
     private final LayoutConfig layoutConfig;
     private final List<RowItem> placedItems;
     private final int anchor;
@@ -129,7 +129,7 @@ abstract class LayoutState implements LayoutBase {
         private ChipsLayoutManager layoutManager;
         private LayoutCanvas canvas;
         private ChipsLayoutManager.ChildGravityResolver childGravityResolver;
-        private com.beloo.widget.chipslayoutmanager.cache.a positionStorage;
+        private com.beloo.widget.chipslayoutmanager.cache.ViewCacheStorage positionStorage;
         private LayoutConfig layoutConfig;
         private List<RowItem> placedItems;
         private Rect anchorRect;
@@ -154,7 +154,7 @@ abstract class LayoutState implements LayoutBase {
             return this;
         }
 
-        Builder positionStorage(com.beloo.widget.chipslayoutmanager.cache.a positionStorage) {
+        Builder positionStorage(com.beloo.widget.chipslayoutmanager.cache.ViewCacheStorage positionStorage) {
             this.positionStorage = positionStorage;
             return this;
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.iab.omid.library.adcolony.adsession.g;
+import com.iab.omid.library.adcolony.adsession.AdSession;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -9,13 +9,13 @@ import java.util.Collection;
 public final class OmidSessionManager {
     private static final OmidSessionManager INSTANCE = new OmidSessionManager();
 
-    private final ArrayList<g> sessions = new ArrayList<>();
+    private final ArrayList<AdSession> sessions = new ArrayList<>();
 
     public static OmidSessionManager getInstance() {
         return INSTANCE;
     }
 
-    public Collection<g> getSessions() {
+    public Collection<AdSession> getSessions() {
         return sessions;
     }
 }

@@ -1,8 +1,7 @@
 /**
  * Stand-in for MaterialDialogs 0.9 (not served: its build needs the pre-AndroidX support library).
  * An AppCompatDialog laid out from its Builder: icon and title, content, a single-choice list from
- * a string array, a custom view, and positive/negative buttons. The Builder members keep the
- * one-letter names the app calls them by.
+ * a string array, a custom view, and positive/negative buttons.
  */
 package com.afollestad.materialdialogs;
 
@@ -192,111 +191,99 @@ public class MaterialDialog extends AppCompatDialog {
             this.context = context;
         }
 
-        /** alwaysCallSingleChoiceCallback: report every item tap, not only the positive button. */
-        public Builder a() {
+        /** Reports every item tap, not only the positive button. */
+        public Builder alwaysCallSingleChoiceCallback() {
             alwaysCallSingleChoiceCallback = true;
             return this;
         }
 
-        /** autoDismiss: a button press closes the dialog. */
-        public Builder b(boolean dismiss) {
+        /** Whether a button press closes the dialog. */
+        public Builder autoDismiss(boolean dismiss) {
             autoDismiss = dismiss;
             return this;
         }
 
-        /** backgroundColor */
-        public Builder c(int color) {
+        public Builder backgroundColor(int color) {
             backgroundColor = color;
             return this;
         }
 
-        /** cancelListener: runs when the dialog is cancelled (back or outside touch). */
-        public Builder e(@NonNull DialogInterface.OnCancelListener listener) {
+        /** Runs when the dialog is cancelled (back or outside touch). */
+        public Builder cancelListener(@NonNull DialogInterface.OnCancelListener listener) {
             cancelListener = listener;
             return this;
         }
 
-        /** cancelable */
-        public Builder f(boolean cancelable) {
+        public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        /** content */
-        public Builder i(@NonNull CharSequence content) {
+        public Builder content(@NonNull CharSequence content) {
             this.content = content;
             return this;
         }
 
-        /** positiveColor */
-        public Builder j(int color) {
+        public Builder positiveColor(int color) {
             positiveColor = color;
             return this;
         }
 
-        /** iconRes */
-        public Builder n(int iconRes) {
+        public Builder iconRes(int iconRes) {
             this.iconRes = iconRes;
             return this;
         }
 
-        /** items, from a string array resource */
-        public Builder o(int itemsRes) {
+        /** The items, from a string array resource. */
+        public Builder items(int itemsRes) {
             items = context.getResources().getTextArray(itemsRes);
             return this;
         }
 
-        /** negativeColor */
-        public Builder t(int color) {
+        public Builder negativeColor(int color) {
             negativeColor = color;
             return this;
         }
 
-        /** negativeText */
-        public Builder v(int negativeRes) {
+        public Builder negativeText(int negativeRes) {
             negativeText = context.getText(negativeRes);
             return this;
         }
 
-        /** onNegative */
-        public Builder B(@NonNull SingleButtonCallback callback) {
+        public Builder onNegative(@NonNull SingleButtonCallback callback) {
             onNegative = callback;
             return this;
         }
 
-        /** onPositive */
-        public Builder C(@NonNull SingleButtonCallback callback) {
+        public Builder onPositive(@NonNull SingleButtonCallback callback) {
             onPositive = callback;
             return this;
         }
 
-        /** contentColor (also the list items' text colour) */
-        public Builder D(int color) {
+        /** Also the list items' text colour. */
+        public Builder contentColor(int color) {
             contentColor = color;
             return this;
         }
 
-        /** positiveText */
-        public Builder F(int positiveRes) {
+        public Builder positiveText(int positiveRes) {
             positiveText = context.getText(positiveRes);
             return this;
         }
 
-        /** show: builds the dialog and shows it. */
-        public MaterialDialog H() {
+        /** Builds the dialog and shows it. */
+        public MaterialDialog show() {
             MaterialDialog dialog = build();
             dialog.show();
             return dialog;
         }
 
-        /** title */
-        public Builder J(int titleRes) {
+        public Builder title(int titleRes) {
             title = context.getText(titleRes);
             return this;
         }
 
-        /** titleColor */
-        public Builder L(int color) {
+        public Builder titleColor(int color) {
             titleColor = color;
             return this;
         }

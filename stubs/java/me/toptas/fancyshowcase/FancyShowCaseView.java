@@ -1,7 +1,7 @@
 /**
  * Stand-in for FancyShowCaseView 1.x (me.toptas.fancyshowcase, not served): a dimmed overlay over
  * the activity's decor view with a clear circle round the focused view and the caller's custom
- * layout on top. The Builder members keep the one-letter names the app calls them by.
+ * layout on top.
  */
 package me.toptas.fancyshowcase;
 
@@ -54,8 +54,8 @@ public class FancyShowCaseView extends FrameLayout {
         decor.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    /** dismiss: takes the showcase off the decor view. */
-    public void Q() {
+    /** Takes the showcase off the decor view. */
+    public void removeView() {
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) {
             parent.removeView(this);
@@ -65,7 +65,7 @@ public class FancyShowCaseView extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (closeOnTouch && event.getAction() == MotionEvent.ACTION_UP) {
-            Q();
+            removeView();
         }
         return true;
     }
@@ -105,14 +105,14 @@ public class FancyShowCaseView extends FrameLayout {
             return this;
         }
 
-        /** closeOnTouch: a tap anywhere on the overlay dismisses it. */
-        public Builder b(boolean closeOnTouch) {
+        /** Whether a tap anywhere on the overlay dismisses it. */
+        public Builder closeOnTouch(boolean closeOnTouch) {
             this.closeOnTouch = closeOnTouch;
             return this;
         }
 
-        /** fitSystemWindows: keeps the custom view clear of the status and navigation bars. */
-        public Builder d(boolean fitSystemWindows) {
+        /** Keeps the custom view clear of the status and navigation bars. */
+        public Builder fitSystemWindows(boolean fitSystemWindows) {
             this.fitSystemWindows = fitSystemWindows;
             return this;
         }

@@ -189,7 +189,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             // will not be offered again.
             if (showcaseView != null && FancyShowCaseView.isVisible(this) && !AppPrefs.isShowcaseShown(this)) {
                 AppPrefs.setShowcaseShown(this, true);
-                showcaseView.Q();
+                showcaseView.removeView();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,7 +201,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
      */
     private void showStartupDialog() {
         MaterialDialog.Builder builder = createDialogBuilder(R.string.title_startup, android.R.string.ok, 0);
-        builder.i(getString(R.string.msg_startup));
+        builder.content(getString(R.string.msg_startup));
         builder.build().show();
     }
 
@@ -966,9 +966,9 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     private void showMusicFilterDialog() {
         int selected = AppPrefs.getMusicFilter(this);
         MaterialDialog.Builder builder = createDialogBuilder(R.string.title_sort, R.string.action_cancel, 0);
-        builder.o(R.array.music_filter);
-        builder.b(true);
-        builder.a();
+        builder.items(R.array.music_filter);
+        builder.autoDismiss(true);
+        builder.alwaysCallSingleChoiceCallback();
         builder.itemsCallbackSingleChoice(selected, (dialog, view, which, text) -> onMusicFilterSelected(dialog, view, which, text));
         builder.build().show();
     }
@@ -1026,9 +1026,9 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             selectedIndex = 2;
         }
         MaterialDialog.Builder builder = createDialogBuilder(R.string.title_sort, R.string.action_cancel, 0);
-        builder.o(R.array.sort_types);
-        builder.b(true);
-        builder.a();
+        builder.items(R.array.sort_types);
+        builder.autoDismiss(true);
+        builder.alwaysCallSingleChoiceCallback();
         boolean finalIsGenreScreen = isGenreScreen;
         String finalCurrentSort = currentSort;
         builder.itemsCallbackSingleChoice(selectedIndex, (dialog, view, which, text) -> onSortOptionSelected(finalCurrentSort, finalIsGenreScreen, dialog, view, which, text));
@@ -1730,8 +1730,8 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
                 if (menu != null && menu.findItem(actionId) != null) {
                     FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder(this);
                     builder.focusOn(findViewById(actionId));
-                    builder.b(false);
-                    builder.d(true);
+                    builder.closeOnTouch(false);
+                    builder.fitSystemWindows(true);
                     builder.customView(R.layout.dialog_showcase, v -> setupShowcaseButton(v));
                     showcaseView = builder.build();
                     showcaseView.show();

@@ -237,10 +237,10 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
         GlideImageLoader.displayImage(activity, ivImage, welcomeImg, R.drawable.img_welcome);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.c(activity.getResources().getColor(R.color.dialog_background));
+        builder.backgroundColor(activity.getResources().getColor(R.color.dialog_background));
         builder.customView(view, false);
-        builder.b(true);
-        builder.f(false);
+        builder.autoDismiss(true);
+        builder.cancelable(false);
         // Back is swallowed so the welcome dialog can only be closed through its own buttons
         // or its dismiss path.
         builder.keyListener((dialog, keyCode, event) -> {
@@ -250,7 +250,7 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
         });
         TextView tvOk = view.findViewById(R.id.tvPositive);
         tvOk.setOnClickListener(onContinue);
-        builder.e(onCancel);
+        builder.cancelListener(onCancel);
         return builder.build();
     }
 
@@ -389,16 +389,16 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
             // are opening the link or exiting.
             if (isBanned) {
                 MaterialDialog.Builder builder = createDialogBuilder(R.string.title_update, R.string.action_update, R.string.action_exit);
-                builder.f(false);
-                builder.i(updateMess);
-                builder.C((dialog, which) -> openUrl(code_link, dialog, which));
-                builder.B((dialog, which) -> exitApp(dialog, which));
+                builder.cancelable(false);
+                builder.content(updateMess);
+                builder.onPositive((dialog, which) -> openUrl(code_link, dialog, which));
+                builder.onNegative((dialog, which) -> exitApp(dialog, which));
                 builder.keyListener((dialog, keyCode, event) -> {
                     if (keyCode == KeyEvent.KEYCODE_BACK)
                         return true;
                     return false;
                 });
-                builder.H();
+                builder.show();
                 return;
             } else if (codeUpdate > versionCode) {
                 // The update prompt is shown at most once every 2 days (172,800,000 ms). The time
@@ -406,17 +406,17 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
                 if ((System.currentTimeMillis() - AppPrefs.getLastUpdateCheck(this)) >= 2 * 24 * 60 * 60 * 1000L) {
                     AppPrefs.setLastUpdateCheck(this, System.currentTimeMillis());
                     MaterialDialog.Builder builder = createDialogBuilder(R.string.title_update, R.string.action_update, R.string.action_cancel);
-                    builder.i(updateMess);
-                    builder.C((dialog, which) -> openStore(dialog, which));
-                    builder.B((dialog, which) -> {
+                    builder.content(updateMess);
+                    builder.onPositive((dialog, which) -> openStore(dialog, which));
+                    builder.onNegative((dialog, which) -> {
                         if (actionCallback != null)
                             actionCallback.onAction();
                     });
-                    builder.e(dialog -> {
+                    builder.cancelListener(dialog -> {
                         if (actionCallback != null)
                             actionCallback.onAction();
                     });
-                    builder.H();
+                    builder.show();
                     // The store button finishes the activity without running the callback. The
                     // negative button, back or a tap outside goes on to the next step.
                     return;

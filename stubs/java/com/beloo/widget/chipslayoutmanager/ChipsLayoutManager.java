@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.beloo.widget.chipslayoutmanager.cache.a;
+import com.beloo.widget.chipslayoutmanager.cache.ViewCacheStorage;
 
 import unnamed.LayoutCanvas;
 
@@ -24,7 +24,7 @@ public class ChipsLayoutManager extends RecyclerView.LayoutManager {
         int getItemGravity(int position);
     }
 
-    private final a viewPositionsStorage = new a();
+    private final ViewCacheStorage viewPositionsStorage = new ViewCacheStorage();
     private int childGravity = Gravity.TOP;
     private ChildGravityResolver childGravityResolver;
     private boolean scrollingEnabled;
@@ -38,7 +38,7 @@ public class ChipsLayoutManager extends RecyclerView.LayoutManager {
         return new ChipsLayoutManager().new Builder();
     }
 
-    public a getViewPositionsStorage() {
+    public ViewCacheStorage getViewPositionsStorage() {
         return viewPositionsStorage;
     }
 

@@ -499,22 +499,22 @@ public class BaseFragmentActivity extends AppCompatActivity {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(BaseFragmentActivity.this);
         // These single-letter MaterialDialog.Builder calls are used as they stand. A resource id
         // of 0 skips the title, OK button or cancel button.
-        builder.c(getResources().getColor(R.color.dialog_background));
+        builder.backgroundColor(getResources().getColor(R.color.dialog_background));
         if (titleResId != 0)
-            builder.J(titleResId);
-        builder.L(getResources().getColor(R.color.btn_action));
-        builder.j(getResources().getColor(R.color.btn_action));
-        builder.D(getResources().getColor(R.color.dialog_message));
+            builder.title(titleResId);
+        builder.titleColor(getResources().getColor(R.color.btn_action));
+        builder.positiveColor(getResources().getColor(R.color.btn_action));
+        builder.contentColor(getResources().getColor(R.color.dialog_message));
         if (okResId != 0) {
-            builder.F(okResId);
+            builder.positiveText(okResId);
         }
 
         if (cancelResId != 0) {
-            builder.v(cancelResId);
+            builder.negativeText(cancelResId);
         }
 
-        builder.t(getResources().getColor(R.color.btn_cancel));
-        builder.b(true);
+        builder.negativeColor(getResources().getColor(R.color.btn_cancel));
+        builder.autoDismiss(true);
         return builder;
     }
 
@@ -523,27 +523,27 @@ public class BaseFragmentActivity extends AppCompatActivity {
      */
     public MaterialDialog createConfirmDialog(@DrawableRes int drawableId, @StringRes int titleId, @StringRes int positiveId, @StringRes int negativeId, String message, ActionCallback okCallback, ActionCallback cancelCallback) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.J(titleId);
+        builder.title(titleId);
         // -1 rather than 0 is the value that means "no icon" here.
         if (drawableId != -1) {
-            builder.n(drawableId);
+            builder.iconRes(drawableId);
         }
-        builder.i(message);
-        builder.c(getResources().getColor(R.color.dialog_background));
-        builder.L(getResources().getColor(R.color.btn_action));
-        builder.j(getResources().getColor(R.color.btn_action));
-        builder.D(getResources().getColor(R.color.dialog_message));
-        builder.t(getResources().getColor(R.color.btn_cancel));
-        builder.v(negativeId);
-        builder.F(positiveId);
-        builder.b(true);
+        builder.content(message);
+        builder.backgroundColor(getResources().getColor(R.color.dialog_background));
+        builder.titleColor(getResources().getColor(R.color.btn_action));
+        builder.positiveColor(getResources().getColor(R.color.btn_action));
+        builder.contentColor(getResources().getColor(R.color.dialog_message));
+        builder.negativeColor(getResources().getColor(R.color.btn_cancel));
+        builder.negativeText(negativeId);
+        builder.positiveText(positiveId);
+        builder.autoDismiss(true);
         // Both callbacks are optional. A null callback just lets the button dismiss the dialog.
-        builder.C((dialog, which) -> {
+        builder.onPositive((dialog, which) -> {
             if (okCallback != null) {
                 okCallback.onAction();
             }
         });
-        builder.B((dialog, which) -> {
+        builder.onNegative((dialog, which) -> {
             if (cancelCallback != null) {
                 cancelCallback.onAction();
             }

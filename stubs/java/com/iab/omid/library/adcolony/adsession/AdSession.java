@@ -3,20 +3,20 @@ package com.iab.omid.library.adcolony.adsession;
 import java.util.UUID;
 
 /**
- * Stand-in for the OMID SDK (AdColony build) ad session `g` (not served): a session with an id
+ * Stand-in for the OMID SDK (AdColony build) ad session (not served): a session with an id
  * and a publisher that keeps the newest state published to it.
  */
-public class g {
+public class AdSession {
     private final String id = UUID.randomUUID().toString();
     private final StatePublisher publisher = new StatePublisher();
 
     /** The session id. */
-    public String d() {
+    public String getAdSessionId() {
         return id;
     }
 
     /** The session's state publisher. */
-    public StatePublisher u() {
+    public StatePublisher getAdSessionStatePublisher() {
         return publisher;
     }
 
@@ -25,7 +25,7 @@ public class g {
         private long stateTime;
 
         /** Publishes a state; one older than the current state is dropped. */
-        public void o(String json, long timestamp) {
+        public void publishState(String json, long timestamp) {
             if (timestamp >= stateTime) {
                 state = json;
                 stateTime = timestamp;

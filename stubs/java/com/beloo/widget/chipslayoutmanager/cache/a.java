@@ -1,8 +1,0 @@
-package com.beloo.widget.chipslayoutmanager.cache;
-
-/**
- * Stand-in for ChipsLayoutManager's view positions storage `cache.a` (not served). The code here
- * only passes it on.
- */
-public class a {
-}

@@ -1,8 +1,0 @@
-package com.google.firebase.crashlytics.internal.common;
-
-/**
- * Stand-in for Crashlytics' internal report type `o` (Firebase Crashlytics, not served): the
- * report a transport schedule completes its task with. The code here only passes it on.
- */
-public class o {
-}
