@@ -22,16 +22,16 @@ import ringtones.freeringtones.smsringtones.model.RingtoneModel;
 public class AppSession implements PagedListContract {
     private static AppSession instance;
     private CollectionModel collection;
-    private boolean showCached;
-    private boolean showDownloaded;
-    private long timeout;
-    private long startTime;
-    private boolean refreshing;
-    private long endTime;
-    private long maxCount;
-    private long pageSize;
-    private long offset;
-    private long lastId;
+    private boolean adOnSetRingtoneAllowed;
+    private boolean nativeBannerAllowed;
+    private long searchCatTrending;
+    private long sensitiveAdsDay;
+    private boolean countListenAllowed;
+    private long clickOtherAds;
+    private long clickCatAds;
+    private long clickCollectionAds;
+    private long clickRingAds;
+    private long catIdFeature;
     private RingtoneStore store;
 
 
@@ -191,12 +191,12 @@ public class AppSession implements PagedListContract {
         }
     }
 
-    public boolean isShowCached() {
-        return this.showCached;
+    public boolean isAdOnSetRingtoneAllowed() {
+        return this.adOnSetRingtoneAllowed;
     }
 
-    public boolean isShowDownloaded() {
-        return this.showDownloaded;
+    public boolean isNativeBannerAllowed() {
+        return this.nativeBannerAllowed;
     }
 
     /**
@@ -286,28 +286,28 @@ public class AppSession implements PagedListContract {
         }
     }
 
-    public void setRefreshing(boolean refreshing) {
-        this.refreshing = refreshing;
+    public void setCountListenAllowed(boolean countListenAllowed) {
+        this.countListenAllowed = countListenAllowed;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setSensitiveAdsDay(long sensitiveAdsDay) {
+        this.sensitiveAdsDay = sensitiveAdsDay;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setClickOtherAds(long clickOtherAds) {
+        this.clickOtherAds = clickOtherAds;
     }
 
-    public void setPageSize(long pageSize) {
-        this.pageSize = pageSize;
+    public void setClickCollectionAds(long clickCollectionAds) {
+        this.clickCollectionAds = clickCollectionAds;
     }
 
-    public void setOffset(long offset) {
-        this.offset = offset;
+    public void setClickRingAds(long clickRingAds) {
+        this.clickRingAds = clickRingAds;
     }
 
-    public void setMaxCount(long maxCount) {
-        this.maxCount = maxCount;
+    public void setClickCatAds(long clickCatAds) {
+        this.clickCatAds = clickCatAds;
     }
 
     public void setCollection(CollectionModel collectionModel) {
@@ -321,16 +321,16 @@ public class AppSession implements PagedListContract {
         }
     }
 
-    public void setShowCached(boolean showCached) {
-        this.showCached = showCached;
+    public void setAdOnSetRingtoneAllowed(boolean adOnSetRingtoneAllowed) {
+        this.adOnSetRingtoneAllowed = adOnSetRingtoneAllowed;
     }
 
-    public void setShowDownloaded(boolean showDownloaded) {
-        this.showDownloaded = showDownloaded;
+    public void setNativeBannerAllowed(boolean nativeBannerAllowed) {
+        this.nativeBannerAllowed = nativeBannerAllowed;
     }
 
-    public void setTimeout(long timeout) {
-        this.timeout = timeout;
+    public void setSearchCatTrending(long searchCatTrending) {
+        this.searchCatTrending = searchCatTrending;
     }
 
     public void updateItem(int type, Object item) {
@@ -345,8 +345,8 @@ public class AppSession implements PagedListContract {
         }
     }
 
-    public void setLastId(long lastId) {
-        this.lastId = lastId;
+    public void setCatIdFeature(long catIdFeature) {
+        this.catIdFeature = catIdFeature;
     }
 
     public void cleanupCache(Context context) {
@@ -530,24 +530,24 @@ public class AppSession implements PagedListContract {
         return null;
     }
 
-    public long getStartTime() {
-        return this.startTime;
+    public long getSensitiveAdsDay() {
+        return this.sensitiveAdsDay;
     }
 
-    public long getEndTime() {
-        return this.endTime;
+    public long getClickOtherAds() {
+        return this.clickOtherAds;
     }
 
-    public long getPageSize() {
-        return this.pageSize;
+    public long getClickCollectionAds() {
+        return this.clickCollectionAds;
     }
 
-    public long getOffset() {
-        return this.offset;
+    public long getClickRingAds() {
+        return this.clickRingAds;
     }
 
-    public long getMaxCount() {
-        return this.maxCount;
+    public long getClickCatAds() {
+        return this.clickCatAds;
     }
 
     public CollectionModel getCollection() {
@@ -663,20 +663,20 @@ public class AppSession implements PagedListContract {
         return null;
     }
 
-    public long getTimeout() {
+    public long getSearchCatTrending() {
         // Zero means unset and becomes 70 on first read.
-        if (this.timeout == 0) {
-            this.timeout = 70L;
+        if (this.searchCatTrending == 0) {
+            this.searchCatTrending = 70L;
         }
-        return this.timeout;
+        return this.searchCatTrending;
     }
 
-    public long getLastId() {
-        return this.lastId;
+    public long getCatIdFeature() {
+        return this.catIdFeature;
     }
 
-    public boolean isRefreshing() {
-        return this.refreshing;
+    public boolean isCountListenAllowed() {
+        return this.countListenAllowed;
     }
 
     public boolean hasCollectionNamed(String name) {

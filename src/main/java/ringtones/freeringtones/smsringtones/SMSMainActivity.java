@@ -1182,7 +1182,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             // tracks and a disabled setting skip the record but still set the flag.
             if (ringtone != null && !ringtone.isAddListenCount() && NetworkUtils.isNetworkAvailable(this)) {
                 ringtone.setAddListenCount(true);
-                if (!ringtone.isOfflineTrack() && dataManager.isRefreshing()) {
+                if (!ringtone.isOfflineTrack() && dataManager.isCountListenAllowed()) {
                     AppExecutors.getInstance().getDiskIO().execute(() -> recordListenCount(ringtone));
                 }
             }
@@ -1365,7 +1365,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
                 // off.
                 long clicks = AppPrefs.getCategoryClickCount(this) + 1;
                 AppPrefs.setCategoryClickCount(this, clicks);
-                long interval = dataManager.getMaxCount();
+                long interval = dataManager.getClickCatAds();
                 if (interval > 0 && clicks % interval == 0) {
                     runWithAd(2, () -> openCategory(category));
                     return;
@@ -1394,7 +1394,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             if (NetworkUtils.isNetworkAvailable(this)) {
                 long clicks = AppPrefs.getCollectionClickCount(this) + 1;
                 AppPrefs.setCollectionClickCount(this, clicks);
-                long interval = dataManager.getPageSize();
+                long interval = dataManager.getClickCollectionAds();
                 if (interval > 0 && clicks % interval == 0) {
                     runWithAd(2, () -> openCollection(collection));
                     return;
@@ -1452,7 +1452,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
                 // an ad.
                 long views = AppPrefs.getDetailViewCount(this) + 1;
                 AppPrefs.setDetailViewCount(this, views);
-                long interval = dataManager.getOffset();
+                long interval = dataManager.getClickRingAds();
                 if (interval > 0 && views % interval == 0) {
                     runWithAd(2, () -> playRingtoneAfterAd(ringtones, ringtone));
                     return;

@@ -167,16 +167,16 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                helper.setShowDownloaded(allowNativeBanner);
-                helper.setRefreshing(allowCountListen);
-                helper.setShowCached(allowAdOnSetRingtone);
-                helper.setLastId(catIdFeature);
-                helper.setTimeout(searchCatTrending);
-                helper.setStartTime(sensitiveAdsDay);
-                helper.setPageSize(clickCollectionAds);
-                helper.setEndTime(clickOtherAds);
-                helper.setMaxCount(clickCatAds);
-                helper.setOffset(clickRingAds);
+                helper.setNativeBannerAllowed(allowNativeBanner);
+                helper.setCountListenAllowed(allowCountListen);
+                helper.setAdOnSetRingtoneAllowed(allowAdOnSetRingtone);
+                helper.setCatIdFeature(catIdFeature);
+                helper.setSearchCatTrending(searchCatTrending);
+                helper.setSensitiveAdsDay(sensitiveAdsDay);
+                helper.setClickCollectionAds(clickCollectionAds);
+                helper.setClickOtherAds(clickOtherAds);
+                helper.setClickCatAds(clickCatAds);
+                helper.setClickRingAds(clickRingAds);
                 boolean finalAllowSplashAd = allowSplashAd;
                 long finalCatIdFeature = catIdFeature;
                 // loadData runs 1.5 seconds later on the main handler, so onDestroy can still

@@ -250,7 +250,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
                     if (len == 0) {
                         activity.trackEvent("KeyWordNoResult",
                                 keyword + "_" + ListenStats.getCountryCode());
-                        long catId = activity.dataManager.getTimeout();
+                        long catId = activity.dataManager.getSearchCatTrending();
                         r = ListenStats.getRingtonesByCategory(activity, 0,
                                 20, catId, 1, "rating");
                         if (r != null && r.isResultOk()) {
@@ -279,7 +279,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
             if (isTrendingSearch == false) {
                 r = ListenStats.searchRingtones(activity, keyword, offset, limit);
             } else {
-                long catId = activity.dataManager.getTimeout();
+                long catId = activity.dataManager.getSearchCatTrending();
                 r = ListenStats.getRingtonesByCategory(activity, offset,
                         limit, catId, 1, "rating");
             }
@@ -309,7 +309,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
         ArrayList<RingtoneModel> fallback = null;
         // Filtering applies only online with the filter enabled. An empty or failed filter result
         // keeps the raw list and leaves no fallback.
-        if (NetworkUtils.isNetworkAvailable(activity) == true && activity.dataManager.isShowDownloaded() == true) {
+        if (NetworkUtils.isNetworkAvailable(activity) == true && activity.dataManager.isNativeBannerAllowed() == true) {
             ArrayList<RingtoneModel> filtered = filterRingtones(results);
             if (filtered != null && filtered.size() > 0) {
                 display = filtered;

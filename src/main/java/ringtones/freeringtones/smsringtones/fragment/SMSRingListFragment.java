@@ -371,7 +371,7 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
         }
         // when filtering yields items, show the filtered list and keep the original one as the full list
         ArrayList<T> all = listRs;
-        if (NetworkUtils.isNetworkAvailable(mainActivity) && mainActivity.dataManager.isShowDownloaded()) {
+        if (NetworkUtils.isNetworkAvailable(mainActivity) && mainActivity.dataManager.isNativeBannerAllowed()) {
             if (!offlineData) {
                 listRs = filterList(listRs);
                 if (listRs == null || listRs.size() <= 0) {
