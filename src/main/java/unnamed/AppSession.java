@@ -42,8 +42,8 @@ public class AppSession implements PagedListContract {
         // The directory is looked up only when the store invokes the supplier, so storage state is
         // read then, not at construction.
         this.store = new RingtoneStore(() -> getCacheFile(context));
-        this.store.setLimit(5);
-        this.store.setLimit(2);
+        this.store.setMemoryOnly(5);
+        this.store.setMemoryOnly(2);
         // Type 13 holds collections and type 17 hot keywords; types 4, 7, 8 and 14 hold ringtones.
         this.store.register(4, new TypeToken<ArrayList<RingtoneModel>>() {
         }.getType());
@@ -68,9 +68,9 @@ public class AppSession implements PagedListContract {
      * Runs on the background executor, so the callback is invoked on that thread.
      */
     private void removeRingtoneFromCollection(CollectionModel collectionModel, RingtoneModel ringtoneModel, ActionCallback actionCallback) {
-        // The collection list is cleared only when the ringtone was actually removed.
+        // The collection list is saved only when the ringtone was actually removed.
         if (collectionModel.removeRingtoneModel(ringtoneModel) != null) {
-            clearList(13);
+            saveList(13);
         }
         boolean notInAnyCollection = true;
         ArrayList<?> collections = getList(13);
@@ -87,7 +87,7 @@ public class AppSession implements PagedListContract {
         }
         // A ringtone that no remaining collection refers to is handed to type 14.
         if (notInAnyCollection) {
-            putItem(14, ringtoneModel);
+            removeItem(14, ringtoneModel);
         }
         // Called whether or not anything was removed.
         if (actionCallback != null) {
@@ -264,11 +264,11 @@ public class AppSession implements PagedListContract {
         }
     }
 
-    public boolean putItem(int type, Object data) {
+    public boolean removeItem(int type, Object data) {
         RingtoneStore ringtoneStore = this.store;
         if (ringtoneStore != null) {
             // Returns false once the store has been released.
-            return ringtoneStore.put(type, data);
+            return ringtoneStore.remove(type, data);
         }
         return false;
     }
@@ -279,10 +279,10 @@ public class AppSession implements PagedListContract {
         }
     }
 
-    public void clearList(int type) {
+    public void saveList(int type) {
         RingtoneStore ringtoneStore = this.store;
         if (ringtoneStore != null) {
-            ringtoneStore.clearType(type);
+            ringtoneStore.save(type);
         }
     }
 
@@ -431,11 +431,11 @@ public class AppSession implements PagedListContract {
                         // Type 18 is skipped for files under the "sms_ringtones_free" external
                         // root.
                         if (!path.contains("sms_ringtones_free")) {
-                            putItem(18, ringtoneModel);
+                            removeItem(18, ringtoneModel);
                         }
-                        putItem(7, ringtoneModel);
-                        putItem(8, ringtoneModel);
-                        putItem(4, ringtoneModel);
+                        removeItem(7, ringtoneModel);
+                        removeItem(8, ringtoneModel);
+                        removeItem(4, ringtoneModel);
                         if (actionCallback != null) {
                             actionCallback.onAction();
                         }

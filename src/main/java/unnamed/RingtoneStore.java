@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 /**
  * Lists of items by type number. Registered types are kept in one JSON file each under the
  * directory the supplier gives (asked at each read or write) and may have a size limit; types
- * named by setLimit live in memory only; other types are not stored.
+ * named by setMemoryOnly live in memory only; other types are not stored.
  */
 public class RingtoneStore {
     private final Callable<File> directorySupplier;
@@ -36,7 +36,7 @@ public class RingtoneStore {
     /**
      * The type's list is kept in memory only, without a file.
      */
-    public synchronized void setLimit(int type) {
+    public synchronized void setMemoryOnly(int type) {
         memoryTypes.add(type);
     }
 
@@ -92,7 +92,7 @@ public class RingtoneStore {
     /**
      * Removes the item (every element equal to it) from the type's list; true when one was there.
      */
-    public synchronized boolean put(int type, Object item) {
+    public synchronized boolean remove(int type, Object item) {
         ArrayList<?> list = get(type);
         boolean removed = false;
         if (list != null) {
@@ -134,7 +134,7 @@ public class RingtoneStore {
      * Writes the type's list as it is now in memory, replacing its stored copy, so changes made
      * to its items in place are kept.
      */
-    public synchronized void clearType(int type) {
+    public synchronized void save(int type) {
         write(type);
     }
 

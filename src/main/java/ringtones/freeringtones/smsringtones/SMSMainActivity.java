@@ -373,13 +373,13 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     /**
-     * Runs on the disk executor. Unfavoriting removes the stored type 7 record (putItem removes it)
+     * Runs on the disk executor. Unfavoriting removes the stored type 7 record
      * and clears the flag when one was there; favoriting stores a clone so the stored record
      * carries the flag independently of the list item.
      */
     private void setFavoriteInBackground(boolean favorite, RingtoneModel ringtone) {
         if (!favorite) {
-            boolean isFavorite = dataManager.putItem(7, ringtone);
+            boolean isFavorite = dataManager.removeItem(7, ringtone);
             if (isFavorite) {
                 ringtone.setFavorite(false);
                 updateFavoriteState(ringtone.getId(), false);
@@ -427,12 +427,12 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     /**
-     * Runs on the disk executor. With add false, putItem(8) removes the entry and the history list
+     * Runs on the disk executor. With add false, removeItem(8) removes the entry and the history list
      * is refreshed when one was there; with add true a clone is stored under flag 8.
      */
     private void addToHistoryInBackground(boolean add, RingtoneModel ringtone) {
         if (!add) {
-            boolean removed = dataManager.putItem(8, ringtone);
+            boolean removed = dataManager.removeItem(8, ringtone);
             if (removed) {
                 refreshHistoryList();
             }

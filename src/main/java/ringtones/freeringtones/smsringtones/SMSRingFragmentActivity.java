@@ -389,7 +389,7 @@ public abstract class SMSRingFragmentActivity extends BaseFragmentActivity {
             return;
         }
         dataManager.updateItem(14, ringtone.cloneObject());
-        dataManager.clearList(13);
+        dataManager.saveList(13);
         if (onDone != null) {
             onDone.onAction();
         }
@@ -422,7 +422,7 @@ public abstract class SMSRingFragmentActivity extends BaseFragmentActivity {
         }
         if (collection != null) {
             collection.setName(name);
-            dataManager.clearList(13);
+            dataManager.saveList(13);
         } else {
             CollectionModel created = new CollectionModel(name);
             if (ringtone != null) {

@@ -55,7 +55,7 @@ public class FragmentMyCollection extends SMSRingListFragment<CollectionModel> i
      * list refreshes only when the store reports a removal.
      */
     private void removeFromCollection(CollectionModel collection) {
-        boolean removed = mainActivity.dataManager.putItem(13, collection);
+        boolean removed = mainActivity.dataManager.removeItem(13, collection);
         if (removed) {
             mainActivity.runOnUiThread(this::onUserHidden);
         }

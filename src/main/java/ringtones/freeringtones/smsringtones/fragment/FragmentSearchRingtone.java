@@ -122,7 +122,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
     }
 
     private void removeKeywordFromHistory(HotKeywordModel keyword) {
-        this.activity.dataManager.putItem(17, keyword);
+        this.activity.dataManager.removeItem(17, keyword);
         this.activity.runOnUiThread(() -> refreshUi());
     }
 
