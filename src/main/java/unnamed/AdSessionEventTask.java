@@ -9,8 +9,8 @@ public class AdSessionEventTask extends JsonSessionTask {
      * Fields ids, json and timestamp used below come from the superclass; this constructor adds no
      * state of its own.
      */
-    public AdSessionEventTask(SessionTaskConfig.Builder builder, HashSet<String> sessionIdsHint, JSONObject json, long hTime) {
-        super(builder, sessionIdsHint, json, hTime);
+    public AdSessionEventTask(SessionTaskConfig.Builder builder, HashSet<String> sessionIds, JSONObject json, long timestamp) {
+        super(builder, sessionIds, json, timestamp);
     }
 
     private void publishToSessions(String jsonString) {

@@ -13,7 +13,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import ringtones.freeringtones.smsringtones.model.AbstractModel;
 import ringtones.freeringtones.smsringtones.model.AppModel;
 import ringtones.freeringtones.smsringtones.model.CollectionModel;
 import ringtones.freeringtones.smsringtones.model.HotKeywordModel;
@@ -104,7 +103,7 @@ public class AppSession implements PagedListContract {
             refreshFileStatus(context, (ArrayList<RingtoneModel>) ringtones);
             Iterator it = collections.iterator();
             while (it.hasNext()) {
-                linkRingtones((ArrayList<RingtoneModel>) ringtones, (CollectionModel) ((AbstractModel) it.next()));
+                linkRingtones((ArrayList<RingtoneModel>) ringtones, (CollectionModel) it.next());
             }
         }
     }
@@ -233,7 +232,7 @@ public class AppSession implements PagedListContract {
             if (favorites != null && favorites.size() > 0) {
                 Iterator it = favorites.iterator();
                 while (it.hasNext()) {
-                    ((RingtoneModel) ((AbstractModel) it.next())).setFavorite(true);
+                    ((RingtoneModel) it.next()).setFavorite(true);
                 }
             }
             linkCollectionRingtones(context);
@@ -252,7 +251,7 @@ public class AppSession implements PagedListContract {
                     if (favorites != null && favorites.size() > 0) {
                         Iterator it = favorites.iterator();
                         while (it.hasNext()) {
-                            ((RingtoneModel) ((AbstractModel) it.next())).setFavorite(true);
+                            ((RingtoneModel) it.next()).setFavorite(true);
                         }
                         return;
                     }
@@ -354,18 +353,18 @@ public class AppSession implements PagedListContract {
             File downloadDir = getDownloadDir(context);
             // Cleanup runs only when the folder is not smaller than 50 MB (52,428,800 bytes).
             if (downloadDir != null && !FileSizeUtils.isFolderSmallerThan(downloadDir.getAbsolutePath(), 50 * 1024 * 1024)) {
-                File[] listFiles = downloadDir.listFiles();
-                if (listFiles != null && listFiles.length > 0) {
+                File[] files = downloadDir.listFiles();
+                if (files != null && files.length > 0) {
                     // sorts the backing array, oldest files first
-                    List<File> asList = Arrays.asList(listFiles);
-                    Collections.sort(asList, (first, second) -> {
+                    List<File> filesByAge = Arrays.asList(files);
+                    Collections.sort(filesByAge, (first, second) -> {
                         // Mapping the long difference to -1, 0 or 1 avoids the overflow an int
                         // cast of it could cause.
-                        long lastModified = first.lastModified() - second.lastModified();
-                        if (lastModified > 0) {
+                        long difference = first.lastModified() - second.lastModified();
+                        if (difference > 0) {
                             return 1;
                         }
-                        if (lastModified < 0) {
+                        if (difference < 0) {
                             return -1;
                         }
                         return 0;
@@ -373,7 +372,7 @@ public class AppSession implements PagedListContract {
                     int deletedCount = 0;
                     // Iterates the array just sorted, so the oldest files go first; directories
                     // are skipped and not counted.
-                    for (File file : listFiles) {
+                    for (File file : files) {
                         if (file.exists() && file.isFile()) {
                             // Stops after 20 deletion attempts; delete() results are not checked,
                             // so failed attempts count too.
@@ -688,7 +687,7 @@ public class AppSession implements PagedListContract {
                     while (it.hasNext()) {
                         // Exact, case-sensitive match. A collection with a null name throws, which
                         // ends the whole search with false.
-                        if (((CollectionModel) ((AbstractModel) it.next())).getName().equals(name)) {
+                        if (((CollectionModel) it.next()).getName().equals(name)) {
                             return true;
                         }
                     }

@@ -23,7 +23,7 @@ public abstract class BaseCache {
     private final long expireSeconds;
     protected Manager manager;
     protected Database database;
-    protected boolean isCacheEnable = true;
+    protected boolean cacheEnabled = true;
     private boolean batching;
 
     public BaseCache(Context context, long expireSeconds) {
@@ -37,7 +37,7 @@ public abstract class BaseCache {
 
     public abstract Mapper getMapper();
 
-    public abstract BaseModel createModel(int typeIndex, Map<String, Object> resultSet);
+    public abstract BaseModel createModel(int typeIndex, Map<String, Object> properties);
 
     /**
      * Opens database name under dir, with the view named by the cache type; a failure turns the
@@ -50,7 +50,7 @@ public abstract class BaseCache {
             database.getView(getCacheType()).setMap(getMapper(), getVersion());
         } catch (Exception e) {
             e.printStackTrace();
-            isCacheEnable = false;
+            cacheEnabled = false;
         }
     }
 
@@ -85,7 +85,7 @@ public abstract class BaseCache {
      * skipped. Any failure turns the cache off.
      */
     public void saveModel(BaseModel model) {
-        if (model != null && manager != null && database != null && isCacheEnable) {
+        if (model != null && manager != null && database != null && cacheEnabled) {
             try {
                 Map<String, Object> properties = model.getPropertiesToImport();
                 if (properties != null) {
@@ -93,7 +93,7 @@ public abstract class BaseCache {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                isCacheEnable = false;
+                cacheEnabled = false;
             }
         }
     }

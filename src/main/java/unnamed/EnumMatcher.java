@@ -12,7 +12,7 @@ public abstract class EnumMatcher {
 
     public abstract boolean matchesPair(int actualFirst, int actualSecond);
 
-    public abstract boolean matchesArray(int[] listAnyOf, int length);
+    public abstract boolean matchesArray(int[] values, int length);
 
-    public abstract boolean matchesSingle(int exactDepth);
+    public abstract boolean matchesSingle(int value);
 }

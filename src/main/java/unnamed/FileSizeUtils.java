@@ -86,13 +86,13 @@ public class FileSizeUtils {
     public static String formatFileSize(long value) {
         if (value > 0) {
             try {
-                long m = 1024 * 1024;
-                if (value / m > 0) {
-                    return new DecimalFormat("#.##").format((float) value / m) + " MB";
+                long bytesPerMb = 1024 * 1024;
+                if (value / bytesPerMb > 0) {
+                    return new DecimalFormat("#.##").format((float) value / bytesPerMb) + " MB";
                 }
-                long k = 1024;
-                if (value / k > 0) {
-                    return (value / k) + " KB";
+                long bytesPerKb = 1024;
+                if (value / bytesPerKb > 0) {
+                    return (value / bytesPerKb) + " KB";
                 }
                 return value + " B";
             } catch (Exception ex) {

@@ -9,8 +9,8 @@ public abstract class JsonSessionTask extends SessionTaskConfig {
     protected final JSONObject json;
     protected final long timestamp;
 
-    public JsonSessionTask(SessionTaskConfig.Builder params, HashSet<String> ids, JSONObject json, long timestamp) {
-        super(params);
+    public JsonSessionTask(SessionTaskConfig.Builder builder, HashSet<String> ids, JSONObject json, long timestamp) {
+        super(builder);
         // Copied, so later changes to the caller's set do not change which ids this task targets.
         this.ids = new HashSet<>(ids);
         // Kept by reference, not copied.

@@ -62,8 +62,7 @@ public class ListenStats implements PagedListContract {
     }
 
     /**
-     * The keyword is always null from the shown callers, so the keyword clause is added only if
-     * another caller passes text.
+     * The keyword clause is added only when a keyword is given.
      */
     private static ResultModel<RingtoneModel> queryLocalRingtones(Context context, int order, String keyword) {
         Cursor cursor = null;

@@ -84,7 +84,7 @@ public class NetworkUtils {
     /**
      * True when the app runs in night mode, which uses the dark variants of some icons.
      */
-    public static boolean isAlternateTheme() {
+    public static boolean isNightMode() {
         return AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES;
     }
 }

@@ -17,13 +17,13 @@ public final class PairConstraint extends EnumMatcher {
     }
 
     @Override
-    public boolean matchesArray(int[] listAnyOf, int length) {
+    public boolean matchesArray(int[] values, int length) {
         // Only the first two slots are read, and only when length is exactly 2.
-        return length == 2 && listAnyOf[0] == first && listAnyOf[1] == second;
+        return length == 2 && values[0] == first && values[1] == second;
     }
 
     @Override
-    public boolean matchesSingle(int exactDepth) {
+    public boolean matchesSingle(int value) {
         // A pair constraint never matches a single value.
         return false;
     }

@@ -16,15 +16,15 @@ class RectClamp implements RectAdjuster {
     }
 
     // Works on a copy so the caller's rect is left unchanged.
-    Rect clampRect = new Rect(rect);
+    Rect clamped = new Rect(rect);
     // Moves the rect down until its bottom meets the border, keeping its height, e.g. top 10,
     // bottom 80, border 100 gives top 30, bottom 100.
-    if (clampRect.bottom < canvasBottomBorder) {
-      int diff = canvasBottomBorder - clampRect.bottom;
-      clampRect.top += diff;
-      clampRect.bottom = canvasBottomBorder;
+    if (clamped.bottom < canvasBottomBorder) {
+      int diff = canvasBottomBorder - clamped.bottom;
+      clamped.top += diff;
+      clamped.bottom = canvasBottomBorder;
     }
 
-    return clampRect;
+    return clamped;
   }
 }

@@ -80,33 +80,33 @@ public class RingtoneCache extends BaseCache implements PagedListContract {
     }
 
     @Override
-    public BaseModel createModel(int typeIndex, Map<String, Object> resultSet) {
-        long id = getLong(resultSet, "id");
-        String name = getString(resultSet, "name");
-        String img = getString(resultSet, "img");
+    public BaseModel createModel(int typeIndex, Map<String, Object> properties) {
+        long id = getLong(properties, "id");
+        String name = getString(properties, "name");
+        String img = getString(properties, "img");
         // typeIndex uses the same codes as the mapper's "t" values; any other code returns null.
         if (typeIndex == -1) {
             RingtoneModel ringtoneModel = new RingtoneModel(id, name, img);
-            ringtoneModel.setUrl(getString(resultSet, "url"));
-            ringtoneModel.setDownload(getLong(resultSet, "download"));
-            ringtoneModel.setTag(getString(resultSet, "tag"));
-            ringtoneModel.setUser(getString(resultSet, "user"));
-            ringtoneModel.setSize(getString(resultSet, "size"));
-            ringtoneModel.setRates(getInt(resultSet, "rates"));
-            ringtoneModel.setRated(getInt(resultSet, "rated"));
-            ringtoneModel.setTopIndex(getInt(resultSet, "top_index"));
-            ringtoneModel.setCatId(getLong(resultSet, "genre_id"));
+            ringtoneModel.setUrl(getString(properties, "url"));
+            ringtoneModel.setDownload(getLong(properties, "download"));
+            ringtoneModel.setTag(getString(properties, "tag"));
+            ringtoneModel.setUser(getString(properties, "user"));
+            ringtoneModel.setSize(getString(properties, "size"));
+            ringtoneModel.setRates(getInt(properties, "rates"));
+            ringtoneModel.setRated(getInt(properties, "rated"));
+            ringtoneModel.setTopIndex(getInt(properties, "top_index"));
+            ringtoneModel.setCatId(getLong(properties, "genre_id"));
             return ringtoneModel;
         } else if (typeIndex == -3) {
             CategoryModel catModel = new CategoryModel(id, name, img);
-            catModel.setTopIndex(getInt(resultSet, "top_index"));
-            catModel.setIsTopChart(getInt(resultSet, "isTop"));
+            catModel.setTopIndex(getInt(properties, "top_index"));
+            catModel.setIsTopChart(getInt(properties, "isTop"));
             return catModel;
         } else if (typeIndex == -4) {
             AppModel appModel = new AppModel(id, name, img);
-            appModel.setDes(getString(resultSet, "des"));
-            appModel.setPkg(getString(resultSet, "&pkg="));
-            appModel.setUrl(getString(resultSet, "url"));
+            appModel.setDes(getString(properties, "des"));
+            appModel.setPkg(getString(properties, "&pkg="));
+            appModel.setUrl(getString(properties, "url"));
             return appModel;
         }
         return null;
@@ -118,7 +118,7 @@ public class RingtoneCache extends BaseCache implements PagedListContract {
      * survive; the time is stored as a string of epoch milliseconds.
      */
     public void saveTimestamp(String term) {
-        if (!TextUtils.isEmpty(term) && manager != null && database != null && isCacheEnable) {
+        if (!TextUtils.isEmpty(term) && manager != null && database != null && cacheEnabled) {
             try {
                 String key = "timestamp-" + term;
                 Document doc = database.getDocument(key);
@@ -132,19 +132,19 @@ public class RingtoneCache extends BaseCache implements PagedListContract {
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any failure turns the cache off for this instance.
-                isCacheEnable = false;
+                cacheEnabled = false;
             }
         }
     }
 
     public long getTimestamp(String term) {
-        if (!TextUtils.isEmpty(term) && manager != null && database != null && isCacheEnable) {
+        if (!TextUtils.isEmpty(term) && manager != null && database != null && cacheEnabled) {
             try {
                 Document doc = database.getDocument("timestamp-" + term);
                 return getLong(doc.getProperties(), "timestamp");
             } catch (Exception e) {
                 e.printStackTrace();
-                isCacheEnable = false;
+                cacheEnabled = false;
             }
         }
         // Zero is returned for an empty term, a disabled cache or a failed read; isExpired then
@@ -174,7 +174,7 @@ public class RingtoneCache extends BaseCache implements PagedListContract {
 
         } catch (Exception e) {
             e.printStackTrace();
-            isCacheEnable = false;
+            cacheEnabled = false;
         }
     }
 
@@ -191,7 +191,7 @@ public class RingtoneCache extends BaseCache implements PagedListContract {
 
         } catch (Exception e) {
             e.printStackTrace();
-            isCacheEnable = false;
+            cacheEnabled = false;
         }
     }
 
@@ -211,7 +211,7 @@ public class RingtoneCache extends BaseCache implements PagedListContract {
 
         } catch (Exception e) {
             e.printStackTrace();
-            isCacheEnable = false;
+            cacheEnabled = false;
         }
     }
 
@@ -220,7 +220,7 @@ public class RingtoneCache extends BaseCache implements PagedListContract {
      * no database or a failed query.
      */
     public ArrayList<CategoryModel> queryCategories() {
-        if (isCacheEnable) {
+        if (cacheEnabled) {
             try {
                 if (manager != null && database != null) {
                     // Start and end key are both ["-3"], matching the single-element category key
@@ -235,16 +235,16 @@ public class RingtoneCache extends BaseCache implements PagedListContract {
         return null;
     }
 
-    public ArrayList<RingtoneModel> queryRingtones(long genId, String kind, boolean isRTL, int page, int limit) {
-        if (isCacheEnable) {
+    public ArrayList<RingtoneModel> queryRingtones(long categoryId, String kind, boolean descending, int skip, int limit) {
+        if (cacheEnabled) {
             try {
                 if (manager != null && database != null) {
-                    // genId 0 or an empty kind returns null. The key has three elements, so
-                    // ringtones indexed without kind_rate cannot match; genId is compared as
+                    // categoryId 0 or an empty kind returns null. The key has three elements, so
+                    // ringtones indexed without kind_rate cannot match; categoryId is compared as
                     // decimal text, so 12 finds "12" but not "012".
-                    if (genId != 0 && !TextUtils.isEmpty(kind)) {
-                        List<String> keys = Arrays.asList(String.valueOf(-1), String.valueOf(genId), kind);
-                        return (ArrayList<RingtoneModel>) queryModels(-1, isRTL, keys, keys, limit, page);
+                    if (categoryId != 0 && !TextUtils.isEmpty(kind)) {
+                        List<String> keys = Arrays.asList(String.valueOf(-1), String.valueOf(categoryId), kind);
+                        return (ArrayList<RingtoneModel>) queryModels(-1, descending, keys, keys, limit, skip);
                     }
                 }
             } catch (Exception e) {
@@ -255,22 +255,22 @@ public class RingtoneCache extends BaseCache implements PagedListContract {
     }
 
     /**
-     * Removes the cached ringtones under the key queryRingtones reads for genId and kind.
+     * Removes the cached ringtones under the key queryRingtones reads for categoryId and kind.
      */
-    public void deleteRingtones(long genId, String kind) {
-        if (isCacheEnable && manager != null && database != null) {
+    public void deleteRingtones(long categoryId, String kind) {
+        if (cacheEnabled && manager != null && database != null) {
             try {
-                List<String> keys = Arrays.asList(String.valueOf(-1), String.valueOf(genId), kind);
+                List<String> keys = Arrays.asList(String.valueOf(-1), String.valueOf(categoryId), kind);
                 deleteModels(keys, keys);
             } catch (Exception e) {
                 e.printStackTrace();
-                isCacheEnable = false;
+                cacheEnabled = false;
             }
         }
     }
 
     public ArrayList<AppModel> queryApps() {
-        if (isCacheEnable) {
+        if (cacheEnabled) {
             try {
                 if (manager != null && database != null) {
                     List<String> keys = Arrays.asList(String.valueOf(-4));

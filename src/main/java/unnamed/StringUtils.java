@@ -7,13 +7,11 @@ import java.net.URLEncoder;
 public class StringUtils {
     public static String extractFileName(String url) {
         try {
-            int indexOf = url.lastIndexOf('?');
+            int queryStart = url.lastIndexOf('?');
             // The name is the part after the last '/' before the query, which may hold '/' too.
-            int slash = url.lastIndexOf('/', indexOf > 1 ? indexOf : url.length());
+            int slash = url.lastIndexOf('/', queryStart > 1 ? queryStart : url.length());
             if (slash > 1) {
-                int i = indexOf > 1 ? indexOf : 0;
-                String substring = url.substring(slash + 1);
-                return indexOf > 1 ? url.substring(slash + 1, i) : substring;
+                return queryStart > 1 ? url.substring(slash + 1, queryStart) : url.substring(slash + 1);
             }
             return null;
         } catch (Exception e) {
@@ -61,18 +59,18 @@ public class StringUtils {
     /**
      * Pads with leading zeros, so padLong(7, 3) gives "007". Longer values are never truncated.
      */
-    public static String padLong(long val, int lenght) {
-        StringBuilder sbLong = new StringBuilder(String.valueOf(val));
+    public static String padLong(long value, int length) {
+        StringBuilder padded = new StringBuilder(String.valueOf(value));
         try {
-            if (sbLong.length() < lenght) {
-                int missing = lenght - sbLong.length();
+            if (padded.length() < length) {
+                int missing = length - padded.length();
                 for (int i = 0; i < missing; i++) {
-                    sbLong.insert(0, "0");
+                    padded.insert(0, "0");
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return sbLong.toString();
+        return padded.toString();
     }
 }

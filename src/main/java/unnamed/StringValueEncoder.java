@@ -18,10 +18,10 @@ final class StringValueEncoder implements ValueEncoder {
   }
 
   @Override
-  public void encode(Object s, Object context) {
+  public void encode(Object value, Object context) {
     try {
       // Both casts throw ClassCastException if the arguments are not a String and a ValueEncoderContext.
-      EncoderDefaults.encodeString((String) s, (ValueEncoderContext) context);
+      EncoderDefaults.encodeString((String) value, (ValueEncoderContext) context);
     } catch (Throwable thrown) {
       // Checked exceptions from encoding propagate unwrapped even though encode() declares none.
       throw sneakyThrow(thrown);

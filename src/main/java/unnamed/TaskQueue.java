@@ -22,7 +22,7 @@ public class TaskQueue implements SessionTaskConfig.Listener {
         executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, taskQueue);
     }
 
-    private void updateTask() {
+    private void startNextTask() {
         // An empty deque leaves currentTask null, so the next enqueue starts work again.
         currentTask = tasks.poll();
 
@@ -34,7 +34,7 @@ public class TaskQueue implements SessionTaskConfig.Listener {
     @Override
     public void onFinished(SessionTaskConfig taskReference) {
         currentTask = null;
-        updateTask();
+        startNextTask();
     }
 
     public void enqueue(SessionTaskConfig task) {
@@ -43,7 +43,7 @@ public class TaskQueue implements SessionTaskConfig.Listener {
         tasks.add(task);
         // A new task starts at once only when idle; otherwise it waits for onFinished.
         if (currentTask == null) {
-            updateTask();
+            startNextTask();
         }
     }
 }

@@ -63,25 +63,25 @@ public class TranscoderRegistry {
     }
 
     private static final class Entry<Z, R> {
-        private final Class<Z> dataClass;
-        private final Class<R> resourceClass;
+        private final Class<Z> fromClass;
+        private final Class<R> toClass;
         final ResourceTranscoder<Z, R> transcoder;
 
         Entry(
-                @NonNull Class<Z> dataClass,
-                @NonNull Class<R> resourceClass,
+                @NonNull Class<Z> fromClass,
+                @NonNull Class<R> toClass,
                 @NonNull ResourceTranscoder<Z, R> transcoder) {
-            this.dataClass = dataClass;
-            this.resourceClass = resourceClass;
+            this.fromClass = fromClass;
+            this.toClass = toClass;
             this.transcoder = transcoder;
         }
 
-        public boolean matches(@NonNull Class<?> dataClass,
-                @NonNull Class<?> resourceClass) {
+        public boolean matches(@NonNull Class<?> fromClass,
+                @NonNull Class<?> toClass) {
             // The registered input may be a supertype of the request and the registered output a
             // subtype, e.g. an Object-to-String entry matches an Integer-to-CharSequence request.
-            return this.dataClass.isAssignableFrom(dataClass)
-                    && resourceClass.isAssignableFrom(this.resourceClass);
+            return this.fromClass.isAssignableFrom(fromClass)
+                    && toClass.isAssignableFrom(this.toClass);
         }
     }
 }

@@ -90,9 +90,9 @@ class VerticalRowState extends LayoutState {
     Rect createRowRect(View view) {
         // The view's bottom-right corner sits at (rowRight, rowTop); rowTop then moves up by the
         // view height.
-        Rect rectRetVal = new Rect(this.rowRight - getViewWidth(), this.rowTop - getViewHeight(), this.rowRight, this.rowTop);
-        this.rowTop = rectRetVal.top;
-        return rectRetVal;
+        Rect rect = new Rect(this.rowRight - getViewWidth(), this.rowTop - getViewHeight(), this.rowRight, this.rowTop);
+        this.rowTop = rect.top;
+        return rect;
     }
 
     public static final class Builder extends LayoutState.Builder {

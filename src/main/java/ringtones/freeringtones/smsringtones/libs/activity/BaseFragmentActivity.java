@@ -138,7 +138,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         try {
             // Any exception from the theme check is caught and logged, so a theme failure never
             // stops onCreate.
-            if (NetworkUtils.isAlternateTheme()) {
+            if (NetworkUtils.isNightMode()) {
                 onThemeApplied();
             }
         } catch (Exception e) {
@@ -1199,7 +1199,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         secondaryColor = getResources().getColor(R.color.secondary_color);
         initAppLovin();
         // tintColor must be read first, because the back arrow is tinted with it here.
-        Drawable mDrawable = getResources().getDrawable(NetworkUtils.isAlternateTheme() ? R.drawable.abc_ic_ab_back_material_dark : R.drawable.abc_ic_ab_back_material);
+        Drawable mDrawable = getResources().getDrawable(NetworkUtils.isNightMode() ? R.drawable.abc_ic_ab_back_material_dark : R.drawable.abc_ic_ab_back_material);
         mDrawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
         homeIndicator = mDrawable;
 
