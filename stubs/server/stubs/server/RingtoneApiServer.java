@@ -1,6 +1,6 @@
 /**
  * Stand-in for the ringtone web API (not the real service): answers
- * {@code /api_v3/api.php?method=...} the way ListenStats calls it, computing every reply from
+ * {@code /api_v3/api.php?method=...} the way RingtoneApi calls it, computing every reply from
  * stubs/server/catalogue.json, and serves the ringtone files and images of that catalogue from
  * stubs/server/files on the same port ({@code /ringtone/<url>}, {@code /upload/<name>}).
  * Download and listen counters live in memory and start from the catalogue's values; hl is

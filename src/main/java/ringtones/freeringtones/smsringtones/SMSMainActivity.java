@@ -62,7 +62,7 @@ import unnamed.DebugLog;
 import unnamed.NetworkUtils;
 import unnamed.RingtoneCache;
 import unnamed.IntentLauncher;
-import unnamed.ListenStats;
+import unnamed.RingtoneApi;
 import unnamed.AppSession;
 import unnamed.AppPrefs;
 import unnamed.AppExecutors;
@@ -369,7 +369,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     private void recordListenCount(RingtoneModel ringtone) {
-        ListenStats.updateListenCount(this, ringtone.getId());
+        RingtoneApi.updateListenCount(this, ringtone.getId());
     }
 
     /**
@@ -400,7 +400,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
      */
     private void performSearch(String query, boolean showSuggestion) {
         if (!TextUtils.isEmpty(query)) {
-            trackEvent("SearchKeyWord1", query + "_" + ListenStats.getCountryCode());
+            trackEvent("SearchKeyWord1", query + "_" + RingtoneApi.getCountryCode());
         }
         if (!TextUtils.isEmpty(query) || showSuggestion) {
             dismissKeyboard();

@@ -16,7 +16,7 @@ import ringtones.freeringtones.smsringtones.model.ResultModel;
 import unnamed.AppExecutors;
 import unnamed.AppSession;
 import unnamed.IntentLauncher;
-import unnamed.ListenStats;
+import unnamed.RingtoneApi;
 import unnamed.NetworkUtils;
 import unnamed.RingtoneCache;
 
@@ -39,7 +39,7 @@ public class SMSMoreAppsActivity extends BaseFragmentActivity {
             apps = cache.queryApps();
         }
         if (online && (apps == null || apps.isEmpty())) {
-            ResultModel<AppModel> result = ListenStats.getMoreApps(this);
+            ResultModel<AppModel> result = RingtoneApi.getMoreApps(this);
             if (result != null && result.isResultOk()) {
                 apps = result.getListModels();
                 if (apps != null && apps.size() > 0) {

@@ -44,7 +44,7 @@ import unnamed.AppSession;
 import unnamed.DebugLog;
 import unnamed.DownloadUtils;
 import unnamed.FileUtils;
-import unnamed.ListenStats;
+import unnamed.RingtoneApi;
 import unnamed.NetworkUtils;
 
 /**
@@ -198,7 +198,7 @@ public abstract class SMSRingFragmentActivity extends BaseFragmentActivity {
         AppExecutors.getInstance().backgroundExecutor().execute(() -> {
             String path = DownloadUtils.downloadFile(url, dir.getAbsolutePath(), ringtone.getUrl());
             if (!TextUtils.isEmpty(path)) {
-                ListenStats.updateDownloadCount(this, ringtone.getId());
+                RingtoneApi.updateDownloadCount(this, ringtone.getId());
             }
             runOnUiThread(() -> onRingtoneDownloaded(ringtone, path, onDone));
         });

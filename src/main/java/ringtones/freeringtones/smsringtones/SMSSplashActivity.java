@@ -40,7 +40,7 @@ import unnamed.NetworkUtils;
 import unnamed.FileUtils;
 import unnamed.RingtoneCache;
 import unnamed.IntentLauncher;
-import unnamed.ListenStats;
+import unnamed.RingtoneApi;
 import unnamed.AppPrefs;
 import unnamed.ActionCallback;
 import unnamed.AppExecutors;
@@ -340,9 +340,9 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
                 if (NetworkUtils.isNetworkAvailable(this) && !slowNetwork) {
                     ResultModel<RingtoneModel> resultModel;
                     if (catId == 0) {
-                        resultModel = ListenStats.getRingtonesByOrder(this, 0, 20, kindSource);
+                        resultModel = RingtoneApi.getRingtonesByOrder(this, 0, 20, kindSource);
                     } else
-                        resultModel = ListenStats.getRingtonesByCategory(this, 0, 20, catId, 0, kindSource);
+                        resultModel = RingtoneApi.getRingtonesByCategory(this, 0, 20, catId, 0, kindSource);
                     if (resultModel != null && resultModel.isResultOk()) {
                         listModels = resultModel.getListModels();
                         if (listModels != null && listModels.size() > 0) {

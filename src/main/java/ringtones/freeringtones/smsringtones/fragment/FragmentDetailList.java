@@ -16,7 +16,7 @@ import ringtones.freeringtones.smsringtones.model.RingtoneModel;
 
 import unnamed.AppPrefs;
 import unnamed.ItemAdapter;
-import unnamed.ListenStats;
+import unnamed.RingtoneApi;
 import unnamed.NetworkUtils;
 
 /**
@@ -112,7 +112,7 @@ public class FragmentDetailList extends SMSRingListFragment<RingtoneModel> {
                     // pages line up.
                     final boolean top = topFlag > 0;
                     final String orderKey = top ? "rating" : order;
-                    ResultModel<RingtoneModel> result = ListenStats.getRingtonesByCategory(mainActivity,offset,pageSize,categoryId,topFlag,orderKey);
+                    ResultModel<RingtoneModel> result = RingtoneApi.getRingtonesByCategory(mainActivity,offset,pageSize,categoryId,topFlag,orderKey);
                     // Only a successful result is cached, under the same offset, category and
                     // order key that getCachedPage reads back.
                     if(result != null && result.isResultOk()) {
@@ -127,7 +127,7 @@ public class FragmentDetailList extends SMSRingListFragment<RingtoneModel> {
                 // list is read.
                 if(savedState != null)
                     mainActivity.dataManager.reload(mainActivity);
-                final ResultModel<RingtoneModel> result = ListenStats.getLocalRingtones(mainActivity,AppPrefs.getMusicFilter(mainActivity));
+                final ResultModel<RingtoneModel> result = RingtoneApi.getLocalRingtones(mainActivity,AppPrefs.getMusicFilter(mainActivity));
                 // The sync runs even on a null result, passing null as the list.
                 mainActivity.dataManager.refreshFileStatus(mainActivity,result != null ? result.getListModels() : null);
                 return result;

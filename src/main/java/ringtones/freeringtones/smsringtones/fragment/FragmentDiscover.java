@@ -16,7 +16,7 @@ import ringtones.freeringtones.smsringtones.model.CategoryModel;
 import ringtones.freeringtones.smsringtones.model.ResultModel;
 
 import unnamed.ItemAdapter;
-import unnamed.ListenStats;
+import unnamed.RingtoneApi;
 import unnamed.NetworkUtils;
 
 /**
@@ -94,7 +94,7 @@ public class FragmentDiscover extends SMSRingListFragment<CategoryModel> {
         try {
             if(NetworkUtils.isNetworkAvailable(mainActivity)) {
                 // Offset and pageSize are ignored: all categories arrive in one request.
-                final ResultModel<CategoryModel> result = ListenStats.getCategories(mainActivity);
+                final ResultModel<CategoryModel> result = RingtoneApi.getCategories(mainActivity);
                 if (result != null && result.isResultOk()) {
                     // The cache is written before the split, but with the same list object that is
                     // changed in place below. What is stored therefore depends on whether

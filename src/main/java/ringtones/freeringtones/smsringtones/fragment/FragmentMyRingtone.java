@@ -12,7 +12,7 @@ import ringtones.freeringtones.smsringtones.adapter.SMSRingtoneAdapter;
 import ringtones.freeringtones.smsringtones.model.ResultModel;
 import ringtones.freeringtones.smsringtones.model.RingtoneModel;
 
-import unnamed.ListenStats;
+import unnamed.RingtoneApi;
 import unnamed.ItemAdapter;
 
 /**
@@ -244,7 +244,7 @@ public class FragmentMyRingtone extends SMSRingListFragment<RingtoneModel> imple
     public ArrayList<RingtoneModel> getCachedList() {
         // The download total and the store must be loaded before the base class returns the cached
         // list, so the counts and rows are current.
-        ringtoneTotal = ListenStats.countLocalRingtones(mainActivity);
+        ringtoneTotal = RingtoneApi.countLocalRingtones(mainActivity);
         mainActivity.dataManager.reload(mainActivity, true);
         return super.getCachedList();
     }

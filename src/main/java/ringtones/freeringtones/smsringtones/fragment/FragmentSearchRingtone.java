@@ -34,7 +34,7 @@ import ringtones.freeringtones.smsringtones.model.RingtoneModel;
 
 import unnamed.AppExecutors;
 import unnamed.DebugLog;
-import unnamed.ListenStats;
+import unnamed.RingtoneApi;
 import unnamed.NetworkUtils;
 import unnamed.PagedListContract;
 
@@ -243,15 +243,15 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
         if (online == true) {
             try {
                 hasMorePages = true;
-                ResultModel<RingtoneModel> r = ListenStats.searchRingtones(activity, keyword, 0, 20);
+                ResultModel<RingtoneModel> r = RingtoneApi.searchRingtones(activity, keyword, 0, 20);
                 if (r != null && r.isResultOk()) {
                     result = r.getListModels();
                     int len = (result != null) ? result.size() : 0;
                     if (len == 0) {
                         activity.trackEvent("KeyWordNoResult",
-                                keyword + "_" + ListenStats.getCountryCode());
+                                keyword + "_" + RingtoneApi.getCountryCode());
                         long catId = activity.dataManager.getSearchCatTrending();
-                        r = ListenStats.getRingtonesByCategory(activity, 0,
+                        r = RingtoneApi.getRingtonesByCategory(activity, 0,
                                 20, catId, 1, "rating");
                         if (r != null && r.isResultOk()) {
                             result = r.getListModels();
@@ -277,10 +277,10 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
         try {
             ResultModel<RingtoneModel> r = null;
             if (isTrendingSearch == false) {
-                r = ListenStats.searchRingtones(activity, keyword, offset, limit);
+                r = RingtoneApi.searchRingtones(activity, keyword, offset, limit);
             } else {
                 long catId = activity.dataManager.getSearchCatTrending();
-                r = ListenStats.getRingtonesByCategory(activity, offset,
+                r = RingtoneApi.getRingtonesByCategory(activity, offset,
                         limit, catId, 1, "rating");
             }
             if (r != null && r.isResultOk()) {
@@ -373,7 +373,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
             ArrayList<HotKeywordModel> list = null;
             //Get hot keywords.
             if (NetworkUtils.isNetworkAvailable(activity) == true) {
-                ResultModel<HotKeywordModel> r = ListenStats
+                ResultModel<HotKeywordModel> r = RingtoneApi
                         .getHotKeywords(activity);
                 if (r != null && r.isResultOk()) {
                     list = r.getListModels();

@@ -11,7 +11,7 @@ import ringtones.freeringtones.smsringtones.model.RingtoneModel;
 
 import unnamed.AppPrefs;
 import unnamed.ItemAdapter;
-import unnamed.ListenStats;
+import unnamed.RingtoneApi;
 import unnamed.NetworkUtils;
 
 /**
@@ -98,10 +98,10 @@ public class FragmentTopChart extends SMSRingListFragment<RingtoneModel> {
       String country = AppPrefs
           .getSortType(mainActivity);
       if (this.chartId == 0) {
-        results = ListenStats
+        results = RingtoneApi
             .getRingtonesByOrder(mainActivity, offset, pageSize, country);
       } else {
-        results = ListenStats
+        results = RingtoneApi
             .getRingtonesByCategory(mainActivity, offset, pageSize,
                 this.chartId, 0, country);
       }

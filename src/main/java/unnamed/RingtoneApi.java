@@ -24,7 +24,7 @@ import ringtones.freeringtones.smsringtones.model.RingtoneModel;
  * Static helpers for the remote ringtone API and for local audio in MediaStore. Every method here
  * catches all exceptions and returns null, 0 or a fallback value instead of throwing.
  */
-public class ListenStats implements PagedListContract {
+public class RingtoneApi implements PagedListContract {
     /**
      * Returns the parsed server reply, or null when the request or the parsing fails. The id is a
      * long, so it goes into the query string without encoding.
