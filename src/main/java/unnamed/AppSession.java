@@ -78,7 +78,7 @@ public class AppSession implements PagedListContract {
             while (true) {
                 if (!it.hasNext()) {
                     break;
-                } else if (((CollectionModel) it.next()).isRingtoneAlreadyExited(ringtoneModel.getId())) {
+                } else if (((CollectionModel) it.next()).hasRingtone(ringtoneModel.getId())) {
                     notInAnyCollection = false;
                     break;
                 }

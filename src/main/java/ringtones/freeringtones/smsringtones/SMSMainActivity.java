@@ -741,12 +741,12 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             // Every tab fragment is cast to SMSRingListFragment, so all entries in fragmentList
             // must be that type. With a detail screen open, all tabs lose their hint; otherwise
             // only the current tab is reported visible.
-            for (int e = 0; e < fragmentList.size(); e++) {
-                Fragment item = fragmentList.get(e);
+            for (int i = 0; i < fragmentList.size(); i++) {
+                Fragment item = fragmentList.get(i);
                 if (backInStack) {
                     ((SMSRingListFragment) item).setHintVisible(false);
                 } else {
-                    boolean visible = e == currentIndex;
+                    boolean visible = i == currentIndex;
                     ((SMSRingListFragment) item).onVisibilityChanged(true, visible);
                 }
             }

@@ -54,7 +54,7 @@ import unnamed.RemoteConfig;
 public class SMSSplashActivity extends BaseSplashActivity implements PagedListContract {
 
     private RemoteConfig remoteConfig;
-    private final Handler handler2 = new Handler();
+    private final Handler timeoutHandler = new Handler();
     @BindView(R.id.mProgressBar)
     CircularProgressBar mProgressBar;
     private MaterialDialog dialog;
@@ -95,7 +95,7 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
         super.onDestroy();
         // Clears the pending timeout and the delayed loadData so neither runs after the activity
         // is gone.
-        handler2.removeCallbacksAndMessages(null);
+        timeoutHandler.removeCallbacksAndMessages(null);
     }
     @Override
     public File getStorageDirectory() {
@@ -113,14 +113,14 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
         // The fetch and the 8 second timeout race each other. Whichever of the ready, failed or
         // timeout paths runs first decides the outcome, because fetchRemoteConfig only acts once.
         remoteConfig.fetch(this::onConfigReady, this::onConfigFailed);
-        handler2.postDelayed(this::onSplashTimeout, 8000L);
+        timeoutHandler.postDelayed(this::onSplashTimeout, 8000L);
     }
 
     private void onConfigReady() {
         // Clears the timeout so a fetch that succeeds in time doesn't also go down the
         // slow-network path; once a path has run, its delayed loadData is kept.
         if (!adsLoading)
-            handler2.removeCallbacksAndMessages(null);
+            timeoutHandler.removeCallbacksAndMessages(null);
         fetchRemoteConfig(false);
     }
 
@@ -181,7 +181,7 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
                 long finalCatIdFeature = catIdFeature;
                 // loadData runs 1.5 seconds later on the main handler, so onDestroy can still
                 // cancel it.
-                handler2.postDelayed(() -> loadData(finalAllowSplashAd, finalCatIdFeature, slowNetwork), 1500L);
+                timeoutHandler.postDelayed(() -> loadData(finalAllowSplashAd, finalCatIdFeature, slowNetwork), 1500L);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -269,18 +269,18 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
         startNextActivity(slowNetwork);
     }
 
-    private void loadData(boolean allowShowIntersitial, long catId, boolean slowNetwork) {
-        loadDataInBackground(allowShowIntersitial, catId, slowNetwork);
+    private void loadData(boolean allowShowInterstitial, long catId, boolean slowNetwork) {
+        loadDataInBackground(allowShowInterstitial, catId, slowNetwork);
     }
 
-    private void loadDataInBackground(boolean allowShowIntersitial, long catId, boolean slowNetwork) {
-        AppExecutors.getInstance().backgroundExecutor().execute(() -> loadAdsData(catId, slowNetwork, allowShowIntersitial));
+    private void loadDataInBackground(boolean allowShowInterstitial, long catId, boolean slowNetwork) {
+        AppExecutors.getInstance().backgroundExecutor().execute(() -> loadAdsData(catId, slowNetwork, allowShowInterstitial));
     }
 
     /**
      * Tải dữ liệu trong background
      */
-    private void loadAdsData(long catId, boolean slowNetwork, boolean allowShowIntersitial) {
+    private void loadAdsData(long catId, boolean slowNetwork, boolean allowShowInterstitial) {
         if (hasPermissions()) {
             helper.cleanupCache(this);
             helper.reload(this);
@@ -301,11 +301,11 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
         // are missing.
         helper.reload(this);
         boolean finalAlreadySetRingtones = alreadySetRingtones;
-        runOnUiThread(() -> checkUpdateThen(allowShowIntersitial, finalAlreadySetRingtones, slowNetwork));
+        runOnUiThread(() -> checkUpdateThen(allowShowInterstitial, finalAlreadySetRingtones, slowNetwork));
     }
 
-    private void checkUpdateThen(boolean allowShowIntersitial, boolean finalAlreadySetRingtones, boolean slowNetwork) {
-        checkUpdate(() -> showWelcome(allowShowIntersitial, finalAlreadySetRingtones, slowNetwork));
+    private void checkUpdateThen(boolean allowShowInterstitial, boolean alreadySetRingtones, boolean slowNetwork) {
+        checkUpdate(() -> showWelcome(allowShowInterstitial, alreadySetRingtones, slowNetwork));
     }
     private boolean hasPermissions() {
         if (FileUtils.isPermissionExempt())
@@ -380,18 +380,18 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
 
     private void checkUpdate(final ActionCallback actionCallback) {
         if (remoteConfig != null) {
-            long codeUpdate = remoteConfig.getLong("version_code");
+            long latestVersionCode = remoteConfig.getLong("version_code");
             boolean isBanned = remoteConfig.getBoolean("isBanned");
-            String updateMess = remoteConfig.getString("update_message");
-            final String code_link = remoteConfig.getString("link_update");
+            String updateMessage = remoteConfig.getString("update_message");
+            final String updateLink = remoteConfig.getString("link_update");
             long versionCode = NetworkUtils.getVersionCode(this);
             // The ban dialog can't be cancelled and never calls actionCallback. Its only ways out
             // are opening the link or exiting.
             if (isBanned) {
                 MaterialDialog.Builder builder = createDialogBuilder(R.string.title_update, R.string.action_update, R.string.action_exit);
                 builder.cancelable(false);
-                builder.content(updateMess);
-                builder.onPositive((dialog, which) -> openUrl(code_link, dialog, which));
+                builder.content(updateMessage);
+                builder.onPositive((dialog, which) -> openUrl(updateLink, dialog, which));
                 builder.onNegative((dialog, which) -> exitApp(dialog, which));
                 builder.keyListener((dialog, keyCode, event) -> {
                     if (keyCode == KeyEvent.KEYCODE_BACK)
@@ -400,13 +400,13 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
                 });
                 builder.show();
                 return;
-            } else if (codeUpdate > versionCode) {
+            } else if (latestVersionCode > versionCode) {
                 // The update prompt is shown at most once every 2 days (172,800,000 ms). The time
                 // is saved before the dialog is shown.
                 if ((System.currentTimeMillis() - AppPrefs.getLastUpdateCheck(this)) >= 2 * 24 * 60 * 60 * 1000L) {
                     AppPrefs.setLastUpdateCheck(this, System.currentTimeMillis());
                     MaterialDialog.Builder builder = createDialogBuilder(R.string.title_update, R.string.action_update, R.string.action_cancel);
-                    builder.content(updateMess);
+                    builder.content(updateMessage);
                     builder.onPositive((dialog, which) -> openStore(dialog, which));
                     builder.onNegative((dialog, which) -> {
                         if (actionCallback != null)
@@ -450,8 +450,8 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
         finish();
     }
 
-    private void openUrl(String code_link, @NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-        IntentLauncher.openLink(this, code_link);
+    private void openUrl(String updateLink, @NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+        IntentLauncher.openLink(this, updateLink);
         onStopPlayback();
         finish();
     }

@@ -89,9 +89,9 @@ public class SMSAppAdapter extends ItemAdapter<AppModel> implements PagedListCon
                 // density.
                 int width = AppLovinSdkUtils.dpToPx(context, 300);
                 int height = AppLovinSdkUtils.dpToPx(context, 250);
-                RelativeLayout.LayoutParams rel_btn = new RelativeLayout.LayoutParams(width, height);
-                rel_btn.addRule(RelativeLayout.CENTER_IN_PARENT);
-                adView.setLayoutParams(rel_btn);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                adView.setLayoutParams(layoutParams);
                 adView.setListener(new MaxAdViewAdListener() {
                     @Override
                     public void onAdLoaded(MaxAd ad) {

@@ -210,8 +210,8 @@ public class SMSRingtoneAdapter extends ItemAdapter<RingtoneModel> implements Pa
                         try {
                             view.setVisibility(View.GONE);
                             view.startAutoRefresh();
-                        } catch (Exception ignored) {
-                            ignored.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
 
@@ -222,8 +222,8 @@ public class SMSRingtoneAdapter extends ItemAdapter<RingtoneModel> implements Pa
                         try {
                             view.setVisibility(View.GONE);
                             view.startAutoRefresh();
-                        } catch (Exception ignored) {
-                            ignored.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -306,9 +306,9 @@ public class SMSRingtoneAdapter extends ItemAdapter<RingtoneModel> implements Pa
     public static class AdViewHolder extends RecyclerView.ViewHolder {
         public RelativeLayout adContainer;
 
-        public AdViewHolder(View v1) {
-            super(v1);
-            adContainer = (RelativeLayout) v1.findViewById(R.id.adContainer);
+        public AdViewHolder(View itemView) {
+            super(itemView);
+            adContainer = (RelativeLayout) itemView.findViewById(R.id.adContainer);
         }
     }
 

@@ -65,14 +65,14 @@ public class FragmentDetailList extends SMSRingListFragment<RingtoneModel> {
         mRecyclerView.setPadding(0,0,0,0);
     }
 
-    private void addToQueue(final ArrayList<RingtoneModel> MList, final RingtoneModel ringtone){
+    private void addToQueue(final ArrayList<RingtoneModel> ringtones, final RingtoneModel ringtone){
         // When the full list is non-empty, detail view gets every loaded item instead of only the
         // adapter's page. onPlay follows the same rule so that both share one queue.
         if(allList != null && allList.size() > 0 &&
                 (type == 10 || type == 18))
             mainActivity.viewRingtoneDetail(allList,ringtone);
         else
-            mainActivity.viewRingtoneDetail(MList,ringtone);
+            mainActivity.viewRingtoneDetail(ringtones,ringtone);
     }
 
     @Override
@@ -154,9 +154,9 @@ public class FragmentDetailList extends SMSRingListFragment<RingtoneModel> {
     }
 
     @Override
-    public ItemAdapter<RingtoneModel> createAdapter(final ArrayList<RingtoneModel> MList) {
-        final SMSRingtoneAdapter adapter = new SMSRingtoneAdapter(mainActivity,MList);
-        adapter.setOnItemClickListener(ringtone -> addToQueue(MList,ringtone));
+    public ItemAdapter<RingtoneModel> createAdapter(final ArrayList<RingtoneModel> ringtones) {
+        final SMSRingtoneAdapter adapter = new SMSRingtoneAdapter(mainActivity,ringtones);
+        adapter.setOnItemClickListener(ringtone -> addToQueue(ringtones,ringtone));
         adapter.setActionListener(new SMSRingtoneAdapter.RingtoneActionListener() {
             @Override
             public void onPlay(final RingtoneModel ringtone) {
@@ -164,7 +164,7 @@ public class FragmentDetailList extends SMSRingListFragment<RingtoneModel> {
                         (type == 10 || type == 18))
                     mainActivity.playRingtone(allList, ringtone, true,false, type == 10);
                 else
-                    mainActivity.playRingtone(MList, ringtone, true,false, type == 10);
+                    mainActivity.playRingtone(ringtones, ringtone, true,false, type == 10);
             }
 
             @Override
@@ -190,31 +190,31 @@ public class FragmentDetailList extends SMSRingListFragment<RingtoneModel> {
         // The reload runs before the try block, so an exception from it reaches the caller.
         if(savedState != null)
             mainActivity.dataManager.reload(mainActivity);
-        ArrayList<RingtoneModel> MList = null;
+        ArrayList<RingtoneModel> ringtones = null;
         try {
             if(type == 10) {
                 final String order = AppPrefs.getGenreSortType(mainActivity);
                 final String orderBy = topFlag > 0 ? "rating": order;
                 // Type 10 reads only the first page (offset 0, pageSize items) from the cache.
-                MList = mainActivity.loadCachedRingtones(categoryId, orderBy, false, 0, pageSize);
+                ringtones = mainActivity.loadCachedRingtones(categoryId, orderBy, false, 0, pageSize);
             }else {
-                MList = super.getCachedList();
+                ringtones = super.getCachedList();
                 if (type == 8)
-                    mainActivity.dataManager.refreshFileStatus(mainActivity, MList);
+                    mainActivity.dataManager.refreshFileStatus(mainActivity, ringtones);
                 else if (type == 15) {
                     final CollectionModel collection = mainActivity.dataManager.getCollection();
                     if (collection != null) {
                         // For type 15 the list comes from the selected collection. If no
                         // collection is selected, the super result is kept.
-                        MList = collection.getListRingtoneModels();
-                        mainActivity.dataManager.refreshFileStatus(mainActivity, MList);
+                        ringtones = collection.getListRingtoneModels();
+                        mainActivity.dataManager.refreshFileStatus(mainActivity, ringtones);
                     }
                 }
             }
         }catch (final Exception e){
             e.printStackTrace();
         }
-        return MList;
+        return ringtones;
     }
 
 }

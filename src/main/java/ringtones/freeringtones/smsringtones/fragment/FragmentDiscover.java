@@ -41,35 +41,35 @@ public class FragmentDiscover extends SMSRingListFragment<CategoryModel> {
     }
 
     @Override
-    public ItemAdapter<CategoryModel> createAdapter(ArrayList<CategoryModel> MList) {
+    public ItemAdapter<CategoryModel> createAdapter(ArrayList<CategoryModel> categories) {
         // The header is null when there are no top charts, so the adapter shows only the remaining
         // categories.
-        View upperView = null;
+        View headerView = null;
         // topCharts is filled by getCachedList or requestPage. Those must run before createAdapter
         // for the strip to appear.
         if (topCharts != null && topCharts.size() > 0) {
-            upperView = LayoutInflater.from(mainActivity).inflate(R.layout.top_chart_layout, null);
-            final RecyclerView mHozList = upperView.findViewById(R.id.top_chart_list);
-            mainActivity.setupHorizontalList(mHozList,null);
+            headerView = LayoutInflater.from(mainActivity).inflate(R.layout.top_chart_layout, null);
+            final RecyclerView topChartList = headerView.findViewById(R.id.top_chart_list);
+            mainActivity.setupHorizontalList(topChartList,null);
             final CategoryAdapter adapter = new CategoryAdapter(mainActivity, topCharts);
             adapter.setOnItemClickListener(category -> onTopChartClick(category));
-            mHozList.setAdapter(adapter);
+            topChartList.setAdapter(adapter);
         }
 
-        final SMSCategoryAdapter mAdapter = new SMSCategoryAdapter(mainActivity,MList,upperView);
-        mAdapter.setOnItemClickListener(category -> onCategoryClick(category));
-        return mAdapter;
+        final SMSCategoryAdapter categoryAdapter = new SMSCategoryAdapter(mainActivity,categories,headerView);
+        categoryAdapter.setOnItemClickListener(category -> onCategoryClick(category));
+        return categoryAdapter;
     }
 
     @Override
     public ArrayList<CategoryModel> getCachedList() {
         try {
-            final ArrayList<CategoryModel> MList = mainActivity.getCachedCategories();
-            if (MList != null && MList.size() > 0) {
+            final ArrayList<CategoryModel> categories = mainActivity.getCachedCategories();
+            if (categories != null && categories.size() > 0) {
                 // topCharts is rebuilt only for a non-empty list, so an empty cache keeps any
                 // earlier strip.
                 topCharts = new ArrayList<>();
-                final Iterator<CategoryModel> iterator = MList.iterator();
+                final Iterator<CategoryModel> iterator = categories.iterator();
                 while (iterator.hasNext()) {
                     final CategoryModel category = iterator.next();
                     if (category.getIsTopChart() > 0) {
@@ -82,7 +82,7 @@ public class FragmentDiscover extends SMSRingListFragment<CategoryModel> {
                 Log.e("DCM","=======>from cache mListTopCharts=" + topCharts.size());
             }
             // May return null or an empty list straight from the cache.
-            return MList;
+            return categories;
         }catch (final Exception e){
             e.printStackTrace();
             return null;
@@ -100,10 +100,10 @@ public class FragmentDiscover extends SMSRingListFragment<CategoryModel> {
                     // changed in place below. What is stored therefore depends on whether
                     // cacheCategories copies the list.
                     mainActivity.cacheCategories(result.getListModels());
-                    final ArrayList<CategoryModel> MList = result.getListModels();
-                    if (MList != null && MList.size() > 0) {
+                    final ArrayList<CategoryModel> categories = result.getListModels();
+                    if (categories != null && categories.size() > 0) {
                         topCharts = new ArrayList<>();
-                        final Iterator<CategoryModel> iterator = MList.iterator();
+                        final Iterator<CategoryModel> iterator = categories.iterator();
                         while (iterator.hasNext()) {
                             final CategoryModel category = iterator.next();
                             if (category.getIsTopChart() > 0) {

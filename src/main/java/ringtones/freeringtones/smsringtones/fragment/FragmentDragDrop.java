@@ -322,14 +322,14 @@ public class FragmentDragDrop extends BaseFragment
 
         // 300x250 dp is the MREC size; converted to pixels for this screen density.
         adView = new MaxAdView("YOUR_MREC_AD_UNIT_ID", MaxAdFormat.MREC, this.activity);
-        int adWith = 300;
+        int adWidth = 300;
         int adHeight = 250;
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
-            AppLovinSdkUtils.dpToPx(this.activity, adWith),
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+            AppLovinSdkUtils.dpToPx(this.activity, adWidth),
             AppLovinSdkUtils.dpToPx(this.activity, adHeight));
-        rlp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        adView.setLayoutParams(rlp);
+        adView.setLayoutParams(layoutParams);
 
         mLayoutMediumAds.addView(adView);
         adView.setListener(new MaxAdViewAdListener() {

@@ -24,7 +24,7 @@ import unnamed.AppExecutors;
  * each row opens the collection or a bottom-sheet menu to play, rename or delete it.
  */
 public class FragmentMyCollection extends SMSRingListFragment<CollectionModel> implements View.OnClickListener {
-    private View rootView2;
+    private View headerView;
     private BottomSheetMenuDialog menuDialog;
 
     /**
@@ -149,7 +149,7 @@ public class FragmentMyCollection extends SMSRingListFragment<CollectionModel> i
     @Override
     public void setupRecycler() {
         // The header must be inflated before the adapter is created, because createAdapter passes
-        // rootView2 to the adapter.
+        // headerView to the adapter.
         createHeaderView();
         mainActivity.setupVerticalList(mRecyclerView, null);
         mRecyclerView.setPadding(0, 0, 0, 0);
@@ -175,9 +175,9 @@ public class FragmentMyCollection extends SMSRingListFragment<CollectionModel> i
     }
 
     public void createHeaderView() {
-        rootView2 = LayoutInflater.from(mainActivity)
+        headerView = LayoutInflater.from(mainActivity)
                 .inflate(R.layout.fragment_header_collection, null);
-        rootView2.findViewById(R.id.btn_create_collection).setOnClickListener(this);
+        headerView.findViewById(R.id.btn_create_collection).setOnClickListener(this);
     }
 
     @Override
@@ -196,11 +196,11 @@ public class FragmentMyCollection extends SMSRingListFragment<CollectionModel> i
 
     @Override
     public ItemAdapter<CollectionModel> createAdapter(ArrayList<CollectionModel> dataList) {
-        SMSCollectionAdapter sMSCollectionAdapter = new SMSCollectionAdapter(mainActivity, dataList, rootView2);
-        sMSCollectionAdapter.setOnItemClickListener(collectionModel -> onCollectionItemClick(collectionModel));
+        SMSCollectionAdapter adapter = new SMSCollectionAdapter(mainActivity, dataList, headerView);
+        adapter.setOnItemClickListener(collectionModel -> onCollectionItemClick(collectionModel));
         FragmentMyCollection that = this;
-        sMSCollectionAdapter.setListener((view, item) -> that.showItemMenu(view, item));
-        return sMSCollectionAdapter;
+        adapter.setListener((view, item) -> that.showItemMenu(view, item));
+        return adapter;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class FragmentMyRingtone extends SMSRingListFragment<RingtoneModel> imple
     private TextView collectionCountView;
     private TextView ringtoneCountView;
     private TextView favoriteCountView;
-    private View rootView3;
+    private View headerView;
     private TextView downloadCountView;
     private int ringtoneTotal;
 
@@ -40,7 +40,7 @@ public class FragmentMyRingtone extends SMSRingListFragment<RingtoneModel> imple
         mainActivity.setupVerticalList(mRecyclerView, null);
         mRecyclerView.setPadding(0, 0, 0, 0);
         // Unlike the collection screen, the header is created after the list setup; it still has
-        // to exist before createAdapter uses rootView3.
+        // to exist before createAdapter uses headerView.
         createHeaderView();
     }
 
@@ -57,15 +57,15 @@ public class FragmentMyRingtone extends SMSRingListFragment<RingtoneModel> imple
     }
 
     public void createHeaderView() {
-        rootView3 = LayoutInflater.from(mainActivity)
+        headerView = LayoutInflater.from(mainActivity)
                 .inflate(R.layout.fragment_header_my_ringtone, null);
         // Half the screen width, truncated, then halved again and truncated; for example, width
         // 1080 gives 540 and then 270. Both shortcut rows get this height.
         int height = (int) ((int) (mainActivity.getScreenWidth() / 2.0F) * 0.5F);
         LinearLayout llFavoriteList
-                = rootView3.findViewById(R.id.ll_floating_list1);
+                = headerView.findViewById(R.id.ll_floating_list1);
         LinearLayout llRingtoneList
-                = rootView3.findViewById(R.id.ll_floating_list2);
+                = headerView.findViewById(R.id.ll_floating_list2);
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)
                 llFavoriteList.getLayoutParams();
@@ -76,14 +76,14 @@ public class FragmentMyRingtone extends SMSRingListFragment<RingtoneModel> imple
                 llRingtoneList.getLayoutParams();
         params.height = height;
         llRingtoneList.setLayoutParams(params);
-        ringtoneCountView = rootView3.findViewById(R.id.tv_ringtone_count);
-        favoriteCountView = rootView3.findViewById(R.id.tv_favorite_count);
-        collectionCountView = rootView3.findViewById(R.id.tv_collection_count);
-        downloadCountView = rootView3.findViewById(R.id.tv_download_count);
-        rootView3.findViewById(R.id.btn_favorite).setOnClickListener(this);
-        rootView3.findViewById(R.id.btn_all_ringtone).setOnClickListener(this);
-        rootView3.findViewById(R.id.btn_my_collection).setOnClickListener(this);
-        rootView3.findViewById(R.id.btn_downloads).setOnClickListener(this);
+        ringtoneCountView = headerView.findViewById(R.id.tv_ringtone_count);
+        favoriteCountView = headerView.findViewById(R.id.tv_favorite_count);
+        collectionCountView = headerView.findViewById(R.id.tv_collection_count);
+        downloadCountView = headerView.findViewById(R.id.tv_download_count);
+        headerView.findViewById(R.id.btn_favorite).setOnClickListener(this);
+        headerView.findViewById(R.id.btn_all_ringtone).setOnClickListener(this);
+        headerView.findViewById(R.id.btn_my_collection).setOnClickListener(this);
+        headerView.findViewById(R.id.btn_downloads).setOnClickListener(this);
     }
 
     /**
@@ -208,12 +208,12 @@ public class FragmentMyRingtone extends SMSRingListFragment<RingtoneModel> imple
 
     @Override
     public ItemAdapter<RingtoneModel> createAdapter(ArrayList<RingtoneModel> dataList) {
-        SMSRingtoneAdapter sMSRingtoneAdapter = new SMSRingtoneAdapter(mainActivity, dataList, rootView3);
+        SMSRingtoneAdapter adapter = new SMSRingtoneAdapter(mainActivity, dataList, headerView);
         // Tapping a row opens the detail view with the full list, while the play action starts
         // playback instead.
-        sMSRingtoneAdapter.setOnItemClickListener(ringtoneModel ->
+        adapter.setOnItemClickListener(ringtoneModel ->
                 playRingtone(dataList, ringtoneModel));
-        sMSRingtoneAdapter.setActionListener(new SMSRingtoneAdapter.RingtoneActionListener() {
+        adapter.setActionListener(new SMSRingtoneAdapter.RingtoneActionListener() {
             @Override
             public void onPlay(RingtoneModel ringtone) {
                 mainActivity.playRingtone(dataList, ringtone, true, false, false);
@@ -237,7 +237,7 @@ public class FragmentMyRingtone extends SMSRingListFragment<RingtoneModel> imple
         updateFavoriteCount();
         updateCollectionCount();
         updateDownloadCount();
-        return sMSRingtoneAdapter;
+        return adapter;
     }
 
     @Override

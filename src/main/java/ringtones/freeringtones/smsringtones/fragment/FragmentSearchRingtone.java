@@ -243,18 +243,18 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
         if (online == true) {
             try {
                 hasMorePages = true;
-                ResultModel<RingtoneModel> r = RingtoneApi.searchRingtones(activity, keyword, 0, 20);
-                if (r != null && r.isResultOk()) {
-                    result = r.getListModels();
+                ResultModel<RingtoneModel> response = RingtoneApi.searchRingtones(activity, keyword, 0, 20);
+                if (response != null && response.isResultOk()) {
+                    result = response.getListModels();
                     int len = (result != null) ? result.size() : 0;
                     if (len == 0) {
                         activity.trackEvent("KeyWordNoResult",
                                 keyword + "_" + RingtoneApi.getCountryCode());
                         long catId = activity.dataManager.getSearchCatTrending();
-                        r = RingtoneApi.getRingtonesByCategory(activity, 0,
+                        response = RingtoneApi.getRingtonesByCategory(activity, 0,
                                 20, catId, 1, "rating");
-                        if (r != null && r.isResultOk()) {
-                            result = r.getListModels();
+                        if (response != null && response.isResultOk()) {
+                            result = response.getListModels();
                             isTrendingSearch = (result != null) && (result.size() > 0);
                         }
                         DebugLog.log("DCM",
@@ -275,16 +275,16 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
     private ArrayList<RingtoneModel> fetchPage(int offset, int limit) {
         ArrayList<RingtoneModel> results = null;
         try {
-            ResultModel<RingtoneModel> r = null;
+            ResultModel<RingtoneModel> response = null;
             if (isTrendingSearch == false) {
-                r = RingtoneApi.searchRingtones(activity, keyword, offset, limit);
+                response = RingtoneApi.searchRingtones(activity, keyword, offset, limit);
             } else {
                 long catId = activity.dataManager.getSearchCatTrending();
-                r = RingtoneApi.getRingtonesByCategory(activity, offset,
+                response = RingtoneApi.getRingtonesByCategory(activity, offset,
                         limit, catId, 1, "rating");
             }
-            if (r != null && r.isResultOk()) {
-                results = r.getListModels();
+            if (response != null && response.isResultOk()) {
+                results = response.getListModels();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -373,10 +373,10 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
             ArrayList<HotKeywordModel> list = null;
             //Get hot keywords.
             if (NetworkUtils.isNetworkAvailable(activity) == true) {
-                ResultModel<HotKeywordModel> r = RingtoneApi
+                ResultModel<HotKeywordModel> response = RingtoneApi
                         .getHotKeywords(activity);
-                if (r != null && r.isResultOk()) {
-                    list = r.getListModels();
+                if (response != null && response.isResultOk()) {
+                    list = response.getListModels();
                 }
             }
             //Get history keywords

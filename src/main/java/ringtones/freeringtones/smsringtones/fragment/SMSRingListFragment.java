@@ -87,7 +87,7 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
      * Runs on the UI thread with the output of loadData. The destroyed check drops results that
      * arrive after onDestroy, when the lists and views are already released.
      */
-    private void onLoadResult(boolean request, ResultModel<T> result, ArrayList<T> listRs, ArrayList<T> all) {
+    private void onLoadResult(boolean request, ResultModel<T> result, ArrayList<T> items, ArrayList<T> all) {
         if (destroyed) {
             return;
         }
@@ -100,7 +100,7 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
             // served only from cache (request false) always goes to setData.
             if (request && (result == null || !result.isResultOk())) {
                 if (cacheWhenNoData) {
-                    setData(listRs, all);
+                    setData(items, all);
                 } else {
                     String msg = result != null ? result.getMsg() : null;
                     if (!TextUtils.isEmpty(msg)) {
@@ -110,7 +110,7 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
                     }
                 }
             } else {
-                setData(listRs, all);
+                setData(items, all);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -149,13 +149,13 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
      * Appends one loaded page. With no network and an empty page it shows a connection error and
      * does not move the page counter.
      */
-    private void onPageLoaded(ArrayList<T> listRs, boolean hasMore, int size) {
+    private void onPageLoaded(ArrayList<T> items, boolean hasMore, int size) {
         if (destroyed) {
             return;
         }
         try {
             this.hideFooterView();
-            if (!NetworkUtils.isNetworkAvailable(mainActivity) && (listRs == null || listRs.size() == 0)) {
+            if (!NetworkUtils.isNetworkAvailable(mainActivity) && (items == null || items.size() == 0)) {
                 this.mRefreshLayout.setRefreshing(false);
                 mainActivity.showLongToastRes(R.string.msg_connection_error);
                 mRecyclerView.setStartAddingPage(false);
@@ -170,9 +170,9 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
                 page += 1;
                 mRecyclerView.setCurrentPage(page);
             }
-            // size is the count of listRs, so a null or empty page never reaches addAll.
+            // size is the count of items, so a null or empty page never reaches addAll.
             if (size > 0) {
-                dataList.addAll(listRs);
+                dataList.addAll(items);
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -210,13 +210,13 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
      * Replaces both lists with a fresh result and a new adapter. The adapter is detached first so
      * the old lists are not shown while they are cleared.
      */
-    private void setData(ArrayList<T> listRs, ArrayList<T> all) {
+    private void setData(ArrayList<T> items, ArrayList<T> all) {
         if (destroyed) {
             return;
         }
         mRecyclerView.setAdapter(null);
         // Offline lists and those read through the data manager are not cleared, because the same
-        // instances may be handed back in as listRs.
+        // instances may be handed back in as items.
         if (!offlineData && !readCache) {
             if (dataList != null) {
                 dataList.clear();
@@ -227,15 +227,15 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
                 allList = null;
             }
         }
-        dataList = listRs;
+        dataList = items;
         allList = all;
 
-        int size = listRs != null ? listRs.size() : 0;
+        int size = items != null ? items.size() : 0;
         // With allowShowNoData an empty but non-null list still gets an adapter, so the adapter
         // can show its own empty state.
         if (size > 0 || (allowShowNoData && dataList != null)) {
             mRecyclerView.setVisibility(View.VISIBLE);
-            adapter = createAdapter(listRs);
+            adapter = createAdapter(items);
             if (adapter != null) {
                 mRecyclerView.setAdapter(adapter);
             }
@@ -284,7 +284,7 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
      * Subclasses can return a filtered view of the list. Null or empty means no filtering, and the
      * unfiltered list is used.
      */
-    public ArrayList<T> filterList(ArrayList<T> listRs) {
+    public ArrayList<T> filterList(ArrayList<T> items) {
         return null;
     }
 
@@ -312,19 +312,19 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
             offset = offset == 0 ? dataList.size() : offset;
         }
 
-        ArrayList<T> listRs = getCachedPage(offset, pageSize);
-        DebugLog.log("DCM", "=========>listLoadMores from cache=" + (listRs != null ? listRs.size() : 0) + "=>offset=" + offset);
+        ArrayList<T> items = getCachedPage(offset, pageSize);
+        DebugLog.log("DCM", "=========>listLoadMores from cache=" + (items != null ? items.size() : 0) + "=>offset=" + offset);
 
         // The network is used only when the cache gives nothing for this offset.
-        if (NetworkUtils.isNetworkAvailable(mainActivity) && (listRs == null || listRs.size() == 0)) {
+        if (NetworkUtils.isNetworkAvailable(mainActivity) && (items == null || items.size() == 0)) {
             ResultModel<T> result = requestPage(offset, pageSize);
-            listRs = result != null && result.isResultOk() ? result.getListModels() : null;
+            items = result != null && result.isResultOk() ? result.getListModels() : null;
         }
-        int size = listRs != null ? listRs.size() : 0;
+        int size = items != null ? items.size() : 0;
         if (!destroyed) {
             // allList is extended only when filtering produced one; it stays null otherwise.
             if (size > 0 && allList != null && allList.size() > 0) {
-                allList.addAll(listRs);
+                allList.addAll(items);
             }
         }
 
@@ -332,7 +332,7 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
         final boolean finalHasMore = size >= pageSize;
         final int finalSize = size;
 
-        final ArrayList<T> finalListRs = listRs;
+        final ArrayList<T> finalListRs = items;
         this.mainActivity.runOnUiThread(() -> onPageLoaded(finalListRs, finalHasMore, finalSize));
     }
 
@@ -342,40 +342,40 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
      */
     private void loadData(boolean isNeedRefresh) {
         boolean request = false;
-        ArrayList<T> listRs = null;
+        ArrayList<T> items = null;
 
         if (alreadyLoaded || offlineData || (!isNeedRefresh && readCache && type > 0)) {
-            listRs = getCachedList();
+            items = getCachedList();
         }
         DebugLog.log("DCM", "====>isOfflineData=" + offlineData + "==>isNeedRefresh=" + isNeedRefresh);
         ResultModel<T> result = null;
         // When readCache is set, a successful response is saved under type and then read back, so
         // the shown list is the stored one. The raw response is the fallback when the stored list
         // is empty.
-        if (!offlineData && (listRs == null || isNeedRefresh)) {
+        if (!offlineData && (items == null || isNeedRefresh)) {
             result = requestPage(0, pageSize);
             if (result != null && result.isResultOk()) {
                 if (readCache && type > 0) {
                     mainActivity.dataManager.setData(type, result.getListModels());
-                    listRs = (ArrayList<T>) mainActivity.dataManager.getList(type);
+                    items = (ArrayList<T>) mainActivity.dataManager.getList(type);
                 }
-                if (listRs == null || listRs.size() == 0) {
-                    listRs = result.getListModels();
+                if (items == null || items.size() == 0) {
+                    items = result.getListModels();
                 }
             } else {
                 if (cacheWhenNoData) {
-                    listRs = getCachedList();
+                    items = getCachedList();
                 }
             }
             request = true;
         }
         // when filtering yields items, show the filtered list and keep the original one as the full list
-        ArrayList<T> all = listRs;
+        ArrayList<T> all = items;
         if (NetworkUtils.isNetworkAvailable(mainActivity) && mainActivity.dataManager.isNativeBannerAllowed()) {
             if (!offlineData) {
-                listRs = filterList(listRs);
-                if (listRs == null || listRs.size() <= 0) {
-                    listRs = all;
+                items = filterList(items);
+                if (items == null || items.size() <= 0) {
+                    items = all;
                     all = null;
                 }
             } else {
@@ -387,7 +387,7 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
 
         final boolean finalRequest = request;
         final ResultModel<T> finalResult = result;
-        final ArrayList<T> finalListRs = listRs;
+        final ArrayList<T> finalListRs = items;
         final ArrayList<T> finalAll = all;
         this.mainActivity.runOnUiThread(() -> onLoadResult(finalRequest, finalResult, finalListRs, finalAll));
 
@@ -399,12 +399,12 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
      * still return null.
      */
     public ArrayList<T> getCachedList() {
-        ArrayList<T> listRs = (ArrayList<T>) mainActivity.dataManager.getList(type);
-        if (listRs == null) {
+        ArrayList<T> items = (ArrayList<T>) mainActivity.dataManager.getList(type);
+        if (items == null) {
             mainActivity.dataManager.reloadByType(mainActivity, type);
-            listRs = (ArrayList<T>) mainActivity.dataManager.getList(type);
+            items = (ArrayList<T>) mainActivity.dataManager.getList(type);
         }
-        return listRs;
+        return items;
     }
 
     /**

@@ -37,7 +37,7 @@ public class CollectionModel extends AbstractModel {
     public RingtoneModel addRingtoneModel(RingtoneModel ringtoneModel, boolean atTop) {
         checkPlaylistData();
         if (listRingtoneModels != null && ringtoneModel != null &&
-                (!atTop || !isRingtoneAlreadyExited(ringtoneModel.getId()))) {
+                (!atTop || !hasRingtone(ringtoneModel.getId()))) {
             // cloneObject returns null for ad rows, so such a call can add a null entry.
             RingtoneModel clone = ringtoneModel.cloneObject();
             if (!atTop) {
@@ -67,7 +67,7 @@ public class CollectionModel extends AbstractModel {
         return listRingtoneIds != null ? listRingtoneIds.size() : 0;
     }
 
-    public boolean isRingtoneAlreadyExited(long id) {
+    public boolean hasRingtone(long id) {
         if (listRingtoneModels != null && listRingtoneModels.size() > 0) {
             for (RingtoneModel model : listRingtoneModels) {
                 if (model.getId() == id) {

@@ -117,9 +117,9 @@ public class RingtoneModel extends AbstractModel implements PagedListContract {
                 } else {
                     //third, if ringtone not exits => check cached file
                     String fileName = url.hashCode() + ".sms";
-                    String cachedFileExited = AppSession.getInstance(context).findDownloadedPath(context, fileName);
-                    if (!TextUtils.isEmpty(cachedFileExited)) {
-                        return cachedFileExited;
+                    String cachedPath = AppSession.getInstance(context).findDownloadedPath(context, fileName);
+                    if (!TextUtils.isEmpty(cachedPath)) {
+                        return cachedPath;
                     } else {
                         if (isAllowDownload) {
                             String downloadUrl = HttpClient.resolveUrl(String.format("https://media-host.example/ringtone/%1$s", url));

@@ -188,13 +188,13 @@ public class SMSMusicService extends Service implements AudioFocusCallback {
 
             if (FileUtils.isOreoOrHigher()) {
                 try {
-                    NotificationChannel mChannel = new NotificationChannel(channelId, "SMSRingtoneChannel", NotificationManager.IMPORTANCE_LOW);
+                    NotificationChannel channel = new NotificationChannel(channelId, "SMSRingtoneChannel", NotificationManager.IMPORTANCE_LOW);
 
-                    mChannel.enableLights(true);
-                    mChannel.setLightColor(Color.RED);
-                    mChannel.setShowBadge(true);
-                    mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-                    notificationManager.createNotificationChannel(mChannel);
+                    channel.enableLights(true);
+                    channel.setLightColor(Color.RED);
+                    channel.setShowBadge(true);
+                    channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                    notificationManager.createNotificationChannel(channel);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -611,9 +611,9 @@ public class SMSMusicService extends Service implements AudioFocusCallback {
     }
 
     @Override
-    public void onFocusDuck(boolean b) {
+    public void onFocusDuck(boolean canDuck) {
         try {
-            audioFocus = b ? AudioFocus.NO_FOCUS_CAN_DUCK : AudioFocus.NO_FOCUS_NO_DUCK;
+            audioFocus = canDuck ? AudioFocus.NO_FOCUS_CAN_DUCK : AudioFocus.NO_FOCUS_NO_DUCK;
 
             if (mediaPlayer != null && mediaPlayer.isPlaying())
                 updatePlayback();

@@ -229,7 +229,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
         values.put(MediaStore.Audio.Media.IS_ALARM, true);
-        Uri rUri = null;
+        Uri uri = null;
 
         // The lookup for an existing row matches the insert mode: relative folder plus title under
         // scoped storage, absolute path otherwise. A row found this way is updated in place
@@ -277,20 +277,20 @@ public class BaseFragmentActivity extends AppCompatActivity {
                     }
                     // The inserted URI is returned even when the copy was skipped or failed
                     // partway through, as long as the insert itself succeeded.
-                    rUri = inserted;
+                    uri = inserted;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                rUri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
+                uri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
             }
         } else {
             // An existing row gets the new flags and title, but its file contents are not copied
             // again.
             getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, "_id = ?", new String[]{id});
-            rUri = Uri.parse(String.format("content://media/external/audio/media/%1$s", id));
+            uri = Uri.parse(String.format("content://media/external/audio/media/%1$s", id));
         }
-        return rUri;
+        return uri;
     }
 
     /**
@@ -394,7 +394,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
                     // shares.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
-                    safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(BaseFragmentActivity.this, Intent.createChooser(intent, getString(R.string.share_title)));
+                    safeStartActivity(BaseFragmentActivity.this, Intent.createChooser(intent, getString(R.string.share_title)));
                 } else {
                     showShortToastRes(R.string.file_not_found);
                 }
@@ -454,9 +454,9 @@ public class BaseFragmentActivity extends AppCompatActivity {
      * Does nothing when the layout has no tool_bar view.
      */
     public void setupToolbar(@ColorInt int colorBackground, @ColorInt int titleColor, boolean needNavigation) {
-        Toolbar mToolbar = findViewById(R.id.tool_bar);
-        if (mToolbar != null) {
-            setSupportActionBar(mToolbar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
             // -1, as the callers pass it, skips the call or uses tintColor. Any other colour,
             // opaque ones (negative ints) and 0 (transparent) too, counts as given.
             if (colorBackground != -1) {
@@ -466,10 +466,10 @@ public class BaseFragmentActivity extends AppCompatActivity {
             int finalColor = tintColor;
             if (titleColor != -1)
                 finalColor = titleColor;
-            mToolbar.setTitleTextColor(finalColor);
+            toolbar.setTitleTextColor(finalColor);
             if (drawable != null) {
                 drawable.mutate().setColorFilter(finalColor, PorterDuff.Mode.SRC_ATOP);
-                mToolbar.setOverflowIcon(drawable);
+                toolbar.setOverflowIcon(drawable);
             }
             if (needNavigation) {
                 enableHomeAsUp();
@@ -797,8 +797,8 @@ public class BaseFragmentActivity extends AppCompatActivity {
             ArrayList<String> tags = savedInstanceState.getStringArrayList("key_fragment_tags");
             if (tags != null && tags.size() > 0) {
                 // A tag the fragment manager no longer knows adds nothing.
-                for (String s : tags) {
-                    addFragmentToList(getSupportFragmentManager().findFragmentByTag(s));
+                for (String tag : tags) {
+                    addFragmentToList(getSupportFragmentManager().findFragmentByTag(tag));
                 }
             }
         }
@@ -1151,7 +1151,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
      * Only the first registration takes effect. Later calls return early and do not replace the
      * listener.
      */
-    public void registerConnectivityReceiver(ConnectivityListener l) {
+    public void registerConnectivityReceiver(ConnectivityListener listener) {
         if (connectivityReceiver != null) {
             return;
         }
@@ -1159,7 +1159,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(connectivityReceiver, intentFilter);
-        this.connectivityListener = l;
+        this.connectivityListener = listener;
     }
 
     public void initAppLovin() {
@@ -1199,9 +1199,9 @@ public class BaseFragmentActivity extends AppCompatActivity {
         secondaryColor = getResources().getColor(R.color.secondary_color);
         initAppLovin();
         // tintColor must be read first, because the back arrow is tinted with it here.
-        Drawable mDrawable = getResources().getDrawable(NetworkUtils.isNightMode() ? R.drawable.abc_ic_ab_back_material_dark : R.drawable.abc_ic_ab_back_material);
-        mDrawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
-        homeIndicator = mDrawable;
+        Drawable backArrow = getResources().getDrawable(NetworkUtils.isNightMode() ? R.drawable.abc_ic_ab_back_material_dark : R.drawable.abc_ic_ab_back_material);
+        backArrow.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
+        homeIndicator = backArrow;
 
         applyThemeIfNeeded();
 
@@ -1313,7 +1313,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     /**
      * Does nothing for a null intent; otherwise it logs, then starts the activity.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safeStartActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

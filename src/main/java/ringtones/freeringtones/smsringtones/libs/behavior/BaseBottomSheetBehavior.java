@@ -45,8 +45,8 @@ public class BaseBottomSheetBehavior<V extends View> extends BottomSheetBehavior
                 return false; //we don't want any touch to get through
             }
             return super.onInterceptTouchEvent(parent, child, event);
-        } catch (Exception ce) {
-            ce.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return true;
     }
@@ -55,8 +55,8 @@ public class BaseBottomSheetBehavior<V extends View> extends BottomSheetBehavior
     public boolean onNestedPreFling(@NonNull CoordinatorLayout coordinatorLayout, @NonNull V child, @NonNull View target, float velocityX, float velocityY) {
         try {
             return super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY);
-        } catch (Exception ae) {
-            ae.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
     }

@@ -62,8 +62,8 @@ public abstract class BaseFragment extends Fragment {
                 ft.show(parent);
             }
             ft.commit();
-        } catch (Exception ae) {
-            ae.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return;
     }
@@ -152,8 +152,8 @@ public abstract class BaseFragment extends Fragment {
             outState.putInt("id_fragment", fragmentId);
             outState.putString("name_fragment", fragmentTag);
             outState.putString("name_screen", screenName);
-        } catch (Exception bex) {
-            bex.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }

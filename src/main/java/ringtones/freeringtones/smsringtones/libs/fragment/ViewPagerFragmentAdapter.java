@@ -53,9 +53,9 @@ public class ViewPagerFragmentAdapter extends FragmentStatePagerAdapter {
         try {
             // A state that is not a Bundle is logged and the existing states are kept; a missing
             // key sets savedStates to null, which breaks the next saveState.
-            Bundle foo = (Bundle) state;
-            foo.setClassLoader(loader);
-            savedStates = foo.getSparseParcelableArray("tagViews");
+            Bundle bundle = (Bundle) state;
+            bundle.setClassLoader(loader);
+            savedStates = bundle.getSparseParcelableArray("tagViews");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -78,8 +78,8 @@ public class ViewPagerFragmentAdapter extends FragmentStatePagerAdapter {
 
         // Only the view states are returned, under a key that must match restoreState; the
         // parent's fragment states are not included.
-        Bundle foo = new Bundle();
-        foo.putSparseParcelableArray("tagViews", savedStates);
-        return foo;
+        Bundle bundle = new Bundle();
+        bundle.putSparseParcelableArray("tagViews", savedStates);
+        return bundle;
     }
 }
