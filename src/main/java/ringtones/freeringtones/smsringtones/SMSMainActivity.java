@@ -1378,13 +1378,13 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     @Override
-    public void onProgress(int seconds) {
+    public void onProgress(int position) {
         if (dragDropFragment != null) {
-            dragDropFragment.updateProgress(seconds);
+            dragDropFragment.updateProgress(position);
         }
         // -100 is handled as a completion signal and fills the seek bar to its maximum level
         // 10000.
-        if (seconds == -100) {
+        if (position == -100) {
             setSeekProgress(10000);
         }
     }
@@ -1465,12 +1465,12 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
+    public void onPlayStateChanged(boolean playing) {
         int icon = PlaybackManager.getInstance().isPlaying() ? R.drawable.ic_pause : R.drawable.ic_play;
         mBtnSmallPlay.setImageResource(icon);
         updatePlayingState(false);
         if (dragDropFragment != null) {
-            dragDropFragment.updatePlayState(isLoading);
+            dragDropFragment.updatePlayState(playing);
         }
     }
 
@@ -1519,7 +1519,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     @Override
-    public void onTrackChanged() {
+    public void onPlaybackStopped() {
         setDragDropVisible(false);
         int icon = PlaybackManager.getInstance().isPlaying() ? R.drawable.ic_pause : R.drawable.ic_play;
         mBtnSmallPlay.setImageResource(icon);
@@ -1614,7 +1614,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     @Override
-    public void onPlaybackStopped() {
+    public void onLoadingStarted() {
         setPlayControlsLoading(true);
         updatePlayingState(true);
         showSongInfo(PlaybackManager.getInstance().getCurrentModel());
@@ -1686,7 +1686,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     @Override
-    public void onTrackEnded() {
+    public void onLoadingFinished() {
         setPlayControlsLoading(false);
         setSeekProgress(0);
     }

@@ -157,15 +157,15 @@ public abstract class SMSRingFragmentActivity extends BaseFragmentActivity {
                 if (action.equals(packageName + ".action.UPDATE_POS")) {
                     callback.onProgress(intent.getIntExtra("value", 0));
                 } else if (action.equals(packageName + ".action.PLAY")) {
-                    callback.onLoadingChanged(true);
+                    callback.onPlayStateChanged(true);
                 } else if (action.equals(packageName + ".action.PAUSE")) {
-                    callback.onLoadingChanged(false);
+                    callback.onPlayStateChanged(false);
                 } else if (action.equals(packageName + ".action.LOADING")) {
-                    callback.onPlaybackStopped();
+                    callback.onLoadingStarted();
                 } else if (action.equals(packageName + ".action.DIMISS_LOADING")) {
-                    callback.onTrackEnded();
+                    callback.onLoadingFinished();
                 } else if (action.equals(packageName + ".action.STOP")) {
-                    callback.onTrackChanged();
+                    callback.onPlaybackStopped();
                 }
             }
         };

@@ -6,11 +6,11 @@ package ringtones.freeringtones.smsringtones.playservice;
 public interface PlayerCallback {
      void onProgress(int position);
 
-     void onLoadingChanged(boolean visible);
-
-     void onTrackChanged();
+     void onPlayStateChanged(boolean playing);
 
      void onPlaybackStopped();
 
-     void onTrackEnded();
+     void onLoadingStarted();
+
+     void onLoadingFinished();
 }
