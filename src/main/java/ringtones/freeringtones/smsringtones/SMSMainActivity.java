@@ -114,9 +114,9 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     private RingtoneCache ringtoneCache;
     private boolean leaving;
 
-    private void onRingtoneUpdated(RingtoneModel ringtone) {
-        updateFavoriteUi(ringtone.getId(), false);
-        runOnUiThread(() -> onRingtoneDetailTitle(ringtone));
+    private void onRingtoneFileDeleted(RingtoneModel ringtone) {
+        updateDownloadedState(ringtone.getId(), false);
+        runOnUiThread(() -> refreshAfterDelete(ringtone));
     }
 
     private void setMenuItemVisible(int id, boolean visible) {
@@ -126,8 +126,8 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         }
     }
 
-    private void confirmRingtoneDelete(RingtoneModel ringtone) {
-        dataManager.deleteRingtone(ringtone, () -> onRingtoneUpdated(ringtone));
+    private void deleteRingtone(RingtoneModel ringtone) {
+        dataManager.deleteRingtone(ringtone, () -> onRingtoneFileDeleted(ringtone));
     }
 
     private void setDragDropVisible(boolean visible) {
@@ -243,7 +243,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     private void deleteRingtoneInBackground(RingtoneModel ringtone) {
-        AppExecutors.getInstance().getDiskIO().execute(() -> confirmRingtoneDelete(ringtone));
+        AppExecutors.getInstance().getDiskIO().execute(() -> deleteRingtone(ringtone));
     }
 
     private void refreshMyRingtoneList() {
@@ -973,7 +973,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         builder.build().show();
     }
 
-    private void onRingtoneDetailTitle(final RingtoneModel ringtone) {
+    private void refreshAfterDelete(final RingtoneModel ringtone) {
         String path = ringtone.getPath();
         // Ringtones with a null path or a path in the app's own folder belong to My Ringtones;
         // other paths are device music and refresh the My Music screen instead.
@@ -1589,25 +1589,25 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         }
     }
 
-    public void updateFavoriteUi(long id, boolean loading) {
+    public void updateDownloadedState(long id, boolean downloaded) {
         if (topChartFragment != null) {
-            topChartFragment.updateItemState(id, loading);
+            topChartFragment.updateItemState(id, downloaded);
         }
         if (myRingtoneFragment != null) {
-            // My Ringtones is only updated when loading is true.
-            if (loading) {
-                myRingtoneFragment.updateItemState(id, loading);
+            // My Ringtones is only updated when downloaded is true.
+            if (downloaded) {
+                myRingtoneFragment.updateItemState(id, downloaded);
             }
         }
         if (dragDropFragment != null) {
-            dragDropFragment.setFavoriteInService(id, loading);
+            dragDropFragment.setDownloaded(id, downloaded);
         }
         if (fragments != null && fragments.size() > 0) {
             for (Fragment item : fragments) {
                 if (item instanceof FragmentDetailList) {
-                    ((FragmentDetailList) item).updateItemState(id, loading);
+                    ((FragmentDetailList) item).updateItemState(id, downloaded);
                 } else if (item instanceof FragmentSearchRingtone) {
-                    ((FragmentSearchRingtone) item).updateFavoriteFlag(id, loading);
+                    ((FragmentSearchRingtone) item).updateFavoriteFlag(id, downloaded);
                 }
             }
         }
@@ -1621,8 +1621,8 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     @Override
-    public void onRingtoneDeleted(long id) {
-        updateFavoriteUi(id, true);
+    public void onDownloadFinished(long id) {
+        updateDownloadedState(id, true);
         if (myRingtoneFragment != null) {
             myRingtoneFragment.onUserHidden();
         }

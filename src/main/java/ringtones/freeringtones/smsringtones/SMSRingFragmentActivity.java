@@ -213,7 +213,7 @@ public abstract class SMSRingFragmentActivity extends BaseFragmentActivity {
         ringtone.setPath(path);
         ringtone.setDownloaded(true);
         dataManager.updateItem(4, ringtone.cloneObject());
-        onRingtoneDeleted(ringtone.getId());
+        onDownloadFinished(ringtone.getId());
         if (onDone != null) {
             onDone.onAction();
         }
@@ -223,7 +223,7 @@ public abstract class SMSRingFragmentActivity extends BaseFragmentActivity {
      * Runs once a download has finished and the ringtone's file is in place; the main screen
      * marks it downloaded in its lists.
      */
-    public void onRingtoneDeleted(long id) {
+    public void onDownloadFinished(long id) {
     }
 
     /**

@@ -419,10 +419,10 @@ public class FragmentDragDrop extends BaseFragment
     }
   }
 
-  public void setFavoriteInService(long id, boolean isFavorite) {
+  public void setDownloaded(long id, boolean downloaded) {
     try {
       if (mBtnLike != null && activity != null) {
-        activity.dataManager.setDownloadedById(ringtoneList, id, isFavorite);
+        activity.dataManager.setDownloadedById(ringtoneList, id, downloaded);
       }
     }
     catch (Exception e) {
