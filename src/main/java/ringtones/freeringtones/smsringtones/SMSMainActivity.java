@@ -454,7 +454,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         }
         if (myRingtoneFragment != null) {
             myRingtoneFragment.updateItemAndNotify(id, favorite);
-            myRingtoneFragment.updateRingtoneCount();
+            myRingtoneFragment.updateFavoriteCount();
         }
         if (dragDropFragment != null) {
             dragDropFragment.onFavoriteChanged(id, favorite);
@@ -850,7 +850,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
 
     private void refreshHistoryFragments() {
         if (myRingtoneFragment != null) {
-            myRingtoneFragment.updateFavoriteCount();
+            myRingtoneFragment.updateHistoryCount();
         }
         FragmentDetailList fragment =
                 (FragmentDetailList) getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_HISTORY");
@@ -981,8 +981,8 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             SMSRingListFragment fragment = myRingtoneFragment;
             if (fragment != null) {
                 fragment.onUserHidden();
+                myRingtoneFragment.updateHistoryCount();
                 myRingtoneFragment.updateFavoriteCount();
-                myRingtoneFragment.updateRingtoneCount();
             }
         } else {
             // xóa music

@@ -21,11 +21,11 @@ import unnamed.ItemAdapter;
  */
 public class FragmentMyRingtone extends SMSRingListFragment<RingtoneModel> implements View.OnClickListener {
     private TextView collectionCountView;
-    private TextView ringtoneCountView;
     private TextView favoriteCountView;
+    private TextView historyCountView;
     private View headerView;
-    private TextView downloadCountView;
-    private int ringtoneTotal;
+    private TextView myMusicCountView;
+    private int myMusicCount;
 
     private void playRingtone(ArrayList dataList, RingtoneModel ringtone) {
         mainActivity.viewRingtoneDetail(dataList, ringtone);
@@ -44,16 +44,16 @@ public class FragmentMyRingtone extends SMSRingListFragment<RingtoneModel> imple
         createHeaderView();
     }
 
-    private void setRingtoneCount(String text) {
-        ringtoneCountView.setText(text);
-    }
-
     private void setFavoriteCount(String text) {
         favoriteCountView.setText(text);
     }
 
-    private void setDownloadCount(String text) {
-        downloadCountView.setText(text);
+    private void setHistoryCount(String text) {
+        historyCountView.setText(text);
+    }
+
+    private void setMyMusicCount(String text) {
+        myMusicCountView.setText(text);
     }
 
     public void createHeaderView() {
@@ -62,24 +62,24 @@ public class FragmentMyRingtone extends SMSRingListFragment<RingtoneModel> imple
         // Half the screen width, truncated, then halved again and truncated; for example, width
         // 1080 gives 540 and then 270. Both shortcut rows get this height.
         int height = (int) ((int) (mainActivity.getScreenWidth() / 2.0F) * 0.5F);
-        LinearLayout llFavoriteList
+        LinearLayout firstRow
                 = headerView.findViewById(R.id.ll_floating_list1);
-        LinearLayout llRingtoneList
+        LinearLayout secondRow
                 = headerView.findViewById(R.id.ll_floating_list2);
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)
-                llFavoriteList.getLayoutParams();
+                firstRow.getLayoutParams();
         params.height = height;
-        llFavoriteList.setLayoutParams(params);
+        firstRow.setLayoutParams(params);
 
         params = (LinearLayout.LayoutParams)
-                llRingtoneList.getLayoutParams();
+                secondRow.getLayoutParams();
         params.height = height;
-        llRingtoneList.setLayoutParams(params);
-        ringtoneCountView = headerView.findViewById(R.id.tv_ringtone_count);
-        favoriteCountView = headerView.findViewById(R.id.tv_favorite_count);
+        secondRow.setLayoutParams(params);
+        favoriteCountView = headerView.findViewById(R.id.tv_ringtone_count);
+        historyCountView = headerView.findViewById(R.id.tv_favorite_count);
         collectionCountView = headerView.findViewById(R.id.tv_collection_count);
-        downloadCountView = headerView.findViewById(R.id.tv_download_count);
+        myMusicCountView = headerView.findViewById(R.id.tv_download_count);
         headerView.findViewById(R.id.btn_favorite).setOnClickListener(this);
         headerView.findViewById(R.id.btn_all_ringtone).setOnClickListener(this);
         headerView.findViewById(R.id.btn_my_collection).setOnClickListener(this);
@@ -116,63 +116,63 @@ public class FragmentMyRingtone extends SMSRingListFragment<RingtoneModel> imple
         super.onPageChanged(position + 1);
     }
 
-    public void updateRingtoneCount() {
-        int ringtoneCount = 0;
-        if (ringtoneCountView != null && mainActivity != null) {
-            // The ringtone count reads store type 7, the same type the all-ringtones button opens.
-            ArrayList downloadList = mainActivity.dataManager.getList(7);
-            if (downloadList != null) {
-                ringtoneCount = downloadList.size();
-            }
-            String countText;
-            if (ringtoneCount <= 1) {
-                countText = String.format(mainActivity.getString(R.string.title_ringtone),
-                        String.valueOf(ringtoneCount));
-            } else {
-                countText = String.format(mainActivity.getString(R.string.title_ringtones),
-                        String.valueOf(ringtoneCount));
-            }
-            String finalCountText = countText;
-            mainActivity.runOnUiThread(() -> setRingtoneCount(finalCountText));
-        }
-    }
-
     public void updateFavoriteCount() {
-        int favCount = 0;
+        int favoriteCount = 0;
         if (favoriteCountView != null && mainActivity != null) {
-            // Favorites read store type 8 and reuse the ringtone singular and plural strings.
-            ArrayList favoriteList = mainActivity.dataManager.getList(8);
+            // The favourite count reads store type 7, the same type the Favorites button opens.
+            ArrayList favoriteList = mainActivity.dataManager.getList(7);
             if (favoriteList != null) {
-                favCount = favoriteList.size();
+                favoriteCount = favoriteList.size();
             }
             String countText;
-            if (favCount <= 1) {
+            if (favoriteCount <= 1) {
                 countText = String.format(mainActivity.getString(R.string.title_ringtone),
-                        String.valueOf(favCount));
+                        String.valueOf(favoriteCount));
             } else {
                 countText = String.format(mainActivity.getString(R.string.title_ringtones),
-                        String.valueOf(favCount));
+                        String.valueOf(favoriteCount));
             }
             String finalCountText = countText;
             mainActivity.runOnUiThread(() -> setFavoriteCount(finalCountText));
         }
     }
 
-    /**
-     * Uses ringtoneTotal, which getCachedList fills, so it shows 0 until that has run.
-     */
-    public void updateDownloadCount() {
-        String countText;
-        if (downloadCountView != null && mainActivity != null) {
-            if (ringtoneTotal <= 1) {
-                countText = String.format(mainActivity.getString(R.string.title_download),
-                        String.valueOf(ringtoneTotal));
+    public void updateHistoryCount() {
+        int historyCount = 0;
+        if (historyCountView != null && mainActivity != null) {
+            // History reads store type 8 and reuses the ringtone singular and plural strings.
+            ArrayList historyList = mainActivity.dataManager.getList(8);
+            if (historyList != null) {
+                historyCount = historyList.size();
+            }
+            String countText;
+            if (historyCount <= 1) {
+                countText = String.format(mainActivity.getString(R.string.title_ringtone),
+                        String.valueOf(historyCount));
             } else {
-                countText = String.format(mainActivity.getString(R.string.title_downloads),
-                        String.valueOf(ringtoneTotal));
+                countText = String.format(mainActivity.getString(R.string.title_ringtones),
+                        String.valueOf(historyCount));
             }
             String finalCountText = countText;
-            mainActivity.runOnUiThread(() -> setDownloadCount(finalCountText));
+            mainActivity.runOnUiThread(() -> setHistoryCount(finalCountText));
+        }
+    }
+
+    /**
+     * Uses myMusicCount, which getCachedList fills, so it shows 0 until that has run.
+     */
+    public void updateMyMusicCount() {
+        String countText;
+        if (myMusicCountView != null && mainActivity != null) {
+            if (myMusicCount <= 1) {
+                countText = String.format(mainActivity.getString(R.string.title_download),
+                        String.valueOf(myMusicCount));
+            } else {
+                countText = String.format(mainActivity.getString(R.string.title_downloads),
+                        String.valueOf(myMusicCount));
+            }
+            String finalCountText = countText;
+            mainActivity.runOnUiThread(() -> setMyMusicCount(finalCountText));
         }
     }
 
@@ -181,8 +181,8 @@ public class FragmentMyRingtone extends SMSRingListFragment<RingtoneModel> imple
         switch (view.getId()) {
             case R.id.btn_all_ringtone :
                 if (mainActivity != null) {
-                    // Each button opens the list for its store type: 7 for all ringtones, 18 for
-                    // downloads, 8 for favorites.
+                    // Each button opens the list for its store type: 7 for favorites, 18 for
+                    // my music, 8 for history.
                     mainActivity.openListScreen(7);
                 }
                 break;
@@ -233,10 +233,10 @@ public class FragmentMyRingtone extends SMSRingListFragment<RingtoneModel> imple
         });
         // The counts are refreshed every time an adapter is built, after the store has been loaded
         // by getCachedList.
-        updateRingtoneCount();
         updateFavoriteCount();
+        updateHistoryCount();
         updateCollectionCount();
-        updateDownloadCount();
+        updateMyMusicCount();
         return adapter;
     }
 
@@ -244,7 +244,7 @@ public class FragmentMyRingtone extends SMSRingListFragment<RingtoneModel> imple
     public ArrayList<RingtoneModel> getCachedList() {
         // The download total and the store must be loaded before the base class returns the cached
         // list, so the counts and rows are current.
-        ringtoneTotal = RingtoneApi.countLocalRingtones(mainActivity);
+        myMusicCount = RingtoneApi.countLocalRingtones(mainActivity);
         mainActivity.dataManager.reload(mainActivity, true);
         return super.getCachedList();
     }
