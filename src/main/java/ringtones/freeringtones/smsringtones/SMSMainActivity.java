@@ -276,7 +276,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     }
 
     /**
-     * The chosen index goes to removeItemAt on the My Music list, which stores it as the music
+     * The chosen index goes to applyMusicFilter on the My Music list, which stores it as the music
      * filter and reloads; any failure there is swallowed so the dialog still closes and the choice
      * is still tracked.
      */
@@ -286,7 +286,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             FragmentDetailList fragment =
                     (FragmentDetailList) getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_MY_MUSIC");
             if (fragment != null) {
-                fragment.removeItemAt(which);
+                fragment.applyMusicFilter(which);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -43,13 +43,13 @@ public class FragmentDetailList extends SMSRingListFragment<RingtoneModel> {
         return null;
     }
 
-    public void removeItemAt(final int index){
+    public void applyMusicFilter(final int filter){
         try {
             if(adapter != null && mainActivity != null && dataList != null && dataList.size() > 0) {
-                // Acts only on type 18. The index is stored in AppPrefs as the music filter, and
+                // Acts only on type 18. The filter is stored in AppPrefs, and
                 // the list is then reloaded through onRefresh rather than edited in place.
                 if(this.type == 18) {
-                    AppPrefs.setMusicFilter(mainActivity,index);
+                    AppPrefs.setMusicFilter(mainActivity,filter);
                     setHintVisible(false);
                     onRefresh();
                 }

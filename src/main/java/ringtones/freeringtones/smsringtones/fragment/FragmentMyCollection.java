@@ -168,10 +168,10 @@ public class FragmentMyCollection extends SMSRingListFragment<CollectionModel> i
     }
 
     @Override
-    public void onPageChanged(int page) {
-        // Shifts the page index up by one before the base class handles it, for example 0 becomes
-        // 1.
-        super.onPageChanged(page + 1);
+    public void onItemChanged(int position) {
+        // Shifts the position up by one, past the header row, before the base class handles it,
+        // for example 0 becomes 1.
+        super.onItemChanged(position + 1);
     }
 
     public void createHeaderView() {

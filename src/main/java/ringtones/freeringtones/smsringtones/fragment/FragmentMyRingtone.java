@@ -112,8 +112,8 @@ public class FragmentMyRingtone extends SMSRingListFragment<RingtoneModel> imple
     }
 
     @Override
-    public void onPageChanged(int position) {
-        super.onPageChanged(position + 1);
+    public void onItemChanged(int position) {
+        super.onItemChanged(position + 1);
     }
 
     public void updateFavoriteCount() {

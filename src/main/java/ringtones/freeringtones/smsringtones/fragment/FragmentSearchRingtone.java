@@ -84,7 +84,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
     private View chipsPlaceholder;
 
     private void notifyItemAt(int index) {
-        this.onPageChanged(index);
+        this.onItemChanged(index);
     }
 
     private void applyKeywordResults(ArrayList<HotKeywordModel> list, ArrayList<HotKeywordModel> chips) {
@@ -580,7 +580,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
     }
 
     @Override
-    public void onPageChanged(int position) {
+    public void onItemChanged(int position) {
         if (ringtoneAdapter != null) {
             ringtoneAdapter.notifyItemChanged(position);
         }
@@ -637,7 +637,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
         if (undoAvaiable == false) {
             int index = this.activity.dataManager.indexOfRingtone(ringtones, id);
             if (index >= 0) {
-                this.onPageChanged(index);
+                this.onItemChanged(index);
             }
         } else {
             this.onUserHidden();

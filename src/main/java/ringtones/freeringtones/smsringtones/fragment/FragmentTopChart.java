@@ -16,15 +16,15 @@ import unnamed.NetworkUtils;
 
 /**
  * Top chart list. A chartId of 0 uses the top-ringtones endpoint, and any other id loads that
- * category. Pages are cached per country under key -4.
+ * category. Pages are cached per sortType under key -4.
  */
 public class FragmentTopChart extends SMSRingListFragment<RingtoneModel> {
   private long chartId;
   private boolean hasLoadedCache;
 
-  private void playTopChartRingtone(ArrayList<RingtoneModel> chartIds,
+  private void playTopChartRingtone(ArrayList<RingtoneModel> ringtones,
       RingtoneModel ringtone) {
-    mainActivity.viewRingtoneDetail(chartIds, ringtone);
+    mainActivity.viewRingtoneDetail(ringtones, ringtone);
   }
 
   @Override
@@ -36,14 +36,13 @@ public class FragmentTopChart extends SMSRingListFragment<RingtoneModel> {
 
   @Override
   public ItemAdapter<RingtoneModel> createAdapter(
-      ArrayList<RingtoneModel> chartIds) {
-    final ArrayList<RingtoneModel> ids = chartIds;
-    SMSRingtoneAdapter adapter = new SMSRingtoneAdapter(mainActivity, ids);
-    adapter.setOnItemClickListener(item -> playTopChartRingtone(ids, item));
+      ArrayList<RingtoneModel> ringtones) {
+    SMSRingtoneAdapter adapter = new SMSRingtoneAdapter(mainActivity, ringtones);
+    adapter.setOnItemClickListener(item -> playTopChartRingtone(ringtones, item));
     adapter.setActionListener(new SMSRingtoneAdapter.RingtoneActionListener() {
       @Override
       public void onPlay(RingtoneModel item) {
-        mainActivity.playRingtone(ids, item, true, false, true);
+        mainActivity.playRingtone(ringtones, item, true, false, true);
       }
 
       @Override
@@ -58,7 +57,7 @@ public class FragmentTopChart extends SMSRingListFragment<RingtoneModel> {
       }
     });
     // The menu showcase is shown only when the chart has items.
-    if (chartIds != null && chartIds.size() > 0) {
+    if (ringtones != null && ringtones.size() > 0) {
       mainActivity.showShowcase(R.id.menuRingtone);
     }
     return adapter;
@@ -68,17 +67,17 @@ public class FragmentTopChart extends SMSRingListFragment<RingtoneModel> {
   public ArrayList<RingtoneModel> getCachedList() {
     ArrayList<RingtoneModel> results = null;
     // The superclass initial data is read only on the first call. Later calls, or an empty result,
-    // fall back to the cache for the current country.
+    // fall back to the cache for the current sortType.
     if (hasLoadedCache == false) {
       hasLoadedCache = true;
       results = super.getCachedList();
     }
     //Read result from cache.
     if (results == null || results.size() == 0) {
-      String country = AppPrefs
+      String sortType = AppPrefs
           .getSortType(mainActivity);
       results = mainActivity.loadCachedRingtones(-4L,
-          country,
+          sortType,
           false, 0, pageSize);
       if (results == null || results.size() == 0) {
         // Returns null rather than an empty list when the cache is empty.
@@ -95,20 +94,20 @@ public class FragmentTopChart extends SMSRingListFragment<RingtoneModel> {
     // Returns null when offline. Only successful responses are cached, and they are stored at
     // their offset.
     if (NetworkUtils.isNetworkAvailable(mainActivity) == true) {
-      String country = AppPrefs
+      String sortType = AppPrefs
           .getSortType(mainActivity);
       if (this.chartId == 0) {
         results = RingtoneApi
-            .getRingtonesByOrder(mainActivity, offset, pageSize, country);
+            .getRingtonesByOrder(mainActivity, offset, pageSize, sortType);
       } else {
         results = RingtoneApi
             .getRingtonesByCategory(mainActivity, offset, pageSize,
-                this.chartId, 0, country);
+                this.chartId, 0, sortType);
       }
       if (results != null && results.isResultOk()) {
         //Cache ringtones locally
         mainActivity.cacheRingtones(results.getListModels(), offset,
-            -4L, country);
+            -4L, sortType);
       }
     }
     return results;
@@ -118,9 +117,9 @@ public class FragmentTopChart extends SMSRingListFragment<RingtoneModel> {
   public ArrayList<RingtoneModel> getCachedPage(int offset,
       int pageSize) {
     //Get ringtone from local
-    String country = AppPrefs
+    String sortType = AppPrefs
         .getSortType(mainActivity);
-    return mainActivity.loadCachedRingtones(-4L, country, false,
+    return mainActivity.loadCachedRingtones(-4L, sortType, false,
         offset,
         pageSize);
   }

@@ -75,7 +75,7 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
     }
 
     private void refreshItem(int position) {
-        onPageChanged(position);
+        onItemChanged(position);
     }
 
     @Override
@@ -436,7 +436,7 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
         } else {
             int position = mainActivity.dataManager.indexOfRingtone((ArrayList) dataList, id);
             if (position >= 0) {
-                onPageChanged(position);
+                onItemChanged(position);
             }
         }
 
@@ -617,8 +617,8 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
     }
 
     @Override
-    public void onPageChanged(int position) {
-        super.onPageChanged(position);
+    public void onItemChanged(int position) {
+        super.onItemChanged(position);
         if (adapter != null) {
             adapter.notifyItemChanged(position);
         }

@@ -181,7 +181,7 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    public void onPageChanged(int position) {
+    public void onItemChanged(int position) {
 
     }
 
