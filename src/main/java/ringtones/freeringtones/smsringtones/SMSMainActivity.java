@@ -183,7 +183,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         refreshMyRingtones();
     }
 
-    private void showFancyShowcase(View v) {
+    private void dismissShowcase(View v) {
         try {
             // The showcase is marked shown before it is dismissed, so even if dismissing throws it
             // will not be offered again.
@@ -254,19 +254,19 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         runOnUiThread(() -> refreshCollectionLists());
     }
 
-    private void toggleBottomSheet(View view) {
+    private void onSmallControlClick(View view) {
         expandBottomSheet();
     }
 
     private void setupShowcaseButton(View view) {
         Button btn = view.findViewById(R.id.btn_ok);
-        btn.setOnClickListener(v -> showFancyShowcase(v));
+        btn.setOnClickListener(v -> dismissShowcase(v));
     }
 
     private void openFilterDialog() {
-        FragmentDetailList newestFragment =
+        FragmentDetailList myMusicFragment =
                 (FragmentDetailList) getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_MY_MUSIC");
-        if (newestFragment != null) {
+        if (myMusicFragment != null) {
             trackEvent("GoToScreen", "FilterMusicScreen");
             showMusicFilterDialog();
         } else {
@@ -379,8 +379,8 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
      */
     private void setFavoriteInBackground(boolean favorite, RingtoneModel ringtone) {
         if (!favorite) {
-            boolean isFavorite = dataManager.removeItem(7, ringtone);
-            if (isFavorite) {
+            boolean removed = dataManager.removeItem(7, ringtone);
+            if (removed) {
                 ringtone.setFavorite(false);
                 updateFavoriteState(ringtone.getId(), false);
             }
@@ -792,7 +792,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         // setDragDropVisible.
         peekHeight = getResources().getDimensionPixelOffset(R.dimen.small_control_height);
         peekHeight += getResources().getDimensionPixelOffset(R.dimen.small_seek_bar_height);
-        mLayoutSmallControl.setOnClickListener(view -> toggleBottomSheet(view));
+        mLayoutSmallControl.setOnClickListener(view -> onSmallControlClick(view));
         bottomSheetBehavior = (BaseBottomSheetBehavior) BottomSheetBehavior.from(mLayoutTotalDragDrop);
         bottomSheetBehavior.setPeekHeight(peekHeight);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -826,13 +826,13 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
                 try {
                     if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                         setAppBarExpanded(false);
-                        setSmallControlVisible(true);
+                        setPlayerExpanded(true);
                         setBottomSheetHideable(false);
                     } else if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                         appBarCollapsed = false;
                         setAppBarExpanded(true);
                         setBottomSheetHideable(true);
-                        setSmallControlVisible(false);
+                        setPlayerExpanded(false);
                         // When collapsed with nothing playing or paused, the whole sheet is
                         // hidden.
                         if (!PlaybackManager.getInstance().isPlayerActive() && !PlaybackManager.getInstance().isLoading()) {
@@ -1035,9 +1035,9 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         builder.build().show();
     }
 
-    private void setSmallControlVisible(boolean isCollapsed) {
-        mLayoutSmallControl.setVisibility(!isCollapsed ? View.VISIBLE : View.GONE);
-        mLayoutDragDropContainer.setVisibility(!isCollapsed ? View.INVISIBLE : View.VISIBLE);
+    private void setPlayerExpanded(boolean expanded) {
+        mLayoutSmallControl.setVisibility(!expanded ? View.VISIBLE : View.GONE);
+        mLayoutDragDropContainer.setVisibility(!expanded ? View.INVISIBLE : View.VISIBLE);
     }
 
     @Override
@@ -1264,14 +1264,14 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
 
     public void cacheRingtones(ArrayList<RingtoneModel> ringtones, int offset, long catId, String rate) {
         try {
-            String cacheType = catId + "_" + rate;
+            String cacheKey = catId + "_" + rate;
             if (ringtoneCache != null && ringtones != null && ringtones.size() > 0) {
                 // Each category and rate pair has its own cache key such as "12_newest". Only the
                 // first page (offset 0) may clear and re-stamp it; later pages continue the
                 // numbering, e.g. offset 20 numbers items 21, 22, and so on.
-                if (offset == 0 && ringtoneCache.isExpired(cacheType)) {
+                if (offset == 0 && ringtoneCache.isExpired(cacheKey)) {
                     ringtoneCache.deleteRingtones(catId, rate);
-                    ringtoneCache.saveTimestamp(cacheType);
+                    ringtoneCache.saveTimestamp(cacheKey);
                 }
                 int index = offset;
                 for (RingtoneModel item : ringtones) {
@@ -1305,10 +1305,10 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     public ArrayList<CategoryModel> getCachedCategories() {
         try {
             if (ringtoneCache != null) {
-                String cacheType = "category1-timestamp";
+                String cacheKey = "category1-timestamp";
                 // Cached categories are returned when offline or when isExpired is false for
                 // the key; otherwise null asks the caller to load from the network.
-                if (!NetworkUtils.isNetworkAvailable(this) || !ringtoneCache.isExpired(cacheType)) {
+                if (!NetworkUtils.isNetworkAvailable(this) || !ringtoneCache.isExpired(cacheKey)) {
                     return ringtoneCache.queryCategories();
                 }
             }
@@ -1342,10 +1342,10 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     public ArrayList<RingtoneModel> loadCachedRingtones(long catId, String rate, boolean asc, int offset, int limit) {
         try {
             if (ringtoneCache != null) {
-                String cacheType = catId + "_" + rate;
+                String cacheKey = catId + "_" + rate;
                 // Same cache rule as categories: offline or when isExpired is false, the
                 // cached page is returned with song data attached; otherwise null.
-                if (!NetworkUtils.isNetworkAvailable(this) || !ringtoneCache.isExpired(cacheType)) {
+                if (!NetworkUtils.isNetworkAvailable(this) || !ringtoneCache.isExpired(cacheKey)) {
                     ArrayList<RingtoneModel> data = ringtoneCache.queryRingtones(catId, rate, asc, offset, limit);
                     dataManager.refreshFileStatus(this, data);
                     return data;
@@ -1628,7 +1628,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         }
     }
 
-    public void playRingtone(ArrayList<RingtoneModel> playlist, RingtoneModel ringtone, boolean playList, boolean startService, boolean addHistory) {
+    public void playRingtone(ArrayList<RingtoneModel> playlist, RingtoneModel ringtone, boolean replaceQueue, boolean startService, boolean addHistory) {
         String path = null;
         if (ringtone != null) {
             path = ringtone.getLinkStream(this, false);
@@ -1645,7 +1645,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         showSongInfo(ringtone);
         // Nothing happens for a null or empty playlist.
         if (playlist != null && playlist.size() > 0) {
-            if (playList) {
+            if (replaceQueue) {
                 ArrayList<RingtoneModel> currentList = PlaybackManager.getInstance().getPlaylist();
                 // An equal playlist is not reloaded; the player list only scrolls to the ringtone.
                 if (currentList != null && dataManager.isSameList(currentList, playlist)) {
@@ -1672,7 +1672,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             }
             if (startService) {
                 setAppBarExpanded(false);
-                setSmallControlVisible(true);
+                setPlayerExpanded(true);
                 expandBottomSheet();
                 // With nothing active, the track is only set as current and the sheet opened; the
                 // user starts playback.

@@ -106,7 +106,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     public int secondaryColor;
     private Dialog progressDialog;
     /**
-     * Back presses counted within the current confirmation window; handleBackPress resets it to 0
+     * Back presses counted within the current confirmation window; confirmExitOnBackPress resets it to 0
      * once the window has lapsed.
      */
     private int backPressCount;
@@ -302,9 +302,9 @@ public class BaseFragmentActivity extends AppCompatActivity {
             Cursor c = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
                     MediaStore.Audio.Media.DATA + " = ?", selectionArgs, null);
             if (c != null && c.moveToFirst()) {
-                String filePath = c.getString(c.getColumnIndex(projection[0]));
+                String audioId = c.getString(c.getColumnIndex(projection[0]));
                 c.close();
-                return filePath;
+                return audioId;
             }
             if (c != null) c.close();
         } catch (Exception e) {
@@ -323,9 +323,9 @@ public class BaseFragmentActivity extends AppCompatActivity {
             Cursor c = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
                     MediaStore.Audio.Media.RELATIVE_PATH + " = ? and " + MediaStore.Audio.Media.TITLE + " = ?", selectionArgs, null);
             if (c != null && c.moveToFirst()) {
-                String filePath = c.getString(c.getColumnIndex(projection[0]));
+                String audioId = c.getString(c.getColumnIndex(projection[0]));
                 c.close();
-                return filePath;
+                return audioId;
             }
             if (c != null) c.close();
         } catch (Exception e) {
@@ -436,17 +436,17 @@ public class BaseFragmentActivity extends AppCompatActivity {
      */
     public void tintButtonDrawable(View view, int color, @DrawableRes int resId, boolean needRemove) {
         // Mutated, so the colour filter does not reach other users of the same drawable resource.
-        Drawable upArrow = getResources().getDrawable(resId).mutate();
+        Drawable drawable = getResources().getDrawable(resId).mutate();
         if (needRemove) {
-            upArrow.clearColorFilter();
+            drawable.clearColorFilter();
         } else {
-            upArrow.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         }
 
         if (view instanceof Button) {
-            view.setBackgroundDrawable(upArrow);
+            view.setBackgroundDrawable(drawable);
         } else if (view instanceof ImageView) {
-            ((ImageView) view).setImageDrawable(upArrow);
+            ((ImageView) view).setImageDrawable(drawable);
         }
     }
 
@@ -477,14 +477,13 @@ public class BaseFragmentActivity extends AppCompatActivity {
         }
     }
 
-    public void setupToolbarWithNavigation(@ColorInt int titleColor, boolean needNavigation) {
-        // titleColor is passed as the background argument and -1 as the title colour, so the title
-        // and overflow icon use tintColor.
-        setupToolbar(titleColor, -1, needNavigation);
+    public void setupToolbarWithNavigation(@ColorInt int backgroundColor, boolean needNavigation) {
+        // -1 is passed as the title colour, so the title and overflow icon use tintColor.
+        setupToolbar(backgroundColor, -1, needNavigation);
     }
 
-    public void setupToolbarSimple(@ColorInt int titleColor) {
-        setupToolbar(titleColor, -1, false);
+    public void setupToolbarSimple(@ColorInt int backgroundColor) {
+        setupToolbar(backgroundColor, -1, false);
     }
 
     public void initFragmentList() {
@@ -1057,7 +1056,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     /**
      * Action when back is pressed
      */
-    private void handleBackPress() {
+    private void confirmExitOnBackPress() {
         // Exits on a second press within 2000 ms. A later press counts as a new first press. For
         // example, presses at 0 ms and 1500 ms exit; presses at 0 ms and 2500 ms only show the
         // toast again.
@@ -1279,7 +1278,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
             if (!backConfirmEnabled) {
                 showExitDialog();
             } else {
-                handleBackPress();
+                confirmExitOnBackPress();
             }
             return true;
         }
