@@ -60,7 +60,7 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
     private MaterialDialog dialog;
     private boolean alreadyLoaded;
     private final Random random = new Random();
-    private boolean adsLoading;
+    private boolean configApplied;
     private boolean fromRingtonePicker;
 
     @Override
@@ -99,7 +99,7 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
     }
     @Override
     public File getStorageDirectory() {
-        return helper.getStorageRoot(this);
+        return dataManager.getStorageRoot(this);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
     public void onStorageReady() {
         mProgressBar.setVisibility(View.VISIBLE);
         // The fetch and the 8 second timeout race each other. Whichever of the ready, failed or
-        // timeout paths runs first decides the outcome, because fetchRemoteConfig only acts once.
+        // timeout paths runs first decides the outcome, because applyRemoteConfig only acts once.
         remoteConfig.fetch(this::onConfigReady, this::onConfigFailed);
         timeoutHandler.postDelayed(this::onSplashTimeout, 8000L);
     }
@@ -119,33 +119,33 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
     private void onConfigReady() {
         // Clears the timeout so a fetch that succeeds in time doesn't also go down the
         // slow-network path; once a path has run, its delayed loadData is kept.
-        if (!adsLoading)
+        if (!configApplied)
             timeoutHandler.removeCallbacksAndMessages(null);
-        fetchRemoteConfig(false);
+        applyRemoteConfig(false);
     }
 
     private void onConfigFailed() {
         showShortToastRes(R.string.msg_slow_network);
-        fetchRemoteConfig(true);
+        applyRemoteConfig(true);
     }
 
     private void onSplashTimeout() {
         showShortToastRes(R.string.msg_slow_network);
-        fetchRemoteConfig(true);
+        applyRemoteConfig(true);
     }
 
 
     /**
-     * The adsLoading flag makes this run only once per activity, even when success, failure and
+     * The configApplied flag makes this run only once per activity, even when success, failure and
      * timeout all arrive. The slowNetwork flag is passed along and later skips the network fetch
      * and the interstitial.
      */
-    private void fetchRemoteConfig(boolean slowNetwork) {
+    private void applyRemoteConfig(boolean slowNetwork) {
         try {
-            if (!adsLoading) {
-                adsLoading = true;
+            if (!configApplied) {
+                configApplied = true;
                 boolean allowSplashAd = true, allowNativeBanner = true, allowAdOnSetRingtone = true, allowCountListen = true;
-                // These defaults are kept whenever reading the config throws, so the helper
+                // These defaults are kept whenever reading the config throws, so the dataManager
                 // setters below always get a value.
                 long catIdFeature = 0, searchCatTrending = 70, clickCatAds = 0, clickRingAds = 0, clickCollectionAds = 0, clickOtherAds = 0, sensitiveAdsDay = 0;
                 try {
@@ -167,16 +167,16 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                helper.setNativeBannerAllowed(allowNativeBanner);
-                helper.setCountListenAllowed(allowCountListen);
-                helper.setAdOnSetRingtoneAllowed(allowAdOnSetRingtone);
-                helper.setCatIdFeature(catIdFeature);
-                helper.setSearchCatTrending(searchCatTrending);
-                helper.setSensitiveAdsDay(sensitiveAdsDay);
-                helper.setClickCollectionAds(clickCollectionAds);
-                helper.setClickOtherAds(clickOtherAds);
-                helper.setClickCatAds(clickCatAds);
-                helper.setClickRingAds(clickRingAds);
+                dataManager.setNativeBannerAllowed(allowNativeBanner);
+                dataManager.setCountListenAllowed(allowCountListen);
+                dataManager.setAdOnSetRingtoneAllowed(allowAdOnSetRingtone);
+                dataManager.setCatIdFeature(catIdFeature);
+                dataManager.setSearchCatTrending(searchCatTrending);
+                dataManager.setSensitiveAdsDay(sensitiveAdsDay);
+                dataManager.setClickCollectionAds(clickCollectionAds);
+                dataManager.setClickOtherAds(clickOtherAds);
+                dataManager.setClickCatAds(clickCatAds);
+                dataManager.setClickRingAds(clickRingAds);
                 boolean finalAllowSplashAd = allowSplashAd;
                 long finalCatIdFeature = catIdFeature;
                 // loadData runs 1.5 seconds later on the main handler, so onDestroy can still
@@ -274,16 +274,16 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
     }
 
     private void loadDataInBackground(boolean allowShowInterstitial, long catId, boolean slowNetwork) {
-        AppExecutors.getInstance().backgroundExecutor().execute(() -> loadAdsData(catId, slowNetwork, allowShowInterstitial));
+        AppExecutors.getInstance().backgroundExecutor().execute(() -> loadStartupData(catId, slowNetwork, allowShowInterstitial));
     }
 
     /**
      * Tải dữ liệu trong background
      */
-    private void loadAdsData(long catId, boolean slowNetwork, boolean allowShowInterstitial) {
+    private void loadStartupData(long catId, boolean slowNetwork, boolean allowShowInterstitial) {
         if (hasPermissions()) {
-            helper.cleanupCache(this);
-            helper.reload(this);
+            dataManager.cleanupCache(this);
+            dataManager.reload(this);
         }
         // -1 and negative ids fall back to 0, id 0 maps to category 63
         if (catId != -1) {
@@ -299,7 +299,7 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
             alreadySetRingtones = loadRingtones(catId, slowNetwork);
         // The storage sync runs again after the ringtone load, and it runs even when permissions
         // are missing.
-        helper.reload(this);
+        dataManager.reload(this);
         boolean finalAlreadySetRingtones = alreadySetRingtones;
         runOnUiThread(() -> checkUpdateThen(allowShowInterstitial, finalAlreadySetRingtones, slowNetwork));
     }
@@ -313,26 +313,26 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
         return NetworkUtils.hasPermissions(this, getRequiredPermissions());
     }
     /**
-     * Returns true only when a non-empty list was handed to the helper. Any exception counts as
+     * Returns true only when a non-empty list was handed to the dataManager. Any exception counts as
      * false.
      */
     private boolean loadRingtones(long catId, boolean slowNetwork) {
         RingtoneCache cache = null;
         try {
             cache = new RingtoneCache(this);
-            File fileCache = helper.getStorageRoot(this);
-            if (fileCache != null)
-                cache.open(fileCache, "sms_ringtones");
+            File storageRoot = dataManager.getStorageRoot(this);
+            if (storageRoot != null)
+                cache.open(storageRoot, "sms_ringtones");
 
-            String kindSource = AppPrefs.getSortType(this);
+            String sortType = AppPrefs.getSortType(this);
             // the splash list is cached under the fixed category id -4
-            String cacheIndexId = String.valueOf(-4) + "_" + kindSource;
+            String cacheKey = String.valueOf(-4) + "_" + sortType;
             ArrayList<RingtoneModel> listModels = null;
             // The cache is used when the device is offline or the cached index hasn't expired yet.
             // The network is only tried when that gives nothing.
-            if (!NetworkUtils.isNetworkAvailable(this) || !cache.isExpired(cacheIndexId)) {
-                listModels = cache.queryRingtones(-4L, kindSource, false, 0, 20);
-                helper.refreshFileStatus(this, listModels);
+            if (!NetworkUtils.isNetworkAvailable(this) || !cache.isExpired(cacheKey)) {
+                listModels = cache.queryRingtones(-4L, sortType, false, 0, 20);
+                dataManager.refreshFileStatus(this, listModels);
             }
 
             if (listModels == null || listModels.size() == 0) {
@@ -340,22 +340,22 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
                 if (NetworkUtils.isNetworkAvailable(this) && !slowNetwork) {
                     ResultModel<RingtoneModel> resultModel;
                     if (catId == 0) {
-                        resultModel = RingtoneApi.getRingtonesByOrder(this, 0, 20, kindSource);
+                        resultModel = RingtoneApi.getRingtonesByOrder(this, 0, 20, sortType);
                     } else
-                        resultModel = RingtoneApi.getRingtonesByCategory(this, 0, 20, catId, 0, kindSource);
+                        resultModel = RingtoneApi.getRingtonesByCategory(this, 0, 20, catId, 0, sortType);
                     if (resultModel != null && resultModel.isResultOk()) {
                         listModels = resultModel.getListModels();
                         if (listModels != null && listModels.size() > 0) {
                             // Old entries for this kind are removed before inserting, so the cache
                             // holds just the latest list. topIndex starts at 1 and follows the
                             // server order.
-                            cache.deleteRingtones(-4L, kindSource);
-                            cache.saveTimestamp(cacheIndexId);
+                            cache.deleteRingtones(-4L, sortType);
+                            cache.saveTimestamp(cacheKey);
                             int count = 0;
                             for (RingtoneModel ringtoneModel : listModels) {
                                 count++;
                                 ringtoneModel.setCatId(-4L);
-                                ringtoneModel.setKindRate(kindSource);
+                                ringtoneModel.setKindRate(sortType);
                                 ringtoneModel.setTopIndex(count);
                                 cache.saveModel(ringtoneModel);
                             }
@@ -366,7 +366,7 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
 
             cache.close();
             if (listModels != null && listModels.size() > 0) {
-                helper.setData(5, listModels);
+                dataManager.setData(5, listModels);
                 return true;
             }
             return false;
@@ -465,13 +465,13 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
      * Show interstitial ad <br>
      */
     public void showInterstitialThenNext(boolean allowSplashAd, boolean alreadySetRingtones, boolean slowNetwork) {
-        int countShowAds = AppPrefs.getOpenCount(this);
+        int openCount = AppPrefs.getOpenCount(this);
         // Any int mod 1 is 0, so isTimeOk is always true here.
-        boolean isTimeOk = countShowAds % 1 == 0;
+        boolean isTimeOk = openCount % 1 == 0;
 
         // The open count goes up on every pass, which also changes which welcome title is used
         // next time.
-        AppPrefs.setOpenCount(this, countShowAds + 1);
+        AppPrefs.setOpenCount(this, openCount + 1);
 
         // The already_loaded value stored here is passed on by startNextActivity.
         alreadyLoaded = alreadySetRingtones;

@@ -34,11 +34,11 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
      * Guards onResume so the check chain starts once; it is cleared only before a dialog or
      * settings screen takes focus, so the next resume runs the check again.
      */
-    private boolean checkPending = false;
+    private boolean checkStarted = false;
     private Unbinder unbinder;
     public boolean checkOnResume = true;
 
-    public AppSession helper;
+    public AppSession dataManager;
 
     private void checkPlayServices() {
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
@@ -50,7 +50,7 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
                 if (googleAPI.isUserResolvableError(result)) {
                     // Cleared so that returning from the resolution dialog triggers a fresh check
                     // in onResume.
-                    checkPending = false;
+                    checkStarted = false;
                     googleAPI.showErrorDialogFragment(this, result, 1000);
                 } else {
                     showShortToast(googleAPI.getErrorString(result));
@@ -64,7 +64,7 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
     }
 
     private void openMemoryCardSettings() {
-        checkPending = false;
+        checkStarted = false;
         Intent intent = new Intent(Settings.ACTION_MEMORY_CARD_SETTINGS);
         safeStartActivityForResult(this, intent, 0);
     }
@@ -94,14 +94,14 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Does nothing unless every required permission is held; helper must be set, which onCreate
+     * Does nothing unless every required permission is held; dataManager must be set, which onCreate
      * does.
      */
     public void initAfterPermission() {
         try {
             if (NetworkUtils.hasPermissions(this, getRequiredPermissions())) {
-                helper.cleanupCache(this);
-                helper.reload(this);
+                dataManager.cleanupCache(this);
+                dataManager.reload(this);
 
             }
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        helper = AppSession.getInstance(this);
+        dataManager = AppSession.getInstance(this);
         setContentView(getLayoutResId());
     }
 
@@ -183,8 +183,8 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!checkPending && checkOnResume) {
-            checkPending = true;
+        if (!checkStarted && checkOnResume) {
+            checkStarted = true;
             checkPlayServices();
         }
     }
