@@ -104,8 +104,8 @@ public class SMSPlayLocalActivity extends SMSRingFragmentActivity
     /**
      * Shows the default state and loads the ads once the callback reports true.
      */
-    private void onConsentResult(boolean isConsented) {
-        if (isConsented) {
+    private void onConnectivityChanged(boolean connected) {
+        if (connected) {
             showDefaultState();
             loadAd();
         }
@@ -477,7 +477,7 @@ public class SMSPlayLocalActivity extends SMSRingFragmentActivity
         // When offline, a connectivity receiver retries the default state and the ad once the
         // callback reports true.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            registerConnectivityReceiver(isConsented -> onConsentResult(isConsented));
+            registerConnectivityReceiver(connected -> onConnectivityChanged(connected));
         }
         startPlayback();
     }

@@ -54,17 +54,17 @@ public class FragmentMyCollection extends SMSRingListFragment<CollectionModel> i
      * Runs on the background executor, so the list refresh is posted back to the UI thread. The
      * list refreshes only when the store reports a removal.
      */
-    private void removeFromCollection(CollectionModel collection) {
+    private void deleteCollection(CollectionModel collection) {
         boolean removed = mainActivity.dataManager.removeItem(13, collection);
         if (removed) {
             mainActivity.runOnUiThread(this::onUserHidden);
         }
     }
 
-    private void removeInBackground(CollectionModel collection) {
+    private void deleteCollectionInBackground(CollectionModel collection) {
         // Deleting from the store happens off the main thread; the confirm callback only schedules
         // it.
-        AppExecutors.getInstance().backgroundExecutor().execute(() -> removeFromCollection(collection));
+        AppExecutors.getInstance().backgroundExecutor().execute(() -> deleteCollection(collection));
     }
 
     /**
@@ -115,7 +115,7 @@ public class FragmentMyCollection extends SMSRingListFragment<CollectionModel> i
                     getString(R.string.message_dialog_collection_delete),
                     R.string.title_delete_collection,
                     R.string.title_cancel,
-                    () -> removeInBackground(collection));
+                    () -> deleteCollectionInBackground(collection));
         }
     }
 

@@ -258,11 +258,11 @@ public class SMSMusicService extends Service implements AudioFocusCallback {
     /**
      * Passing true also drops the foreground state, clears PlaybackManager and ends the service.
      */
-    private  void stopPlayback(boolean releaseMediaPlayer){
+    private  void stopPlayback(boolean stopService){
         handler.removeCallbacksAndMessages(null);
         releaseMediaPlayer();
 
-        if (releaseMediaPlayer) {
+        if (stopService) {
             try {
                 stopForeground(true);
                 PlaybackManager.getInstance().release();
@@ -570,12 +570,12 @@ public class SMSMusicService extends Service implements AudioFocusCallback {
      * All state goes out as one broadcast action; the command is in the "action" extra with the
      * package name in front.
      */
-    public void sendPlayerBroadcast(String action, int data) {
+    public void sendPlayerBroadcast(String action, int value) {
         try {
             Intent intent = new Intent();
             intent.setAction(getPackageName() + PLAYER_CALLBACK);
-            if (data != -1)
-                intent.putExtra("value", data);
+            if (value != -1)
+                intent.putExtra("value", value);
 
             intent.putExtra("action", getPackageName() + action);
             sendBroadcast(intent);
