@@ -39,13 +39,13 @@ public class SMSGrantActivity extends BaseFragmentActivity {
      * through the interstitial, which a slow network skips, as on the splash.
      */
     private void openMain() {
-        Intent extras = getIntent();
-        if (extras.getBooleanExtra("allow_welcome", false) && welcomeDialog == null) {
+        Intent launchIntent = getIntent();
+        if (launchIntent.getBooleanExtra("allow_welcome", false) && welcomeDialog == null) {
             // The splash has counted this open already, so a first open's count is 1 here.
             welcomeDialog = SMSSplashActivity.buildWelcomeDialog(this, AppPrefs.getOpenCount(this) == 1,
-                    extras.getStringExtra("welcome_msg"), extras.getStringExtra("welcome_img"), v -> {
+                    launchIntent.getStringExtra("welcome_msg"), launchIntent.getStringExtra("welcome_img"), v -> {
                         welcomeDialog.dismiss();
-                        showInterstitialAd(!extras.getBooleanExtra("slow_network", false), PagedListContract.INTERSTITIAL_IDS[0], this::openMain);
+                        showInterstitialAd(!launchIntent.getBooleanExtra("slow_network", false), PagedListContract.INTERSTITIAL_IDS[0], this::openMain);
                     }, dialog -> openMain());
             welcomeDialog.show();
             return;

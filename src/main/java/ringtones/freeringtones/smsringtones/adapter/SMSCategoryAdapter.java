@@ -30,9 +30,9 @@ public class SMSCategoryAdapter extends ItemAdapter<CategoryModel> implements Pa
         super(context, items, adsContainer);
     }
 
-    private void onItemClick(CategoryModel genreModel, View view) {
+    private void onItemClick(CategoryModel category, View view) {
         if (this.itemClickListener != null) {
-            this.itemClickListener.onItemClick(genreModel);
+            this.itemClickListener.onItemClick(category);
         }
     }
 

@@ -26,9 +26,9 @@ public class SMSChipSearchAdapter extends ItemAdapter<HotKeywordModel> {
         super(context, items);
     }
 
-    private void onItemClick(HotKeywordModel music, View view) {
+    private void onItemClick(HotKeywordModel keyword, View view) {
         if (this.itemClickListener != null) {
-            this.itemClickListener.onItemClick(music);
+            this.itemClickListener.onItemClick(keyword);
         }
     }
 

@@ -58,10 +58,10 @@ public class SMSCollectionAdapter extends ItemAdapter<CollectionModel> implement
         int number = collection.getNumberRingtone();
         // A count of 0 or 1 uses the singular format and anything larger the plural one; for
         // example 1 gives format_ringtone and 5 gives format_ringtones.
-        String numberRingTone = number <= 1 ?
+        String countLabel = number <= 1 ?
                 String.format(context.getString(R.string.format_ringtone), String.valueOf(number)) :
                 String.format(context.getString(R.string.format_ringtones), String.valueOf(number));
-        collectionHolder.mTvNumberMusic.setText(numberRingTone);
+        collectionHolder.mTvNumberMusic.setText(countLabel);
 
         // The menu listener gets the tapped view, while the row listener gets only the model.
         collectionHolder.mIconMenu.setOnClickListener(v -> onMenuClick(collection, v));

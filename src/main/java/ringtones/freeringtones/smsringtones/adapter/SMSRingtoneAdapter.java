@@ -122,15 +122,15 @@ public class SMSRingtoneAdapter extends ItemAdapter<RingtoneModel> implements Pa
                     ringtoneHolder.mIconPlay.setImageResource(R.drawable.ic_loading);
                     ringtoneHolder.mEqualizerView.setVisibility(View.GONE);
                 } else {
-                    boolean isPlayer = PlaybackManager.getInstance().isPlaying();
+                    boolean isPlaying = PlaybackManager.getInstance().isPlaying();
                     ringtoneHolder.mEqualizerView.setVisibility(View.VISIBLE);
-                    if (isPlayer) {
+                    if (isPlaying) {
                         ringtoneHolder.mEqualizerView.animateBars();
                     } else {
                         ringtoneHolder.mEqualizerView.stopBars();
                     }
 
-                    ringtoneHolder.mIconPlay.setImageResource(isPlayer ? R.drawable.ic_pause_circle : R.drawable.ic_play_circle);
+                    ringtoneHolder.mIconPlay.setImageResource(isPlaying ? R.drawable.ic_pause_circle : R.drawable.ic_play_circle);
                 }
             } else {
                 ringtoneHolder.mIconPlay.setImageResource(R.drawable.ic_play_circle);

@@ -171,14 +171,14 @@ public class FragmentDragDrop extends BaseFragment
   // repeat type: 0 = off, 1 = one, 2 = all
   private void updateRepeatButton() {
     if (mCbRepeat != null) {
-      int type = AppPrefs.getRepeatType(activity);
-      if (type == 0) {
+      int repeatType = AppPrefs.getRepeatType(activity);
+      if (repeatType == 0) {
         activity.tintButtonDrawable(mCbRepeat, activity.secondaryColor, R.drawable.ic_repeat_white_24dp, false);
       }
-      else if (type == 1) {
+      else if (repeatType == 1) {
         activity.tintButtonDrawable(mCbRepeat, activity.getResources().getColor(R.color.pink_300), R.drawable.ic_repeat_one_white_24dp, false);
       }
-      else if (type == 2) {
+      else if (repeatType == 2) {
         activity.tintButtonDrawable(mCbRepeat, activity.getResources().getColor(R.color.pink_300), R.drawable.ic_repeat_white_24dp, false);
       }
     }
@@ -574,8 +574,8 @@ public class FragmentDragDrop extends BaseFragment
         return;
       }
 
-      ArrayList<RingtoneModel> old = PlaybackManager.getInstance().getPlaylist();
-      int size = old != null ? old.size() : 0;
+      ArrayList<RingtoneModel> playlist = PlaybackManager.getInstance().getPlaylist();
+      int size = playlist != null ? playlist.size() : 0;
 
       // With a loaded playlist and an active player, the fab only toggles pause and resume;
       // otherwise it seeds the service from this fragment's list.

@@ -16,7 +16,7 @@ import unnamed.NetworkUtils;
 
 /**
  * Top chart list. A chartId of 0 uses the top-ringtones endpoint, and any other id loads that
- * category. Pages are cached per sortType under key -4.
+ * category. Pages are cached per sort type under key -4.
  */
 public class FragmentTopChart extends SMSRingListFragment<RingtoneModel> {
   private long chartId;
@@ -67,7 +67,7 @@ public class FragmentTopChart extends SMSRingListFragment<RingtoneModel> {
   public ArrayList<RingtoneModel> getCachedList() {
     ArrayList<RingtoneModel> results = null;
     // The superclass initial data is read only on the first call. Later calls, or an empty result,
-    // fall back to the cache for the current sortType.
+    // fall back to the cache for the current sort type.
     if (hasLoadedCache == false) {
       hasLoadedCache = true;
       results = super.getCachedList();

@@ -87,7 +87,7 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
      * Runs on the UI thread with the output of loadData. The destroyed check drops results that
      * arrive after onDestroy, when the lists and views are already released.
      */
-    private void onLoadResult(boolean request, ResultModel<T> result, ArrayList<T> items, ArrayList<T> all) {
+    private void onLoadResult(boolean fromNetwork, ResultModel<T> result, ArrayList<T> items, ArrayList<T> all) {
         if (destroyed) {
             return;
         }
@@ -97,8 +97,8 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
             this.mRefreshLayout.setRefreshing(false);
             // A failed request shows the cached list when cacheWhenNoData is set. Otherwise it
             // shows the server message, or a network or generic message when that is empty. A load
-            // served only from cache (request false) always goes to setData.
-            if (request && (result == null || !result.isResultOk())) {
+            // served only from cache (fromNetwork false) always goes to setData.
+            if (fromNetwork && (result == null || !result.isResultOk())) {
                 if (cacheWhenNoData) {
                     setData(items, all);
                 } else {
@@ -332,8 +332,8 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
         final boolean finalHasMore = size >= pageSize;
         final int finalSize = size;
 
-        final ArrayList<T> finalListRs = items;
-        this.mainActivity.runOnUiThread(() -> onPageLoaded(finalListRs, finalHasMore, finalSize));
+        final ArrayList<T> finalItems = items;
+        this.mainActivity.runOnUiThread(() -> onPageLoaded(finalItems, finalHasMore, finalSize));
     }
 
     /**
@@ -341,7 +341,7 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
      * when cached reading is on for a valid type without a forced refresh.
      */
     private void loadData(boolean isNeedRefresh) {
-        boolean request = false;
+        boolean fromNetwork = false;
         ArrayList<T> items = null;
 
         if (alreadyLoaded || offlineData || (!isNeedRefresh && readCache && type > 0)) {
@@ -367,7 +367,7 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
                     items = getCachedList();
                 }
             }
-            request = true;
+            fromNetwork = true;
         }
         // when filtering yields items, show the filtered list and keep the original one as the full list
         ArrayList<T> all = items;
@@ -385,11 +385,11 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
             all = null;
         }
 
-        final boolean finalRequest = request;
+        final boolean finalFromNetwork = fromNetwork;
         final ResultModel<T> finalResult = result;
-        final ArrayList<T> finalListRs = items;
+        final ArrayList<T> finalItems = items;
         final ArrayList<T> finalAll = all;
-        this.mainActivity.runOnUiThread(() -> onLoadResult(finalRequest, finalResult, finalListRs, finalAll));
+        this.mainActivity.runOnUiThread(() -> onLoadResult(finalFromNetwork, finalResult, finalItems, finalAll));
 
 
     }

@@ -79,14 +79,14 @@ public class CollectionModel extends AbstractModel {
     }
 
     public RingtoneModel removeRingtoneModel(RingtoneModel ringtoneModel) {
-        RingtoneModel removeData = null;
+        RingtoneModel removed = null;
         if (listRingtoneModels != null && listRingtoneModels.size() > 0 && ringtoneModel != null) {
             for (Iterator<RingtoneModel> iterator = listRingtoneModels.iterator(); iterator.hasNext(); ) {
                 RingtoneModel model = iterator.next();
                 // Matching uses AbstractModel.equals, so a ringtone with id 0 is never removed
                 // from the model list.
                 if (model.equals(ringtoneModel)) {
-                    removeData = model;
+                    removed = model;
                     iterator.remove();
                     break;
                 }
@@ -101,6 +101,6 @@ public class CollectionModel extends AbstractModel {
                 }
             }
         }
-        return removeData;
+        return removed;
     }
 }
