@@ -978,9 +978,8 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         // Ringtones with a null path or a path in the app's own folder belong to My Ringtones;
         // other paths are device music and refresh the My Music screen instead.
         if (path == null || path.contains("sms_ringtones_free")) {
-            SMSRingListFragment fragment = myRingtoneFragment;
-            if (fragment != null) {
-                fragment.onUserHidden();
+            if (myRingtoneFragment != null) {
+                myRingtoneFragment.onUserHidden();
                 myRingtoneFragment.updateHistoryCount();
                 myRingtoneFragment.updateFavoriteCount();
             }

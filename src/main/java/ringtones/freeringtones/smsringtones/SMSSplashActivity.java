@@ -493,8 +493,7 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
             Intent intent;
             // Without permissions the grant screen is opened, and the welcome settings are passed
             // along so it can show the welcome itself.
-            boolean ok = hasPermissions();
-            if (ok) {
+            if (hasPermissions()) {
                 intent = new Intent(SMSSplashActivity.this, SMSMainActivity.class);
                 intent.putExtra("already_loaded", alreadyLoaded);
             } else {

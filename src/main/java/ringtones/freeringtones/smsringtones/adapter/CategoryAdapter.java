@@ -30,8 +30,7 @@ public class CategoryAdapter extends ItemAdapter<CategoryModel> implements Paged
     @Override
     public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.item_top_chart, parent, false);
-        CategoryViewHolder viewHolder = new CategoryViewHolder(v);
-        return viewHolder;
+        return new CategoryViewHolder(v);
     }
 
     @Override
@@ -67,7 +66,7 @@ public class CategoryAdapter extends ItemAdapter<CategoryModel> implements Paged
         public CategoryViewHolder(View view) {
             super(view);
             thumbnail = view.findViewById(R.id.thumbnail);
-            titleView = (AppCompatTextView) view.findViewById(R.id.cat_title);
+            titleView = view.findViewById(R.id.cat_title);
             rootView = view.findViewById(R.id.layout_root);
         }
     }

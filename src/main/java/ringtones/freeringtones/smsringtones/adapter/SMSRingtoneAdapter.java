@@ -308,7 +308,7 @@ public class SMSRingtoneAdapter extends ItemAdapter<RingtoneModel> implements Pa
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            adContainer = (RelativeLayout) itemView.findViewById(R.id.adContainer);
+            adContainer = itemView.findViewById(R.id.adContainer);
         }
     }
 

@@ -110,17 +110,17 @@ public class FragmentDragDrop extends BaseFragment
     mBtnLike.setOnLikeListener(new OnLikeListener() {
       @Override
       public void liked(LikeButton likeButton) {
-        AbstractModel model = PlaybackManager.getInstance().getCurrentModel();
+        RingtoneModel model = PlaybackManager.getInstance().getCurrentModel();
         if (model != null) {
-          activity.setFavoriteAsync((RingtoneModel) model, true);
+          activity.setFavoriteAsync(model, true);
         }
       }
 
       @Override
       public void unLiked(LikeButton likeButton) {
-        AbstractModel model = PlaybackManager.getInstance().getCurrentModel();
+        RingtoneModel model = PlaybackManager.getInstance().getCurrentModel();
         if (model != null) {
-          activity.setFavoriteAsync((RingtoneModel) model, false);
+          activity.setFavoriteAsync(model, false);
         }
       }
     });
@@ -189,7 +189,7 @@ public class FragmentDragDrop extends BaseFragment
    * to the last bound one.
    */
   private boolean blockPlaybackWhenOffline() {
-    RingtoneModel model = (RingtoneModel) PlaybackManager.getInstance().getCurrentModel();
+    RingtoneModel model = PlaybackManager.getInstance().getCurrentModel();
     if (model == null) {
       model = currentModel;
     }
@@ -250,7 +250,7 @@ public class FragmentDragDrop extends BaseFragment
   public void updatePlayState(boolean isPlaying) {
     if (mFloatingActionButton != null) {
       mFloatingActionButton.setImageResource(isPlaying ? R.drawable.ic_baseline_pause_24 : R.drawable.ic_baseline_play_arrow_24);
-      RingtoneModel model = (RingtoneModel) PlaybackManager.getInstance().getCurrentModel();
+      RingtoneModel model = PlaybackManager.getInstance().getCurrentModel();
       if (model != null) {
         mTvDuration.setText(activity.formatTime(model.getDuration()));
       }
@@ -264,7 +264,7 @@ public class FragmentDragDrop extends BaseFragment
   }
 
   public void updateProgress(long progress) {
-    RingtoneModel model = (RingtoneModel) PlaybackManager.getInstance().getCurrentModel();
+    RingtoneModel model = PlaybackManager.getInstance().getCurrentModel();
     if (model != null) {
       if (mTvCurrentTime != null) {
         // Zero and other negative values leave the UI as it was.
@@ -435,9 +435,9 @@ public class FragmentDragDrop extends BaseFragment
       if (mBtnLike != null && activity != null) {
         activity.dataManager.setFavoriteById(ringtoneList, id, isFavorite);
         // Only the displayed ringtone updates the like button; the list is updated for every id.
-        AbstractModel current = currentModel;
+        RingtoneModel current = currentModel;
         if (current != null && current.getId() == id) {
-          ((RingtoneModel) current).setFavorite(isFavorite);
+          current.setFavorite(isFavorite);
           // Marshalled to the UI thread because favourite changes may arrive from a background
           // thread.
           activity.runOnUiThread(() -> setLikedState(isFavorite));
@@ -488,10 +488,10 @@ public class FragmentDragDrop extends BaseFragment
   @OnClick({R.id.fab, R.id.ivBack, R.id.ivClose, R.id.ivNext, R.id.ivPrevious,
       R.id.ivShare, R.id.ivRing, R.id.ivAlarm, R.id.ivContact, R.id.ivMore, R.id.ivCut, R.id.cbRepeat})
   public void onClick(View v) {
-    AbstractModel current = PlaybackManager.getInstance().getCurrentModel();
+    RingtoneModel current = PlaybackManager.getInstance().getCurrentModel();
     // Falls back to the last bound ringtone when the service has no current model, so actions
     // still target what is shown.
-    RingtoneModel model = current != null ? (RingtoneModel) current : currentModel;
+    RingtoneModel model = current != null ? current : currentModel;
     int id = v.getId();
     if (id == R.id.fab) {
       togglePlayback();

@@ -198,8 +198,7 @@ public class FragmentMyCollection extends SMSRingListFragment<CollectionModel> i
     public ItemAdapter<CollectionModel> createAdapter(ArrayList<CollectionModel> dataList) {
         SMSCollectionAdapter adapter = new SMSCollectionAdapter(mainActivity, dataList, headerView);
         adapter.setOnItemClickListener(collectionModel -> onCollectionItemClick(collectionModel));
-        FragmentMyCollection that = this;
-        adapter.setListener((view, item) -> that.showItemMenu(view, item));
+        adapter.setListener((view, item) -> showItemMenu(view, item));
         return adapter;
     }
 

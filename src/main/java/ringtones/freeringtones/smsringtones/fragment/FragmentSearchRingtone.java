@@ -454,7 +454,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
         // header when there are hot keywords.
         chipsView = LayoutInflater.from(activity).inflate(R.layout.chips_layout, null);
         chipsContainer = chipsView.findViewById(R.id.chipContainer);
-        chipRecyclerView = (RecyclerView) chipsView.findViewById(R.id.recyclerView);
+        chipRecyclerView = chipsView.findViewById(R.id.recyclerView);
         chipsPlaceholder = chipsView.findViewById(R.id.placeholder);
         setupChipsLayout();
     }

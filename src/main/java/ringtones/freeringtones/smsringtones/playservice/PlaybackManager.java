@@ -121,7 +121,6 @@ public class PlaybackManager {
         return null;
     }
     public boolean hasNext(Context context){
-        int mFile = -1;
         try {
             if (playlist == null || playlist.size() < 2)
                 return false;
@@ -132,10 +131,8 @@ public class PlaybackManager {
                 return false;
             }
 
-            mFile = (position);
-
             // Is true only when a later track exists; with 3 tracks, that means positions 0 and 1.
-            return (mFile >= 0 && mFile < (playlist.size() - 1));
+            return (position >= 0 && position < (playlist.size() - 1));
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -167,7 +167,6 @@ public class SMSMusicService extends Service implements AudioFocusCallback {
                 return true;
             }
         } catch (Exception ex) {
-            String err = "IOException playing next song: " + ex.getMessage();
             ex.printStackTrace();
             stopPlayer();
         }

@@ -913,11 +913,10 @@ public class BaseFragmentActivity extends AppCompatActivity {
         // Only the last tracked entry is removed. A non-BaseFragment entry is still removed from
         // the list, but it stays in the FragmentManager and the method returns false.
         if (fragments != null && fragments.size() > 0) {
-            int index = fragments.size();
-            Fragment popFragment = fragments.remove(index - 1);
+            Fragment removed = fragments.remove(fragments.size() - 1);
 
-            if (popFragment != null && popFragment instanceof BaseFragment) {
-                ((BaseFragment) popFragment).removeSelf(BaseFragmentActivity.this);
+            if (removed != null && removed instanceof BaseFragment) {
+                ((BaseFragment) removed).removeSelf(BaseFragmentActivity.this);
                 return true;
             }
         }
@@ -1209,7 +1208,6 @@ public class BaseFragmentActivity extends AppCompatActivity {
         int[] screenSize = DisplayUtils.getScreenSize(this);
         if (screenSize != null && screenSize.length == 2) {
             screenWidth = screenSize[0];
-            int screenHeight = screenSize[1];
         }
     }
 
