@@ -27,7 +27,7 @@ public class FileSizeUtils {
         long blockSize = 0;
         try {
             StatFs fs = new StatFs(path);
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 availableBlocks = fs.getAvailableBlocksLong();
                 blockSize = fs.getBlockSizeLong();
             } else {

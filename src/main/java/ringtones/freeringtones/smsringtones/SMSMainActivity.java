@@ -3,9 +3,11 @@ package ringtones.freeringtones.smsringtones;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -588,9 +590,9 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             trackEvent("GoToScreen", "TellAFriendScreen");
             String url = String.format("https://play.google.com/store/apps/details?id=%1$s", getPackageName());
             String subject = String.format(getString(R.string.share_app_text), getString(R.string.app_name), url);
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/*");
-            intent.putExtra("android.intent.extra.TEXT", subject);
+            intent.putExtra(Intent.EXTRA_TEXT, subject);
             startActivity(Intent.createChooser(intent, getString(R.string.title_share_via)));
         } else if (id == R.id.action_contact) {
             trackEvent("GoToScreen", "ContactUsScreen");
@@ -663,9 +665,9 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         }
         if (savedState == null) {
             // The startup dialog shows only on a fresh start, not a restore, and only within
-            // 86400000 ms (24 hours) of the last stored show time.
+            // a day of the last stored show time.
             long delay = System.currentTimeMillis() - AppPrefs.getLastShowTime(this);
-            if (delay <= 86400000L) {
+            if (delay <= DateUtils.DAY_IN_MILLIS) {
                 showStartupDialog();
             }
         }
@@ -701,11 +703,11 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             downloadRingtone(ringtone, () -> onRingtoneSetAsDefault());
         } else if (actionId == R.id.action_notification) {
             // Type values: 1 ringtone, 2 notification, 4 alarm, and 12 for the "all" choice.
-            performSetAction(ringtone, 2, false, null);
+            performSetAction(ringtone, RingtoneManager.TYPE_NOTIFICATION, false, null);
         } else if (actionId == R.id.action_ringtone) {
-            performSetAction(ringtone, 1, false, null);
+            performSetAction(ringtone, RingtoneManager.TYPE_RINGTONE, false, null);
         } else if (actionId == R.id.action_alarm) {
-            performSetAction(ringtone, 4, false, null);
+            performSetAction(ringtone, RingtoneManager.TYPE_ALARM, false, null);
         } else if (actionId == R.id.action_all) {
             performSetAction(ringtone, 12, false, null);
         } else if (actionId == R.id.action_edit) {
@@ -1128,7 +1130,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         // only undownloaded ones get the download item.
         boolean alreadyDownloaded = !TextUtils.isEmpty(localPath) || ringtone.isOfflineTrack();
         BottomSheetBuilder bottomSheetBuilder = new BottomSheetBuilder(this, R.style.BottomSheetMenuTheme);
-        bottomSheetBuilder.setMode(0);
+        bottomSheetBuilder.setMode(BottomSheetBuilder.MODE_LIST);
         bottomSheetBuilder.setAppBarLayout(mAppBarLayout);
         bottomSheetBuilder.expandOnStart(true);
         bottomSheetBuilder.setTitleTextColor(getResources().getColor(R.color.bottom_sheet_title));

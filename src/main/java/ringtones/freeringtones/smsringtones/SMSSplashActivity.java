@@ -7,6 +7,7 @@ import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -403,7 +404,7 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
             } else if (latestVersionCode > versionCode) {
                 // The update prompt is shown at most once every 2 days (172,800,000 ms). The time
                 // is saved before the dialog is shown.
-                if ((System.currentTimeMillis() - AppPrefs.getLastUpdateCheck(this)) >= 2 * 24 * 60 * 60 * 1000L) {
+                if ((System.currentTimeMillis() - AppPrefs.getLastUpdateCheck(this)) >= 2 * DateUtils.DAY_IN_MILLIS) {
                     AppPrefs.setLastUpdateCheck(this, System.currentTimeMillis());
                     MaterialDialog.Builder builder = createDialogBuilder(R.string.title_update, R.string.action_update, R.string.action_cancel);
                     builder.content(updateMessage);

@@ -129,7 +129,7 @@ public class FragmentMyCollection extends SMSRingListFragment<CollectionModel> i
         }
         BottomSheetBuilder menuBuilder =
                 new BottomSheetBuilder(mainActivity, R.style.BottomSheetFullTransparent);
-        menuBuilder.setMode(0);
+        menuBuilder.setMode(BottomSheetBuilder.MODE_LIST);
         menuBuilder.expandOnStart(true);
         menuBuilder.setTitleTextColor(getResources().getColor(R.color.color_accent));
         menuBuilder.setItemClickListener(item -> onMenuItemSelected(collection, item));

@@ -3,6 +3,7 @@ package ringtones.freeringtones.smsringtones.playservice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.text.TextUtils;
 
 import unnamed.FileUtils;
@@ -55,7 +56,7 @@ public class SMSMusicIntentReceiver extends BroadcastReceiver {
 
             // Headphones being pulled out pauses playback, but only when something is actually
             // playing, so a stopped player is not restarted.
-            if (action.equals("android.media.AUDIO_BECOMING_NOISY")) {
+            if (action.equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
                 if (PlaybackManager.getInstance().isPlaying())
                     sendAction(context,TOGGLE_PLAYBACK);
 

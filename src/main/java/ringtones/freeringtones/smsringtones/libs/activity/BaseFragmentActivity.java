@@ -414,7 +414,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
                 if (drawable != null) {
                     // This applies only on API 21, and only to the platform VectorDrawable class,
                     // which gets its state toggled once before it is returned.
-                    if (Build.VERSION.SDK_INT == 21 && "android.graphics.drawable.VectorDrawable".equals(drawable.getClass().getName())) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP && "android.graphics.drawable.VectorDrawable".equals(drawable.getClass().getName())) {
                         refreshDrawableState(drawable);
                     }
                     return drawable;
@@ -552,9 +552,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
 
     public void setupHorizontalList(RecyclerView recyclerView, Drawable divider) {
         if (divider != null) {
-            // Passes 0 to DividerItemDecoration for the horizontal list, and the vertical list
-            // below passes 1.
-            RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, 0, divider);
+            RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, RecyclerView.HORIZONTAL, divider);
             recyclerView.addItemDecoration(itemDecoration);
         }
         // Assumes item changes never change the RecyclerView's own size.
@@ -566,7 +564,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
 
     public void setupVerticalList(RecyclerView recyclerView, Drawable divider) {
         if (divider != null) {
-            RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, 1, divider);
+            RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, RecyclerView.VERTICAL, divider);
             recyclerView.addItemDecoration(itemDecoration);
         }
         recyclerView.setHasFixedSize(true);
