@@ -180,8 +180,6 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         if (collectionFragment != null) {
             collectionFragment.onUserHidden();
         }
-        // The drag-drop panel is the always-visible player sheet; rather than hiding it, the
-        // collapsed state is forced so the small controls stay reachable.
         refreshMyRingtones();
     }
 

@@ -24,8 +24,6 @@ public class SMSCollectionAdapter$CollectionHolder_ViewBinding implements Unbind
     public SMSCollectionAdapter$CollectionHolder_ViewBinding(SMSCollectionAdapter.CollectionHolder target, View source) {
         this.target = target;
 
-        // This uses the same raw numeric id as the @BindView annotation; if either changes,
-        // mTvName is not found.
         target.mTvName = Utils.findRequiredViewAsType(source, R.id.mTvName, "field 'mTvName'", TextView.class);
         target.mTvNumberMusic = Utils.findRequiredViewAsType(source, R.id.mTvNumberMusic, "field 'mTvNumberMusic'", TextView.class);
         target.mIconMenu = Utils.findRequiredViewAsType(source, R.id.mIconMenu, "field 'mIconMenu'", MaterialIconView.class);

@@ -79,10 +79,6 @@ public class SMSCollectionAdapter extends ItemAdapter<CollectionModel> implement
         public View mLayoutRoot;
         @BindView(R.id.mLayoutTop)
         public RelativeLayout mLayoutTop;
-        /**
-         * This view is looked up by a raw numeric id, not an R.id constant, and it must stay in
-         * step with the binding class.
-         */
         @BindView(R.id.mTvName)
         public TextView mTvName;
         @BindView(R.id.mTvNumberMusic)

@@ -24,7 +24,6 @@ public class SMSListSearchAdapter$KeywordHolder_ViewBinding implements Unbinder 
     public SMSListSearchAdapter$KeywordHolder_ViewBinding(SMSListSearchAdapter.KeywordHolder target, View source) {
         this.target = target;
 
-        // The raw numeric id must equal the one in the @BindView annotation.
         target.mTvKeywordName = Utils.findRequiredViewAsType(source, R.id.mTvKeywordName, "field 'mTvKeywordName'", TextView.class);
         target.mImgClose = Utils.findRequiredViewAsType(source, R.id.mImgClose, "field 'mImgClose'", MaterialIconView.class);
         // Unlike the other holders, mLayoutRoot is required here and must be a RelativeLayout.

@@ -75,10 +75,6 @@ public class SMSListSearchAdapter extends ItemAdapter<HotKeywordModel> {
 
     public static class KeywordHolder extends RecyclerView.ViewHolder {
 
-        /**
-         * This view is looked up by a raw numeric id, which must match the one in the binding
-         * class.
-         */
         @BindView(R.id.mTvKeywordName)
         public TextView mTvKeywordName;
         @BindView(R.id.mImgClose)

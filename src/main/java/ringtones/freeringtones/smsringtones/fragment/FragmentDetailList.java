@@ -21,7 +21,7 @@ import unnamed.NetworkUtils;
 
 /**
  * Ringtone list that serves several screens, picked by the inherited type code. Type 10 pages a
- * category from the network with a local cache, type 18 lists saved items, 8 and 15 use cached
+ * category from the network with a local cache, type 18 lists the device's music, 8 and 15 use cached
  * lists. Most methods catch and print any exception and return null instead of throwing.
  */
 public class FragmentDetailList extends SMSRingListFragment<RingtoneModel> {

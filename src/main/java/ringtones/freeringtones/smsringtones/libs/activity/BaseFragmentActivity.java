@@ -496,8 +496,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
 
     public MaterialDialog.Builder createDialogBuilder(@StringRes int titleResId, @StringRes int okResId, @StringRes int cancelResId) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(BaseFragmentActivity.this);
-        // These single-letter MaterialDialog.Builder calls are used as they stand. A resource id
-        // of 0 skips the title, OK button or cancel button.
+        // A resource id of 0 skips the title, OK button or cancel button.
         builder.backgroundColor(getResources().getColor(R.color.dialog_background));
         if (titleResId != 0)
             builder.title(titleResId);
@@ -787,7 +786,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
 
     /**
      * Rebuilds the list from the tags saved in onSaveInstanceState. A tag the FragmentManager no
-     * longer knows adds a null entry, which popFragment and the back loop tolerate.
+     * longer knows adds nothing.
      */
     public void restoreFragmentTags(Bundle savedInstanceState) {
         if (savedInstanceState != null && fragments != null) {
