@@ -173,12 +173,12 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         FragmentDetailList detailFragment =
                 (FragmentDetailList) getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_COLLECTION");
         if (detailFragment != null) {
-            detailFragment.onUserHidden();
+            detailFragment.onDataChanged();
         }
         FragmentMyCollection collectionFragment =
                 (FragmentMyCollection) getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_MY_COLLECTION");
         if (collectionFragment != null) {
-            collectionFragment.onUserHidden();
+            collectionFragment.onDataChanged();
         }
         refreshMyRingtones();
     }
@@ -465,7 +465,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
                     final FragmentDetailList fragment = (FragmentDetailList) item;
                     String tag = fragment.getTag();
                     if (tag != null && tag.equalsIgnoreCase("TAG_FRAGMENT_DETAIL_FAVORITE")) {
-                        runOnUiThread(() -> fragment.onUserHidden());
+                        runOnUiThread(() -> fragment.onDataChanged());
                     } else {
                         fragment.updateItemAndNotify(id, favorite);
                     }
@@ -855,7 +855,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         FragmentDetailList fragment =
                 (FragmentDetailList) getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_HISTORY");
         if (fragment != null) {
-            fragment.onUserHidden();
+            fragment.onDataChanged();
         }
     }
 
@@ -979,7 +979,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
         // other paths are device music and refresh the My Music screen instead.
         if (path == null || path.contains("sms_ringtones_free")) {
             if (myRingtoneFragment != null) {
-                myRingtoneFragment.onUserHidden();
+                myRingtoneFragment.onDataChanged();
                 myRingtoneFragment.updateHistoryCount();
                 myRingtoneFragment.updateFavoriteCount();
             }
@@ -988,7 +988,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             SMSRingListFragment fragment =
                     (SMSRingListFragment) getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_MY_MUSIC");
             if (fragment != null) {
-                fragment.onUserHidden();
+                fragment.onDataChanged();
             }
         }
         // If the deleted item is the current track, a ringtone skips to the next while device
@@ -1623,7 +1623,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
     public void onDownloadFinished(long id) {
         updateDownloadedState(id, true);
         if (myRingtoneFragment != null) {
-            myRingtoneFragment.onUserHidden();
+            myRingtoneFragment.onDataChanged();
         }
     }
 

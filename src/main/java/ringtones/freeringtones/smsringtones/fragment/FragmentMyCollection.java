@@ -47,7 +47,7 @@ public class FragmentMyCollection extends SMSRingListFragment<CollectionModel> i
     }
 
     private void refreshAfterChange() {
-        onUserHidden();
+        onDataChanged();
     }
 
     /**
@@ -57,7 +57,7 @@ public class FragmentMyCollection extends SMSRingListFragment<CollectionModel> i
     private void deleteCollection(CollectionModel collection) {
         boolean removed = mainActivity.dataManager.removeItem(13, collection);
         if (removed) {
-            mainActivity.runOnUiThread(this::onUserHidden);
+            mainActivity.runOnUiThread(this::onDataChanged);
         }
     }
 
@@ -160,8 +160,8 @@ public class FragmentMyCollection extends SMSRingListFragment<CollectionModel> i
      * the counts there follow any collection change.
      */
     @Override
-    public void onUserHidden() {
-        super.onUserHidden();
+    public void onDataChanged() {
+        super.onDataChanged();
         if (mainActivity != null) {
             mainActivity.refreshMyRingtones();
         }
@@ -184,7 +184,7 @@ public class FragmentMyCollection extends SMSRingListFragment<CollectionModel> i
     public void onClick(View view) {
         if (view.getId() == R.id.btn_create_collection) {
             mainActivity.showCollectionActions(false, null, null,
-                    this::onUserHidden);
+                    this::onDataChanged);
         }
     }
 

@@ -224,8 +224,8 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
                     mListViewTrack.setAllowAddPage(true);
                 }
             }
-            // onUserHidden is used here to refresh the whole adapter after the append.
-            onUserHidden();
+            // onDataChanged is used here to refresh the whole adapter after the append.
+            onDataChanged();
             mListViewTrack.setStartAddingPage(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -572,8 +572,8 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
     }
 
     @Override
-    public void onUserHidden() {
-        super.onUserHidden();
+    public void onDataChanged() {
+        super.onDataChanged();
         if (ringtoneAdapter != null) {
             ringtoneAdapter.notifyDataSetChanged();
         }
@@ -640,7 +640,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
                 this.onItemChanged(index);
             }
         } else {
-            this.onUserHidden();
+            this.onDataChanged();
         }
 
     }

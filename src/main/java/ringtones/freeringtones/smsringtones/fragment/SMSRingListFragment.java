@@ -432,7 +432,7 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
         }
         // A delete refreshes the whole list and the empty view rather than a single row.
         if (delete) {
-            onUserHidden();
+            onDataChanged();
         } else {
             int position = mainActivity.dataManager.indexOfRingtone((ArrayList) dataList, id);
             if (position >= 0) {
@@ -605,8 +605,8 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
     }
 
     @Override
-    public void onUserHidden() {
-        super.onUserHidden();
+    public void onDataChanged() {
+        super.onDataChanged();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
             if (!allowShowNoData) {

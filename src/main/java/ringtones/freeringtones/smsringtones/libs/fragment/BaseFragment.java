@@ -169,7 +169,7 @@ public abstract class BaseFragment extends Fragment {
 
 
     // MARK: OPTIONAL OVERRIDE
-    public void onUserHidden() {
+    public void onDataChanged() {
     }
 
 
