@@ -21,16 +21,16 @@ import ringtones.freeringtones.smsringtones.model.RingtoneModel;
 public class AppSession implements PagedListContract {
     private static AppSession instance;
     private CollectionModel collection;
-    private boolean adOnSetRingtoneAllowed;
-    private boolean nativeBannerAllowed;
+    private boolean allowSetRingtoneAds;
+    private boolean allowNativeAds;
     private long searchCatTrending;
     private long sensitiveAdsDay;
-    private boolean countListenAllowed;
+    private boolean allowCountListen;
     private long clickOtherAds;
     private long clickCatAds;
     private long clickCollectionAds;
     private long clickRingAds;
-    private long catIdFeature;
+    private long featureCatId;
     private RingtoneStore store;
 
 
@@ -190,12 +190,12 @@ public class AppSession implements PagedListContract {
         }
     }
 
-    public boolean isAdOnSetRingtoneAllowed() {
-        return this.adOnSetRingtoneAllowed;
+    public boolean isAllowSetRingtoneAds() {
+        return this.allowSetRingtoneAds;
     }
 
-    public boolean isNativeBannerAllowed() {
-        return this.nativeBannerAllowed;
+    public boolean isAllowNativeAds() {
+        return this.allowNativeAds;
     }
 
     /**
@@ -285,8 +285,8 @@ public class AppSession implements PagedListContract {
         }
     }
 
-    public void setCountListenAllowed(boolean countListenAllowed) {
-        this.countListenAllowed = countListenAllowed;
+    public void setAllowCountListen(boolean allowCountListen) {
+        this.allowCountListen = allowCountListen;
     }
 
     public void setSensitiveAdsDay(long sensitiveAdsDay) {
@@ -320,12 +320,12 @@ public class AppSession implements PagedListContract {
         }
     }
 
-    public void setAdOnSetRingtoneAllowed(boolean adOnSetRingtoneAllowed) {
-        this.adOnSetRingtoneAllowed = adOnSetRingtoneAllowed;
+    public void setAllowSetRingtoneAds(boolean allowSetRingtoneAds) {
+        this.allowSetRingtoneAds = allowSetRingtoneAds;
     }
 
-    public void setNativeBannerAllowed(boolean nativeBannerAllowed) {
-        this.nativeBannerAllowed = nativeBannerAllowed;
+    public void setAllowNativeAds(boolean allowNativeAds) {
+        this.allowNativeAds = allowNativeAds;
     }
 
     public void setSearchCatTrending(long searchCatTrending) {
@@ -344,8 +344,8 @@ public class AppSession implements PagedListContract {
         }
     }
 
-    public void setCatIdFeature(long catIdFeature) {
-        this.catIdFeature = catIdFeature;
+    public void setFeatureCatId(long featureCatId) {
+        this.featureCatId = featureCatId;
     }
 
     public void cleanupCache(Context context) {
@@ -670,12 +670,12 @@ public class AppSession implements PagedListContract {
         return this.searchCatTrending;
     }
 
-    public long getCatIdFeature() {
-        return this.catIdFeature;
+    public long getFeatureCatId() {
+        return this.featureCatId;
     }
 
-    public boolean isCountListenAllowed() {
-        return this.countListenAllowed;
+    public boolean isAllowCountListen() {
+        return this.allowCountListen;
     }
 
     public boolean hasCollectionNamed(String name) {

@@ -1181,7 +1181,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
             // tracks and a disabled setting skip the record but still set the flag.
             if (ringtone != null && !ringtone.isAddListenCount() && NetworkUtils.isNetworkAvailable(this)) {
                 ringtone.setAddListenCount(true);
-                if (!ringtone.isOfflineTrack() && dataManager.isCountListenAllowed()) {
+                if (!ringtone.isOfflineTrack() && dataManager.isAllowCountListen()) {
                     AppExecutors.getInstance().getDiskIO().execute(() -> recordListenCount(ringtone));
                 }
             }

@@ -51,7 +51,7 @@ public class SMSMoreAppsActivity extends BaseFragmentActivity {
             }
         }
         AppSession session = AppSession.getInstance(this);
-        if (session.isNativeBannerAllowed()) {
+        if (session.isAllowNativeAds()) {
             ArrayList<AppModel> withAds = session.insertAdModels(this, apps);
             if (withAds != null) {
                 apps = withAds;

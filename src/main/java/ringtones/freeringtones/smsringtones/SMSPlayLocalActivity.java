@@ -494,7 +494,7 @@ public class SMSPlayLocalActivity extends SMSRingFragmentActivity
      * With native ads switched off in the remote settings the ad area stays hidden.
      */
     private void initBannerState() {
-        if (!dataManager.isNativeBannerAllowed()) {
+        if (!dataManager.isAllowNativeAds()) {
             hideAdViews();
         }
     }

@@ -168,10 +168,10 @@ public class SMSSplashActivity extends BaseSplashActivity implements PagedListCo
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                dataManager.setNativeBannerAllowed(allowNativeBanner);
-                dataManager.setCountListenAllowed(allowCountListen);
-                dataManager.setAdOnSetRingtoneAllowed(allowAdOnSetRingtone);
-                dataManager.setCatIdFeature(catIdFeature);
+                dataManager.setAllowNativeAds(allowNativeBanner);
+                dataManager.setAllowCountListen(allowCountListen);
+                dataManager.setAllowSetRingtoneAds(allowAdOnSetRingtone);
+                dataManager.setFeatureCatId(catIdFeature);
                 dataManager.setSearchCatTrending(searchCatTrending);
                 dataManager.setSensitiveAdsDay(sensitiveAdsDay);
                 dataManager.setClickCollectionAds(clickCollectionAds);

@@ -392,7 +392,7 @@ public class PlaybackTest {
         View root = AppHarness.root(main);
         View bar = root.findViewById(R.id.small_seek_bar);
         SeekBar seekBar = root.findViewById(R.id.seekbar);
-        main.dataManager.setCountListenAllowed(false);
+        main.dataManager.setAllowCountListen(false);
         long listened = listens(3);
         tap(row(main, "Old Phone Ring"), R.id.iv_icon_play);
         AppHarness.waitUntil(() -> bar.getBackground().getLevel() == 5000, 10000);

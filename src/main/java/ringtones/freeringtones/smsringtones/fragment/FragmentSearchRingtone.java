@@ -309,7 +309,7 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
         ArrayList<RingtoneModel> fallback = null;
         // Filtering applies only online with the filter enabled. An empty or failed filter result
         // keeps the raw list and leaves no fallback.
-        if (NetworkUtils.isNetworkAvailable(activity) == true && activity.dataManager.isNativeBannerAllowed() == true) {
+        if (NetworkUtils.isNetworkAvailable(activity) == true && activity.dataManager.isAllowNativeAds() == true) {
             ArrayList<RingtoneModel> filtered = filterRingtones(results);
             if (filtered != null && filtered.size() > 0) {
                 display = filtered;

@@ -31,7 +31,7 @@ public class FragmentTopChart extends SMSRingListFragment<RingtoneModel> {
   public void setupRecycler() {
     mainActivity.setupVerticalList(mRecyclerView, null);
     mRecyclerView.setPadding(0, 0, 0, 0);
-    chartId = mainActivity.dataManager.getCatIdFeature();
+    chartId = mainActivity.dataManager.getFeatureCatId();
   }
 
   @Override

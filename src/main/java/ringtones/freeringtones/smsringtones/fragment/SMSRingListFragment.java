@@ -371,7 +371,7 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
         }
         // when filtering yields items, show the filtered list and keep the original one as the full list
         ArrayList<T> all = items;
-        if (NetworkUtils.isNetworkAvailable(mainActivity) && mainActivity.dataManager.isNativeBannerAllowed()) {
+        if (NetworkUtils.isNetworkAvailable(mainActivity) && mainActivity.dataManager.isAllowNativeAds()) {
             if (!offlineData) {
                 items = filterList(items);
                 if (items == null || items.size() <= 0) {
