@@ -40,7 +40,7 @@ public class AppSession implements PagedListContract {
     private AppSession(Context context) {
         // The directory is looked up only when the store invokes the supplier, so storage state is
         // read then, not at construction.
-        this.store = new RingtoneStore(() -> getCacheFile(context));
+        this.store = new RingtoneStore(() -> getStoreDir(context));
         this.store.setMemoryOnly(5);
         this.store.setMemoryOnly(2);
         // Type 13 holds collections and type 17 hot keywords; types 4, 7, 8 and 14 hold ringtones.
@@ -59,7 +59,7 @@ public class AppSession implements PagedListContract {
         }.getType(), 50);
     }
 
-    private File getCacheFile(Context context) {
+    private File getStoreDir(Context context) {
         return getTempDir(context);
     }
 

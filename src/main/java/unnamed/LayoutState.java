@@ -24,7 +24,7 @@ abstract class LayoutState implements LayoutBase {
     int viewWidth;
     int viewHeight;
     /** Rects and views of the current row. */
-    final List<Pair<Rect, View>> rows = new ArrayList<>();
+    final List<Pair<Rect, View>> rowViews = new ArrayList<>();
 
     private final ChipsLayoutManager layoutManager;
     private final LayoutCanvas canvas;
@@ -110,7 +110,7 @@ abstract class LayoutState implements LayoutBase {
 
     /** Number of views in the current row. */
     int getRowSize() {
-        return rows.size();
+        return rowViews.size();
     }
 
     int getItemCount() {

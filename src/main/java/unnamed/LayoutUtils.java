@@ -8,7 +8,7 @@ final class LayoutUtils {
     /** Width of the canvas not taken by the current row's rects. */
     static int getFreeSpace(LayoutState state) {
         int rowWidth = 0;
-        for (Pair<Rect, View> item : state.rows) {
+        for (Pair<Rect, View> item : state.rowViews) {
             rowWidth += item.first.width();
         }
         return state.getCanvasRightBorder() - state.getCanvasLeftBorder() - rowWidth;

@@ -63,7 +63,7 @@ class VerticalRowState extends LayoutState {
         int offset = this.rowTop - getCanvasTopBorder();
         // Reset so the max below gives the lowest bottom.
         this.rowTop = 0;
-        for (Pair<Rect, View> pair : this.rows) {
+        for (Pair<Rect, View> pair : this.rowViews) {
             Rect rect = pair.first;
             rect.top -= offset;
             rect.bottom -= offset;
