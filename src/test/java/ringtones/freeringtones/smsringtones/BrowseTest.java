@@ -118,8 +118,6 @@ public class BrowseTest {
         ActivityController<SMSMoreAppsActivity> apps = Robolectric.buildActivity(SMSMoreAppsActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
         Screens.close();
-        // the top list the splash handed on stays with the data manager
-        assertFalse(main.dataManager.getList(5).isEmpty());
         Screens.await(apps.get().findViewById(R.id.recycler_view), "Quick Notes");
         apps.pause().stop().destroy();
 

@@ -107,7 +107,11 @@ public class MenuTest {
         Screens.row(list, "Quick Notes").findViewById(R.id.mTvInstall).performClick();
         assertEquals("market://details?id=com.example.notes", shadowOf(apps).getNextStartedActivity().getDataString());
 
-        SMSSettingsActivity settings = Robolectric.buildActivity(SMSSettingsActivity.class).setup().get();
+        // from the main screen's menu, as a user goes
+        SMSMainActivity main = Screens.main();
+        menu(main, R.id.action_settings);
+        Screens.close();
+        SMSSettingsActivity settings = Robolectric.buildActivity(SMSSettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Screens.find(settings.findViewById(R.id.group_sort), "Newest").performClick();
         Screens.find(settings.findViewById(R.id.group_music_order), "Name (Z to A)").performClick();
         assertEquals(1, AppPrefs.getMusicFilter(settings));

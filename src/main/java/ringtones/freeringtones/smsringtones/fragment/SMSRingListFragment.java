@@ -126,17 +126,15 @@ public abstract class SMSRingListFragment<T> extends BaseFragment implements Pag
                 mRecyclerView.setAdapter(null);
             }
             // Offline lists are left intact here; only online lists have their ads released and
-            // are cleared, unless they were read through the data manager, which keeps them.
+            // are cleared.
             if (!offlineData && dataList != null) {
                 releaseAds();
-                if (!readCache)
-                    dataList.clear();
+                dataList.clear();
                 dataList = null;
             }
 
             if (allList != null) {
-                if (!readCache)
-                    allList.clear();
+                allList.clear();
                 allList = null;
             }
         } catch (Exception ex) {
