@@ -1606,7 +1606,7 @@ public class SMSMainActivity extends SMSRingFragmentActivity implements View.OnC
                 if (item instanceof FragmentDetailList) {
                     ((FragmentDetailList) item).updateItemState(id, downloaded);
                 } else if (item instanceof FragmentSearchRingtone) {
-                    ((FragmentSearchRingtone) item).updateFavoriteFlag(id, downloaded);
+                    ((FragmentSearchRingtone) item).setDownloaded(id, downloaded);
                 }
             }
         }

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -125,6 +126,19 @@ public class RingtoneActionsTest {
         ShadowDialog.getLatestDialog().cancel();
         View page = myRingtones(main);
         Ui.waitFor(() -> Ui.row(page, "Soft Chime") != null);
+
+        // from search results: the row's star stays with the favourites
+        Screens.openSearch(main);
+        main.searchView.setQuery("chime", true);
+        RecyclerView results = main.findViewById(R.id.listViewTrack);
+        Ui.waitFor(() -> Ui.row(results, "Crystal Bells") != null);
+        ShadowToast.reset();
+        Ui.tap(Ui.menu(results, "Crystal Bells"), "Download");
+        Ui.waitFor(() -> "Ringtone downloaded".equals(ShadowToast.getTextOfLatestToast()));
+        // as the row is drawn next
+        results.getAdapter().notifyDataSetChanged();
+        AppHarness.waitUntil(() -> true, 0);
+        assertFalse(liked(Ui.row(results, "Crystal Bells").findViewById(R.id.btn_heart_button)));
     }
 
     @Test

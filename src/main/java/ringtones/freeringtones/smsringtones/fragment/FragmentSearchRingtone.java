@@ -612,11 +612,11 @@ public class FragmentSearchRingtone extends BaseFragment implements PagedListCon
         AppExecutors.getInstance().backgroundExecutor().execute(() -> loadNextPage());
     }
 
-    public void updateFavoriteFlag(long id, boolean favored) {
+    public void setDownloaded(long id, boolean downloaded) {
         if (activity == null || ringtones == null || ringtones.size() == 0) {
             return;
         }
-        activity.dataManager.setFavoriteById(ringtones, id, favored);
+        activity.dataManager.setDownloadedById(ringtones, id, downloaded);
     }
 
     public void refreshItemFavorite(long id, boolean status) {
